@@ -1,0 +1,79 @@
+package com.galrevan.actionParser;
+
+import com.galrevan.bean.Group;
+import com.galrevan.bean.UserBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * 我的群组列表
+ */
+public class MyGroupListParse extends BaseActionParse {
+
+	@Override
+	public IParseResult setParseResult() {
+		return new IParseResult() {
+
+			@Override
+			public Object onSuccess(Object data) {
+				// A single bad entry makes the whole result null, while an empty group array
+				// yields an empty list.
+				List<Group> ubList;
+				try {
+					ubList = new ArrayList<Group>();
+					JSONObject jdata = (JSONObject) data;
+					JSONArray friends = (JSONArray) jdata
+							.getJSONArray("group");
+					UserBean ub;
+					Group g;
+					for (int i = 0; i < friends.length(); i++) {
+						g = new Group();
+						JSONObject aFriend = (JSONObject) friends.getJSONObject(i);
+						g.setGroupId(aFriend.getString("gid"));
+						g.setName(aFriend.getString("name"));
+						g.setHeadsmallImageUrl(aFriend.getString("avatar"));
+						g.setGroupType(aFriend.getString("type"));
+						// Every parsed group gets state 1, an empty UserBean as harmast and the
+						// my-group flag set, whatever the response says.
+						g.setState(1);
+						
+						ub = new UserBean();
+						g.setHarmast(ub);
+						g.setMyGroup(true);
+						ubList.add(g);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					ubList = null;
+				}
+				return ubList;
+			}
+
+			@Override
+			public Object onFail(Object data) {
+				HashMap<String, Object> map;
+				try {
+					map = new HashMap<String, Object>();
+					JSONObject jdata = (JSONObject) data;
+					String code = jdata.getString("code");
+					String msg = jdata.getString("msg");
+					map.put("code", code);
+					map.put("msg", msg);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					map = null;
+				}
+				return map;
+			}
+
+		};
+
+	}
+
+}
