@@ -64,8 +64,8 @@ public class KeywordSelectPersonAdapter extends BaseAdapter {
 		// The view with id tv_harmas holds the position text for this adapter.
 		final UserBean ub = groupList.get(position);
 		mImageLoader.DisplayImage_Corner(ub.getSmallAvatar(), holder.iv_header,false,11);
-		if(ub.getVip().equals("1")){
-		}else if(ub.getVip().equals("0")){
+		if("1".equals(ub.getVip())){
+		}else if("0".equals(ub.getVip())){
 		}
 		holder.tv_name.setText(ub.getName());
 		holder.tv_Position.setText(ub.getPosition());

@@ -159,7 +159,7 @@ public class ActLogin extends BaseCommonAcitivty implements UIThreadServer,
 		String password = preferences.getString("Login_upwd", "");
 		account_et.setText(name);
 		password_et.setText(password);
-		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
+		if (beiti == null && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
 			loginhttp();
 		}
 		if (beiti != null && beiti.equals("beiti")) {

@@ -135,7 +135,7 @@ public class FraChatList extends BaseXMPPFragment{
 	
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		refurashList();
 	}
 	private void refurashList(){

@@ -248,7 +248,8 @@ public class HomeFragment extends BaseViewPageFragment implements View.OnTouchLi
 			break;
 		case MotionEvent.ACTION_UP:
 			isSlide = false;
-			mHandler.postDelayed(runnable, 4000);
+			if (isSupportSlide) // no banners loaded: nothing to advance
+				mHandler.postDelayed(runnable, 4000);
 			break;
 		default:
 			break;

@@ -116,7 +116,7 @@ public class HomeFragment2 extends BaseViewPageFragment implements View.OnTouchL
                 intent = new Intent(getActivity(), ShareActivity.class);
                 break;
             case R.id.company_show:
-                intent = new Intent(getActivity(), CompanyCardActivity.class);
+                intent = new Intent(getActivity(), SeachCardActivity.class);
                 break;
             case R.id.war_combine:
                 intent = new Intent(getActivity(), IndustryNewsActivity.class);
@@ -335,7 +335,8 @@ public class HomeFragment2 extends BaseViewPageFragment implements View.OnTouchL
                 break;
             case MotionEvent.ACTION_UP:
                 isSlide = false;
-                mHandler.postDelayed(runnable, 4 * 1000);
+                if (isSupportSlide) // no banners loaded: nothing to advance
+                    mHandler.postDelayed(runnable, 4 * 1000);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 break;

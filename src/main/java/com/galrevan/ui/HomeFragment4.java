@@ -503,7 +503,8 @@ public class HomeFragment4 extends BaseViewPageFragment implements View.OnTouchL
                 break;
             case MotionEvent.ACTION_UP:
                 isSlide = false;
-                mHandler.postDelayed(runnable, 4000);
+                if (isSupportSlide) // no banners loaded: nothing to advance
+                    mHandler.postDelayed(runnable, 4000);
                 break;
             case MotionEvent.ACTION_MOVE:
                 isSlide = true;

@@ -212,6 +212,7 @@ public class MerchantsListFragment extends BaseViewPageFragment{
 
 	@Override
 	protected void initView() {
+		merchantsType=getArguments().getString("type");
 		list=new ArrayList<MerchantsBean>();
 		msgLayout = (RelativeLayout) baseView.findViewById(R.id.msgLayout);
 		avatarImageView = (AvatarImageView) baseView.findViewById(R.id.avatar);
@@ -226,9 +227,8 @@ public class MerchantsListFragment extends BaseViewPageFragment{
 		adapter=new MerchantsListAdapter(getActivity(),this, refreshListView.getRefreshableView());
 		adapter.setList(list);
 		refreshListView.setAdapter(adapter);
-		// This only starts the refreshing indicator; the cached rows below are filled in straight
-		// away.
-		refreshListView.setRefreshing();
+		// Page 1 is loaded by initData, which BaseViewPageFragment calls once the page is shown;
+		// the cached rows below are filled in straight away.
 		msgLayout.setOnClickListener(this);
 		if(dbHelper==null){
 		dbHelper=new SQLitePlazaDBHelper(getActivity());

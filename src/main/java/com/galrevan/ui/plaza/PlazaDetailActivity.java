@@ -184,6 +184,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
         avatarImageView.setOnClickListener(this);
         headView.findViewById(R.id.comany_introduc).setOnClickListener(this);
         headView.findViewById(R.id.merchant_policy).setOnClickListener(this);
+        projectTextView.setOnClickListener(this);
 
         adapter = new CommentListAdapter(this);
         adapter.setList(comments);
@@ -238,12 +239,12 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
             } else {
                 praiseImg.setImageResource(R.drawable.praise_normal);
             }
-            // Unknown or missing media types get a transparent level icon.
-            if ("vip1".equals(merchantsBean.getMediatype())) {
+            // Unknown or missing medals get a transparent level icon.
+            if ("vip1".equals(merchantsBean.getSender().getMedal())) {
                 levelView.setImageResource(R.drawable.member_level1);
-            } else if ("vip2".equals(merchantsBean.getMediatype())) {
+            } else if ("vip2".equals(merchantsBean.getSender().getMedal())) {
                 levelView.setImageResource(R.drawable.member_level2);
-            } else if ("vip3".equals(merchantsBean.getMediatype())) {
+            } else if ("vip3".equals(merchantsBean.getSender().getMedal())) {
                 levelView.setImageResource(R.drawable.member_level3);
             } else {
                 levelView.setImageResource(R.color.color_transparent);

@@ -216,12 +216,12 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 				praiseImg.setImageResource(R.drawable.praise_normal);
 			}
 			
-			// Any mediatype other than vip1, vip2 or vip3 gives a transparent level badge.
-			if("vip1".equals(shareBean.getMediatype())){
+			// Any medal other than vip1, vip2 or vip3 gives a transparent level badge.
+			if("vip1".equals(shareBean.getSender().getMedal())){
 				levelView.setImageResource(R.drawable.member_level1);
-			}else if("vip2".equals(shareBean.getMediatype())){
+			}else if("vip2".equals(shareBean.getSender().getMedal())){
 				levelView.setImageResource(R.drawable.member_level2);
-			}else if("vip3".equals(shareBean.getMediatype())){
+			}else if("vip3".equals(shareBean.getSender().getMedal())){
 				levelView.setImageResource(R.drawable.member_level3);
 			}else{
 				levelView.setImageResource(R.color.color_transparent);
@@ -428,6 +428,9 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Logger.e("arg2" + position);
+				if (position - 2 < 0 || position - 2 >= comments.size()) {
+					return;
+				}
 				commentLayout.setVisibility(View.VISIBLE);
 				commEditText.requestFocus();
 				// the first two rows are the refresh header and the detail header

@@ -290,9 +290,9 @@ public class ShareSendActivity extends BaseCommonAcitivty {
         // The upload name comes from the current time in milliseconds, not from the picked file's
         // name.
         param.put("filename", (System.currentTimeMillis() + ".png"));
-        // temp is the picked file itself, not a copy. It is passed as the compression target and
-        // marked for deletion when the VM exits.
-        File temp = new File(photo);
+        // temp is a copy in the picture cache, so the picked file stays as it was. It is marked for
+        // deletion when the VM exits.
+        File temp = new File(FileCacheUtil.getInstance().getPicCacheDir(), System.currentTimeMillis() + ".png");
         temp.deleteOnExit();
         Bitmap bitmap = ImageTools.getSmallBitmap(photo);
         ImageTools.compressBmpToFile(bitmap, temp);

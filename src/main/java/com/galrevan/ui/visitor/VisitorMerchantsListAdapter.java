@@ -164,21 +164,21 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 					
 				case R.id.merchant_proj:		//招商项目
 					intent.setClass(mContext, MerchantItemShowActivity.class);
-					intent.putExtra("content","" );
+					intent.putExtra("content", merchantsBean.getProject());
 					intent.putExtra("title", "招商项目");
 					fragment.startActivity(intent);
 					break;
 					
 				case R.id.comany_introduc:	//公司简介
 					intent.setClass(mContext, MerchantItemShowActivity.class);	
-					intent.putExtra("content","" );
+					intent.putExtra("content", merchantsBean.getContent());
 					intent.putExtra("title", "公司简介");
 					fragment.startActivity(intent);
 					break;
 					
 				case R.id.merchant_policy:		//招商政策
 					intent.setClass(mContext, MerchantItemShowActivity.class);
-					intent.putExtra("content","" );
+					intent.putExtra("content", merchantsBean.getPolicy());
 					intent.putExtra("title", "招商政策");
 					fragment.startActivity(intent);
 					break;

@@ -142,12 +142,13 @@ public class VisitorMerchantsListFragment extends BaseViewPageFragment {
 
 		merchantsType = getArguments().getString(TYPE);
 
-		msgReciver=new MsgReciver();
-
 		// 加载网络数据
 		Logger.d(merchantsType);
 		loadData();
-		getActivity().registerReceiver(msgReciver,new IntentFilter(ACTION_RECIVER_MSG));
+		if (msgReciver == null) {
+			msgReciver=new MsgReciver();
+			getActivity().registerReceiver(msgReciver,new IntentFilter(ACTION_RECIVER_MSG));
+		}
 	}
 
 	private void loadData() {
@@ -238,8 +239,6 @@ public class VisitorMerchantsListFragment extends BaseViewPageFragment {
 		adapter = new VisitorMerchantsListAdapter(getActivity(), this, refreshListView.getRefreshableView());
 		adapter.setList(list);
 		refreshListView.setAdapter(adapter);
-
-		refreshListView.setRefreshing();
 
 		msgLayout.setOnClickListener(this);
 

@@ -1,10 +1,10 @@
 package com.garmenia.fundation.http;
 
 public class HttpUrls {
-    public static String Base = "http://203.0.113.1";
+    public static String Base = "http://" + System.getProperty("galrevan.host", "203.0.113.1");
     public static String BaseUrl = Base + ":18080/Zhaoshang/";
-    public static String BaseMediaUrl = "http://203.0.113.1:8080";
-    public static String BaseImUrl = "203.0.113.2";
+    public static String BaseMediaUrl = "http://" + System.getProperty("galrevan.host", "203.0.113.1") + ":8080";
+    public static String BaseImUrl = System.getProperty("galrevan.host", "203.0.113.2");
     public static String IMPort = "5222";
 
 

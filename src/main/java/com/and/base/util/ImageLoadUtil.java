@@ -1,0 +1,49 @@
+package com.and.base.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+/**
+ * Shows network images through Universal Image Loader, which init sets up once for the app.
+ */
+public class ImageLoadUtil {
+
+    private static ImageLoadUtil instance;
+
+    public static void init(Context context) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                .defaultDisplayImageOptions(options).build();
+        ImageLoader.getInstance().init(config);
+    }
+
+    public static synchronized ImageLoadUtil getInstance() {
+        if (instance == null) {
+            instance = new ImageLoadUtil();
+        }
+        return instance;
+    }
+
+    /** Shows the image with corners rounded by radius pixels. */
+    public void displayRoundImg(String url, ImageView imageView, int radius) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(radius)).build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
+    }
+
+    /** Shows defaultRes while loading and when the url is empty or fails. */
+    public void displayImgWithDefault(String url, ImageView imageView, int defaultRes) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes)
+                .build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
+    }
+}

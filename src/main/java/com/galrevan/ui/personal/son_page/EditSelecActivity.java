@@ -1,0 +1,10 @@
+package com.galrevan.ui.personal.son_page;
+
+import android.app.Activity;
+
+/**
+ * 编辑资料：选择项
+ * Only what the profile tab needs to start it; the screen itself belongs to the profile issue (11).
+ */
+public class EditSelecActivity extends Activity {
+}

@@ -1,0 +1,55 @@
+package com.galrevan.ui.visitor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galrevan.R;
+import com.galrevan.ui.mein.FragmentSetting;
+
+/**
+ * 访客主界面：招商、我的两个标签，登录后（offvisitor 广播）关闭
+ */
+public class VisitorMainActivity extends FragmentActivity {
+
+	private final Fragment[] pages = { new VisitorMerchantsFragment(), new FragmentSetting() };
+
+	private BroadcastReceiver offVisitorReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_visitor_main);
+		getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, pages[0])
+				.add(R.id.realtabcontent, pages[1]).hide(pages[1]).commit();
+		ViewGroup tabs = (ViewGroup) findViewById(R.id.tabs);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			final int index = i;
+			tabs.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getSupportFragmentManager().beginTransaction().hide(pages[1 - index])
+							.show(pages[index]).commit();
+				}
+			});
+		}
+		registerReceiver(offVisitorReceiver, new IntentFilter("offvisitor"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(offVisitorReceiver);
+		super.onDestroy();
+	}
+}

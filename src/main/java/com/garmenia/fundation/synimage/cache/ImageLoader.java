@@ -1,0 +1,36 @@
+package com.garmenia.fundation.synimage.cache;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+/**
+ * Loads network images into views, in the background with a memory and disk cache, through the
+ * app's Universal Image Loader (set up by ImageLoadUtil.init). The context is not kept or used,
+ * so it may be built before its Activity or Fragment is attached.
+ */
+public class ImageLoader {
+
+    public ImageLoader(Context context) {
+    }
+
+    /** isLoadOnlyFromCache: every caller passes false, and the image is fetched when not cached. */
+    public void DisplayImage(String url, ImageView imageView, boolean isLoadOnlyFromCache) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView);
+    }
+
+    /** As DisplayImage, with corners rounded by radius pixels. */
+    public void DisplayImage_Corner(String url, ImageView imageView, boolean isLoadOnlyFromCache, float radius) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer((int) radius)).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
+    }
+
+    public void clearCache() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+    }
+}

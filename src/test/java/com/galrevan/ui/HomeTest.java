@@ -1,0 +1,233 @@
+package com.galrevan.ui;
+
+import static com.galrevan.ui.Home.next;
+import static com.galrevan.ui.Home.row;
+import static com.galrevan.ui.Home.screen;
+import static com.galrevan.ui.Screen.shows;
+import static com.galrevan.ui.Screen.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galrevan.R;
+import com.galrevan.bean.WarBean;
+import com.galrevan.stub.Store;
+import com.galrevan.stub.StubServer;
+import com.galrevan.ui.equity.EquityListActivity;
+import com.galrevan.ui.find.CourseActivity;
+import com.galrevan.ui.huodong.ActActivitylist;
+import com.galrevan.ui.personal.ActByNearPerson;
+import com.galrevan.ui.personal.son_page.AboutActivity;
+import com.galrevan.ui.plaza.MerchantsActitivity;
+import com.galrevan.ui.plaza.PlazaSendActivity;
+import com.galrevan.ui.share.ShareActivity;
+import com.galrevan.views.LoopViewPager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home pages and the news, article, listing and other screens that they open. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	/** Page i of the main screen, shown. */
+	static View page(ActHost a, int i) {
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(i, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+	}
+
+	static View tagged(View v, Object tag) {
+		if (tag.equals(v.getTag())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = tagged(((ViewGroup) v).getChildAt(i), tag);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	@Test
+	public void bannersAdvanceEveryFourSecondsAndOpenTheirLinks() {
+		Home.signIn("13940000001", "孙一");
+		ActHost a = Robolectric.buildActivity(ActHost.class).setup().get();
+		LoopViewPager banner = (LoopViewPager) page(a, 0).findViewById(R.id.viewpager);
+		until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+		assertEquals(0, banner.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+		assertEquals(1, banner.getCurrentItem());
+
+		tagged(banner, 1).performClick(); // a picture banner, no link: nothing opens
+		assertNull(next(a));
+		tagged(banner, 0).performClick();
+		Intent web = next(a);
+		assertEquals(WebDetailActivity.class.getName(), screen(web));
+		assertTrue(((WarBean) web.getSerializableExtra("group")).getUrl().endsWith("article.html"));
+	}
+
+	@Test
+	public void everyHomeEntryOpensItsScreen() {
+		Store.User me = Home.signIn("13940000002", "孙二");
+		Store.Post post = new Store.Post();
+		post.id = StubServer.store().nextId();
+		post.uid = me.uid;
+		post.datetime = System.currentTimeMillis();
+		post.fields.putAll(new JSONObject().fluentPut("mediatype", "image").fluentPut("project", "新店招商"));
+		StubServer.store().posts.add(post);
+		ActHost a = Robolectric.buildActivity(ActHost.class).setup().get();
+		int[][] entries = {{R.id.merchant, R.id.activity, R.id.equity, R.id.listing}, {R.id.merchant, R.id.activity, R.id.equity,
+				R.id.listing}, {R.id.collect_money, R.id.company_show, R.id.war_combine, R.id.war_cooperate, R.id.teacher_shortcut_img,
+				R.id.rencent_activity_img, R.id.mechant_activity, R.id.offline_merchant, R.id.class_zixun_img, R.id.about_us_img,
+				R.id.web_merchant, R.id.recommend_project}, {R.id.inverst_layout, R.id.class_layout, R.id.search_layout},
+				{R.id.layout_near_person, R.id.layout_activity, R.id.layout_course, R.id.layout_teachers}};
+		Class<?>[][] screens = {{MerchantsActitivity.class, ActActivitylist.class, EquityListActivity.class, IndustryNewsActivity.class},
+				{MerchantsActitivity.class, ActActivitylist.class, EquityListActivity.class, IndustryNewsActivity.class},
+				{ShareActivity.class, SeachCardActivity.class, IndustryNewsActivity.class, IndustryNewsActivity.class,
+						IndustryNewsActivity.class, ActActivitylist.class, ActActivitylist.class, ActActivitylist.class,
+						CourseActivity.class, AboutActivity.class, MerchantsActitivity.class, MerchantsActitivity.class},
+				{PlazaSendActivity.class, MerchantsActitivity.class, ActActivitylist.class},
+				{ActByNearPerson.class, ActActivitylist.class, CourseActivity.class, IndustryNewsActivity.class}};
+		for (int p = 0; p < entries.length; p++) {
+			View page = page(a, p);
+			for (int e = 0; e < entries[p].length; e++) {
+				page.findViewById(entries[p][e]).performClick();
+				assertEquals(screens[p][e].getName(), screen(next(a)));
+			}
+		}
+		page(a, 4).findViewById(R.id.layout_teachers).performClick();
+		assertEquals("jsjj", next(a).getStringExtra("activity_type"));
+
+		until(() -> row(page(a, 0), "挂牌上市指南") != null); // the gp papers
+		row(page(a, 0), "挂牌上市指南").performClick();
+		assertEquals("1", ((WarBean) next(a).getSerializableExtra("group")).getId());
+		until(() -> row(page(a, 1), "新店招商") != null); // the newest plaza posts
+
+		Home.signOut();
+		page(a, 3).findViewById(R.id.inverst_layout).performClick(); // posting needs a login
+		assertEquals(ActLogin.class.getName(), screen(next(a)));
+	}
+
+	@Test
+	public void newsListsPapersOrTeachersByType() {
+		Home.signIn("13940000003", "孙三");
+		Activity teachers = open(IndustryNewsActivity.class, new Intent().putExtra("activity_type", "jsjj"));
+		assertTrue(shows(teachers.findViewById(R.id.industry_new), "企管培训"));
+		row(teachers, "张老师").performClick();
+		Intent web = next(teachers);
+		assertEquals("jsjj", web.getStringExtra("type"));
+		assertEquals("张老师", ((WarBean) web.getSerializableExtra("group")).getName());
+		row(open(IndustryNewsActivity.class, new Intent().putExtra("activity_type", "rzrq")), "融资融券入门");
+
+		open(IndustryNewsActivity.class, new Intent()); // no type: an empty list
+		until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void articleTakesCommentsSharesPicturesAndListingApplications() throws Exception {
+		Store.User me = Home.signIn("13940000004", "孙四");
+		WarBean paper = new WarBean();
+		paper.setId("2");
+		paper.setTitle("新三板挂牌问答");
+		paper.setUrl(StubServer.store().data.getJSONArray("papers").getJSONObject(1).getString("url"));
+		WebDetailActivity a = open(WebDetailActivity.class, new Intent().putExtra("group", paper));
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.book_webview)).getLastLoadedUrl().endsWith("article.html"));
+		EditText content = (EditText) a.findViewById(R.id.et_content);
+		content.setText("  ");
+		content.setText("");
+		assertEquals(View.GONE, a.findViewById(R.id.btn_send).getVisibility()); // nothing to send yet
+		content.setText("写得很好");
+		a.findViewById(R.id.btn_send).performClick();
+		until(() -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject c = StubServer.store().data.getJSONArray("papers").getJSONObject(1).getJSONArray("comments").getJSONObject(0);
+		assertEquals(me.uid + " 写得很好", c.getString("uid") + " " + c.getString("content"));
+
+		a.findViewById(R.id.num_but).performClick();
+		Activity comments = open(CommentActivity.class, next(a));
+		row(comments, "孙四：写得很好");
+
+		a.findViewById(R.id.btn_right).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Object js = shadowOf((WebView) a.findViewById(R.id.book_webview)).getJavascriptInterface("local_obj");
+		java.lang.reflect.Method openImage = js.getClass().getMethod("openImage", String.class);
+		openImage.setAccessible(true);
+		openImage.invoke(js, "http://127.0.0.1:8080/MediaServer/files/logo.png");
+		assertEquals(ShowWebImageActivity.class.getName(), screen(next(a)));
+		a.findViewById(R.id.bottomBtn).performClick();
+		assertEquals(AskListingActivity.class.getName(), screen(next(a)));
+	}
+
+	@Test
+	public void listingApplicationNeedsAValidPhoneAndItsCode() {
+		Store.User me = Home.signIn("13940000005", "孙五");
+		AskListingActivity a = open(AskListingActivity.class, new Intent());
+		((EditText) a.findViewById(R.id.telText)).setText("12345");
+		a.findViewById(R.id.getcodeBtn).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.telText)).setText("13940000005");
+		a.findViewById(R.id.getcodeBtn).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast().startsWith("验证码已发送到"));
+		assertTrue(shows(a.findViewById(R.id.getcodeBtn), "重发验证码（"));
+		((EditText) a.findViewById(R.id.nameTextView)).setText("孙五");
+		((EditText) a.findViewById(R.id.companyTextView)).setText("孙氏食品");
+		((EditText) a.findViewById(R.id.moneyText)).setText("0800");
+		assertEquals("800", ((EditText) a.findViewById(R.id.moneyText)).getText().toString());
+		((EditText) a.findViewById(R.id.verifycodeText)).setText(StubServer.store().codes.get("13940000005"));
+		a.findViewById(R.id.confirmBtn).performClick();
+		until(a::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.btn_right).performClick();
+		Activity mine = open(MyAskListingActivity.class, next(a));
+		assertTrue(shows(row(mine, "孙氏食品"), "未确认"));
+		assertTrue(shows(row(mine, "孙氏食品"), "年营业额:800万"));
+	}
+
+	@Test
+	public void theScreensTheHomePagesOpenShowTheirContent() {
+		Home.signIn("13940000007", "钱七").card.put("companyname", "钱记茶行");
+		Store.User me = Home.signIn("13940000006", "孙六");
+		JSONObject act = new JSONObject().fluentPut("id", "a1").fluentPut("creater", me.uid).fluentPut("title", "商家沙龙")
+				.fluentPut("activityType", "C").fluentPut("address", "会展中心");
+		for (String k : new String[] {"smallpicture", "largepicture", "begintime", "endtime", "datetime"}) act.put(k, "");
+		StubServer.store().activities.add(act);
+		Activity list = open(ActActivitylist.class, new Intent().putExtra("activity_type", "C"));
+		assertTrue(shows(row(list, "商家沙龙"), "会展中心"));
+		assertTrue(shows(list.findViewById(R.id.titleBar), "商家活动"));
+		open(ActActivitylist.class, new Intent().putExtra("activity_type", "G"));
+		until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertTrue(shows(open(CourseActivity.class, new Intent()).findViewById(R.id.titleBar), "课程"));
+		AboutActivity about = open(AboutActivity.class, new Intent().putExtra("currVersion", "V 2.0"));
+		assertTrue(shows(about.findViewById(R.id.version), "V 2.0"));
+		until(() -> shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+		Activity near = open(ActByNearPerson.class, new Intent());
+		until(() -> Home.list(near.getWindow().getDecorView()).getCount() > 1); // other people, after the list's header
+
+		SeachCardActivity cards = open(SeachCardActivity.class, new Intent());
+		cards.findViewById(R.id.seach_cancle).performClick();
+		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
+		((EditText) cards.findViewById(R.id.filter_edit)).setText("茶行");
+		cards.findViewById(R.id.seach_cancle).performClick();
+		row(cards, "钱记茶行");
+	}
+}

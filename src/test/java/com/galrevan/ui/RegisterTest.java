@@ -1,0 +1,118 @@
+package com.galrevan.ui;
+
+import static com.galrevan.ui.Screen.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrevan.R;
+import com.galrevan.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registration in three steps against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+	private static final String NEW_PHONE = "13933330001";
+
+	@Before
+	public void setUp() {
+		ActLoginTest.user();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static Intent started(Activity a, Class<?> screen) {
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void stepOneChecksPhoneAndPassword() {
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(a, R.id.et_username, NEW_PHONE);
+		type(a, R.id.et_password, "12345");
+		a.nextStep(null);
+		assertEquals("请输入大于等于6位的密码", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_username, ActLoginTest.PHONE);
+		type(a, R.id.et_password, "secret2");
+		a.nextStep(null);
+		until(() -> "该用户已经存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		type(a, R.id.et_username, NEW_PHONE);
+		a.nextStep(null);
+		Intent next = started(a, VerificationActivity.class);
+		assertEquals(NEW_PHONE, next.getStringExtra("phoneNumber"));
+		assertEquals("secret2", next.getStringExtra("password"));
+	}
+
+	@Test
+	public void stepTwoChecksTheCode() {
+		Intent in = new Intent().putExtra("phoneNumber", NEW_PHONE).putExtra("password", "secret2").putExtra("referees", "");
+		VerificationActivity a = Robolectric.buildActivity(VerificationActivity.class, in).setup().get();
+		a.findViewById(R.id.btn_send).performClick();
+		until(() -> StubServer.store().codes.get(NEW_PHONE) != null);
+		assertFalse(a.findViewById(R.id.btn_send).isEnabled());
+		assertEquals("验证码已发送到：" + NEW_PHONE, ((TextView) a.findViewById(R.id.tv_prompt)).getText().toString());
+		String code = StubServer.store().codes.get(NEW_PHONE);
+		type(a, R.id.et_content, code.equals("111111") ? "222222" : "111111");
+		a.nextStep(null);
+		until(() -> "验证码验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		type(a, R.id.et_content, code);
+		a.nextStep(null);
+		assertEquals(code, started(a, RegisterComleteActivity.class).getStringExtra("verifyCode"));
+	}
+
+	@Test
+	public void stepThreeRegistersAnAccountThatLogsIn() {
+		String phone = "13933330002";
+		StubServer.store().codes.put(phone, "654321");
+		Intent in = new Intent().putExtra("phoneNumber", phone).putExtra("password", "secret3").putExtra("verifyCode", "654321");
+		RegisterComleteActivity a = Robolectric.buildActivity(RegisterComleteActivity.class, in).setup().get();
+		a.complete(null);
+		assertEquals("请完整填写资料", ShadowToast.getTextOfLatestToast());
+		a.nickNameClick(null);
+		edit(a, "赵六");
+		a.sexClick(null);
+		Intent sex = shadowOf(a).peekNextStartedActivity();
+		RegisterCompleteEditActivity e = Robolectric.buildActivity(RegisterCompleteEditActivity.class, sex).setup().get();
+		assertTrue(e.findViewById(R.id.sex).isShown());
+		e.man(null);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		a.companyNameClick(null);
+		edit(a, "某某公司");
+		a.positionClick(null);
+		edit(a, "经理");
+		assertEquals("男", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+		a.complete(null);
+		until(a::isFinishing);
+		assertEquals(17171, shadowOf(a).getResultCode());
+		assertEquals("赵六", StubServer.store().byPhone(phone).name());
+		ActLoginTest.host(ActLoginTest.login(phone, "secret3"));
+	}
+
+	/** Types the value into the edit screen that the last click opened and brings its result back. */
+	private static void edit(RegisterComleteActivity a, String value) {
+		Intent in = shadowOf(a).getNextStartedActivity();
+		RegisterCompleteEditActivity e = Robolectric.buildActivity(RegisterCompleteEditActivity.class, in).setup().get();
+		type(e, R.id.et_content, value);
+		e.complete(null);
+		shadowOf(a).receiveResult(in, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+	}
+}

@@ -1,0 +1,49 @@
+package com.galrevan.ui.visitor;
+
+import static com.galrevan.ui.Screen.shows;
+import static com.galrevan.ui.Screen.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrevan.R;
+import com.galrevan.stub.Store;
+import com.galrevan.stub.StubServer;
+import com.galrevan.ui.ActLogin;
+import com.galrevan.ui.plaza.MerchantItemShowActivity;
+import com.galrevan.ui.plaza.Plaza;
+import com.galrevan.ui.plaza.PlazaDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A visitor's plaza list: the long texts and the detail open, praise and comment ask for a login. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorMerchantsListTest {
+
+	@Test
+	public void visitorReadsTextsAndDetailButMustLogInToPraise() {
+		Store.Post post = Plaza.post(StubServer.store().posts, Plaza.signIn("13930000051", "蒋一").uid,
+				"project", "社区便利店", "policy", "首年免租");
+		Plaza.signOut();
+		VisitorMainActivity a = Robolectric.buildActivity(VisitorMainActivity.class).setup().get();
+		ListView list = Plaza.list(a.getWindow().getDecorView());
+		until(() -> Plaza.row(list, "蒋一") != null);
+		View row = Plaza.row(list, "蒋一");
+		row.findViewById(R.id.merchant_policy).performClick();
+		Intent text = shadowOf(a).getNextStartedActivity();
+		assertEquals(MerchantItemShowActivity.class.getName(), text.getComponent().getClassName());
+		assertEquals("首年免租", text.getStringExtra("content"));
+		row.findViewById(R.id.praiseImg).performClick();
+		assertEquals(ActLogin.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		row.findViewById(R.id.contentview).performClick();
+		PlazaDetailActivity d = Robolectric.buildActivity(PlazaDetailActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		until(() -> shows(d.getWindow().getDecorView(), "社区便利店"));
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Umeng analytics SDK's MobclickAgent (an analytics service, not rebuilt here):
+ * it records and sends nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+}
