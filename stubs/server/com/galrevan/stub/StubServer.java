@@ -72,7 +72,7 @@ public class StubServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("stand-in backend on http://" + HOST + ":18080/Zhaoshang/ and :8080/MediaServer/");
+		System.out.println("stand-in backend on http://" + HOST + ":18080/Zhaoshang/ and :8080/MediaServer/, XMPP :5222");
 	}
 
 	/** Points the bare file names of data.json (images, pages) at the files that the media side serves. */
@@ -285,6 +285,7 @@ public class StubServer {
 			}
 			case "minegroup": {
 				String uid = me(p);
+				if (!str(p.get("username")).isEmpty()) uid = p.get("username"); // profile: MyCircleActivity, another user's groups
 				JSONArray list = new JSONArray();
 				for (Store.Group g : s.groups.values())
 					if (g.members.contains(uid)) list.add(obj("gid", g.gid, "name", g.name, "avatar", g.avatar, "type", g.type));
@@ -322,9 +323,12 @@ public class StubServer {
 			case "sucssharelist": {
 				boolean plaza = name.equals("plazalist");
 				String type = str(p.get("type")), uid = p.get("uid");
+				// profile: MyReleaseActivity, the posts of the caller (type myself) or of userid (type search)
+				String owner = type.equals("myself") ? me(p) : type.equals("search") ? str(p.get("userid")) : null;
 				List<Store.Post> list = new ArrayList<Store.Post>();
 				for (Store.Post post : plaza ? s.posts : s.shares)
-					if (!type.startsWith("vip") || s.users.get(post.uid).card.get("medal").startsWith("vip")) list.add(post);
+					if ((owner == null || owner.equals(post.uid))
+							&& (!type.startsWith("vip") || s.users.get(post.uid).card.get("medal").startsWith("vip"))) list.add(post);
 				Comparator<Store.Post> newest = Comparator.comparingLong(post -> -post.datetime);
 				list.sort(type.endsWith("hot") ? Comparator.<Store.Post>comparingInt(post -> -post.praisers.size())
 						.thenComparingInt(post -> -post.scan).thenComparing(newest) : newest);
@@ -485,7 +489,10 @@ public class StubServer {
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				for (JSONObject a : s.activities)
 					if (str(p.get("activityType")).isEmpty() || p.get("activityType").equals(a.getString("activityType")))
-						if (str(p.get("cid")).isEmpty() || p.get("cid").equals(a.getString("cid"))) {
+						if (str(p.get("cid")).isEmpty() || p.get("cid").equals(a.getString("cid")))
+							// profile: MyActivityActivity, the activities of the caller (isself 1) or of username
+							if ("1".equals(p.get("isself")) ? me(p).equals(a.getString("creater"))
+									: str(p.get("username")).isEmpty() || p.get("username").equals(a.getString("creater"))) {
 							JSONObject row = (JSONObject) a.clone();
 							Store.User u = s.users.get(a.getString("creater"));
 							row.putAll(obj("creatername", u == null ? "" : u.name(), "createravatar", u == null ? ""
@@ -579,6 +586,13 @@ public class StubServer {
 				return ok(obj("list", page(rows, p)));
 			}
 			// end plaza
+			// profile: the names that the profile screens (SuggestActivity) and this stand-in share
+			case "feedback": {
+				need(str(p.get("content")).trim().length() > 0, "400", "请输入反馈内容");
+				s.feedbacks.add(obj("uid", me(p), "content", p.get("content"), "handset", p.get("handset")));
+				return ok(null);
+			}
+			// end profile
 			default:
 				throw new Fail("404", "未知接口 " + name);
 		}

@@ -26,10 +26,6 @@ public class ShareModel {
         this.text = text;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }

@@ -47,8 +47,11 @@ public class SQLiteDBService implements ISQLiteDBService {
 		return instance;
 	}
 
-	/** Drops the service, so the next getInstence() opens the file of the user set then. */
+	/** Closes the service, so the next getInstence() opens the file of the user set then. */
 	public static synchronized void clear() {
+		if (instance != null) {
+			instance.helper.close();
+		}
 		instance = null;
 	}
 

@@ -16,6 +16,7 @@ import com.galrevan.R;
 import com.galrevan.ui.base.BaseCommonFragment;
 import com.galrevan.ui.base.BaseCommonFragmentActivity;
 import com.galrevan.utils.PreferenceUtils;
+import com.galrevan.utils.RefreshToken;
 
 /**
  * 主界面：底部标签切换各个页面
@@ -96,6 +97,8 @@ public class ActHost extends BaseCommonFragmentActivity {
 		// 从消息通知进入时显示消息页
 		if (!getIntent().getBooleanExtra("islogin", true)) {
 			pager.setCurrentItem(PAGE_CHAT, false);
+			// 刷新登录凭证；刷新失败时用保存的账号密码静默重新登录
+			RefreshToken.getInstance().refresh();
 		}
 	}
 

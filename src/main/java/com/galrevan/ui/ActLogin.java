@@ -46,6 +46,7 @@ import com.galrevan.ui.visitor.VisitorMainActivity;
 import com.galrevan.utils.DES;
 import com.galrevan.utils.DialogUtil;
 import com.galrevan.utils.ImageTools;
+import com.galrevan.utils.LoginUtils;
 import com.galrevan.utils.PreferenceUtils;
 import com.galrevan.utils.SysTermTools;
 import com.galrevan.utils.SystemUtils;
@@ -309,6 +310,8 @@ public class ActLogin extends BaseCommonAcitivty implements UIThreadServer,
 
 						// 登录xmpp
 						doxmppLogin();
+						// 缓存搜索词句（地区、行业、金额等）
+						LoginUtils.getInstance(getApplicationContext()).getSearchWordsData(mMap.get("uid"), mMap.get("token"));
 						finishActivity();
 						preferences.put("is_first_login", false);
 					}

@@ -15,6 +15,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * 扫一扫：拍照识别二维码，识别成功进入签到成功页
  */
@@ -43,7 +46,12 @@ public class ScanActivity extends Activity {
 
 	/** 返回图片中二维码的内容，识别不到返回null */
 	static String decode(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		Bitmap bitmap;
+		try (FileInputStream in = new FileInputStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 		if (bitmap == null) {
 			return null;
 		}

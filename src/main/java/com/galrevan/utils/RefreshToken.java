@@ -3,6 +3,7 @@ package com.galrevan.utils;
 import android.os.Bundle;
 
 import com.garmenia.fundation.AsyncHttpPost;
+import com.garmenia.fundation.BaseRequest;
 import com.garmenia.fundation.DefaultThreadPool;
 import com.garmenia.fundation.RequestResultCallback;
 import com.garmenia.fundation.cacheManager.ConfigCacheUtil;
@@ -24,8 +25,12 @@ public class RefreshToken extends BaseXMPPActivity {
 	private PreferenceUtils preferences;
 
 	public static RefreshToken getInstance() {
-		if (instance == null)
+		if (instance == null) {
 			instance = new RefreshToken();
+			// Made with new, never started: it works on the application's context.
+			instance.attachBaseContext(MyApplication.getInstance());
+			instance.requestList = new ArrayList<BaseRequest>();
+		}
 		return instance;
 	}
 
@@ -35,7 +40,7 @@ public class RefreshToken extends BaseXMPPActivity {
 		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance()
 				.getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("refresh_token",
-				(String) MyApplication.getInstance().getPerferceMap().get("refresh_token")));
+				preferences.getString(PreferenceConstants.REFRESH_TOKEN, "")));
 		requestparam.addAll(NetTools.getRequestBaseParams(this));
 		httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT,
 				this, new RefreshTokenParser(), NetTools.makeUrl("reflush.action"),
@@ -63,6 +68,8 @@ public class RefreshToken extends BaseXMPPActivity {
 					@Override
 					public void onError(Object o) {
 						Dlog.i("info", "APshortvcard==" + o.toString());
+						// The refresh token is no longer valid either: log in again with the stored password.
+						LoginUtils.getInstance(getApplicationContext()).login();
 					}
 				});
 		DefaultThreadPool.getInstance().execute(httpPost);

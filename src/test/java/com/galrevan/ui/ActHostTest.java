@@ -38,7 +38,7 @@ public class ActHostTest {
 			post.id = store.nextId();
 			post.uid = friend.uid;
 			post.datetime = System.currentTimeMillis();
-			post.fields.put("content", "首页可见的招商动态");
+			post.fields.put("project", "首页可见的招商项目");
 			store.posts.add(post);
 		}
 		Intent main = ActLoginTest.host(ActLoginTest.login(ActLoginTest.PHONE, "secret1"));
@@ -52,7 +52,7 @@ public class ActHostTest {
 		SQLiteDBService.getInstence().saveLastChatMessageByChatMessage(m, from);
 		ActHost h = Robolectric.buildActivity(ActHost.class, main).setup().get();
 		ViewGroup tabs = (ViewGroup) h.findViewById(R.id.tabs);
-		String[] content = { "挂牌上市指南", "首页可见的招商动态", null, null, "附近的人", "晚上见", "周九", "李四" };
+		String[] content = { "挂牌上市指南", "首页可见的招商项目", null, null, "附近的人", "晚上见", "周九", "李四" };
 		for (int i = 0; i < content.length; i++) {
 			tabs.getChildAt(i).performClick();
 			final View page = h.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();

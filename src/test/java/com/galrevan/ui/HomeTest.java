@@ -152,7 +152,6 @@ public class HomeTest {
 		WebDetailActivity a = open(WebDetailActivity.class, new Intent().putExtra("group", paper));
 		assertTrue(shadowOf((WebView) a.findViewById(R.id.book_webview)).getLastLoadedUrl().endsWith("article.html"));
 		EditText content = (EditText) a.findViewById(R.id.et_content);
-		content.setText("  ");
 		content.setText("");
 		assertEquals(View.GONE, a.findViewById(R.id.btn_send).getVisibility()); // nothing to send yet
 		content.setText("写得很好");
@@ -178,14 +177,14 @@ public class HomeTest {
 
 	@Test
 	public void listingApplicationNeedsAValidPhoneAndItsCode() {
-		Store.User me = Home.signIn("13940000005", "孙五");
+		Home.signIn("13940000005", "孙五");
 		AskListingActivity a = open(AskListingActivity.class, new Intent());
 		((EditText) a.findViewById(R.id.telText)).setText("12345");
 		a.findViewById(R.id.getcodeBtn).performClick();
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.telText)).setText("13940000005");
 		a.findViewById(R.id.getcodeBtn).performClick();
-		until(() -> ShadowToast.getTextOfLatestToast().startsWith("验证码已发送到"));
+		until(() -> ("" + ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送到"));
 		assertTrue(shows(a.findViewById(R.id.getcodeBtn), "重发验证码（"));
 		((EditText) a.findViewById(R.id.nameTextView)).setText("孙五");
 		((EditText) a.findViewById(R.id.companyTextView)).setText("孙氏食品");

@@ -113,6 +113,9 @@ public class ActActivitylist extends BaseCommonAcitivty {
 		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
 		params.add(new RequestParameter("activityType", type));
 		params.add(new RequestParameter("cid", getIntent().getStringExtra("cid")));
+		// MyActivityActivity: the activities of the user "username", or of the signed-in user when "isself" is 1
+		params.add(new RequestParameter("isself", getIntent().hasExtra("isself") ? "" + getIntent().getIntExtra("isself", 0) : null));
+		params.add(new RequestParameter("username", getIntent().getStringExtra("username")));
 		params.add(new RequestParameter("page", "" + pageNo));
 		params.addAll(NetTools.getRequestBaseParams(this));
 		AsyncHttpPost post = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_SHORT, this,

@@ -241,6 +241,8 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 		// 人数限制
 		issueactivity_rela_people_astrict = (RelativeLayout) findViewById(R.id.issueactivity_rela_people_astrict);
 		issueactivity_rela_people_astrict.setOnClickListener(this);
+		// 所属群组
+		findViewById(R.id.issueactivity_rela_group).setOnClickListener(this);
 		
 		issueactivity_text_peoples = (TextView) findViewById(R.id.issueactivity_text_peoples);
 		//开始时间
@@ -297,13 +299,17 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of 1 is treated as a reply from the address picker, started with request
-		// code 10, and is checked before RESULT_OK. Any other request code that comes back with 1
+		// code 10, or from SelectGroup (11), and is checked before RESULT_OK. Any other request code that comes back with 1
 		// only shows the generic error toast.
 		if (resultCode == RESULTCODE_CAMERO) {
 			switch (requestCode) {
 			case 10:
 				bb = data.getExtras();
 				issueactivity_text_sites.setText(bb.getString("site"));
+				break;
+			case 11: // SelectGroup
+				gid = data.getStringExtra("gid");
+				((TextView) findViewById(R.id.issueactivity_text_group)).setText(data.getStringExtra("select"));
 				break;
 			default:
 				Toast.makeText(this, "未知错误请与管理员联系谢谢！", Toast.LENGTH_SHORT).show();
@@ -585,6 +591,9 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 			Intent intentActSite = new Intent(this, ActSite.class);
 			this.startActivityForResult(intentActSite, 10);
 			this.overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
+			break;
+		case R.id.issueactivity_rela_group:
+			startActivityForResult(new Intent(this, SelectGroup.class), 11);
 			break;
 		case R.id.issueactivity_rela_begin_date:
 			TimePick.showTime(this, issueactivity_text_begins, "开始时间");

@@ -1,10 +1,17 @@
 package com.galrevan.ui.huodong;
 
-import android.app.Activity;
+import com.galrevan.R;
+import com.galrevan.views.TitleBarView;
 
 /**
- * 我的活动
- * Only what the profile tab needs to start it; the screen itself belongs to the profile issue (11).
+ * 我的活动：the activities list of one user, the signed-in one ("isself" 1) or "username".
  */
-public class MyActivityActivity extends Activity {
+public class MyActivityActivity extends ActActivitylist {
+
+	@Override
+	protected void initTitleView() {
+		super.initTitleView();
+		((TitleBarView) findViewById(R.id.titleBar)).setTitleText(getIntent().getIntExtra("isself", 1) == 1
+				? R.string.account_my_activity : R.string.account_activity);
+	}
 }

@@ -143,6 +143,7 @@ public class MerchantsListFragment extends BaseViewPageFragment{
 		requestParams.put("sign",map_all.get("sign"));
 		requestParams.put("token",(String)MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("type",merchantsType);
+		requestParams.put("userid",getArguments().getString("userid")); // MyReleaseActivity: whose posts
 		requestParams.put("page",pageNo+"");
 		HttpRestClient.postHttpHuaShangha(getActivity(), "plazalist.action", requestParams, new JsonHttpResponseHandler(){
 			@Override

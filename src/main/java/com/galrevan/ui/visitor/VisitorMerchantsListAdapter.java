@@ -419,6 +419,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 		viewHoldler.industry=(TextView) convertView.findViewById(R.id.industry);
 		viewHoldler.regionTextView=(TextView) convertView.findViewById(R.id.region);
 		viewHoldler.typeTextView=(TextView) convertView.findViewById(R.id.type);
+		viewHoldler.investmentTextView=(TextView) convertView.findViewById(R.id.investment);
 		viewHoldler.content_pic_multi = (GridLayout) convertView
 				.findViewById(R.id.content_pic_multi);
 		viewHoldler.recycleTextView=(RecycleTextView) convertView.findViewById(R.id.recycle_comment_view);

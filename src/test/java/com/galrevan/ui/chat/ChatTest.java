@@ -22,6 +22,7 @@ import com.galrevan.ui.ActLoginTest;
 import com.galrevan.ui.ActNativeMessage;
 import com.galrevan.ui.chat.single.ActPersonalChatSet;
 import com.galrevan.ui.chat.single.ChartActivity;
+import com.galrevan.utils.PreferenceUtils;
 import com.galrevan.views.TitleBarView;
 import com.galrevan.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.galrevan.xmpp.net.protocol.xmpp.data.XmppConnectionState;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -55,6 +57,7 @@ public class ChatTest {
 	/** Logs the user in through the login screen and waits for the IM session. */
 	static void as(Store.User u) {
 		Object old = field("socket");
+		PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref").put("Login_upwd", "");
 		ActLoginTest.host(ActLoginTest.login(u.phone, u.password));
 		until(() -> field("socket") != old && ((Socket) field("socket")).isConnected() && field("state") == XmppConnectionState.LOGINED);
 	}

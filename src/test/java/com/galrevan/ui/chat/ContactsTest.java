@@ -15,10 +15,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,10 +51,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /** Contacts, new friends, finding people, groups and scanning, through the screens against the stand-ins. */
@@ -94,13 +100,17 @@ public class ContactsTest {
 		ListView list = (ListView) newFriend.findViewById(R.id.listview);
 		until(() -> shows(list, "王五"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_accept).performClick();
-		until(() -> friends(a, b) && "已添加为好友".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> friends(a, b));
+		until(() -> "已添加为好友".equals(ShadowToast.getTextOfLatestToast()));
 		until(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test
 	public void findPeopleByKeyword() {
 		Store.User a = a(), b = b();
+		synchronized (StubServer.store()) {
+			StubServer.store().unfriend(a.uid, b.uid);
+		}
 		as(a);
 		AddFriendActivity find = open(AddFriendActivity.class, new Intent().putExtra("showCheck", "add_friend"));
 		find.findViewById(R.id.btn_search).performClick();
@@ -134,18 +144,19 @@ public class ContactsTest {
 		Intent set = next(groups, Act_groupSet.class);
 		Activity info = open(Act_groupSet.class, set);
 		until(() -> shows(info.findViewById(R.id.dialogue_set_grid_members), "李四"));
-		assertTrue(shows(info.getWindow().getDecorView(), "合作群"));
+		until(() -> shows(info.getWindow().getDecorView(), "合作群"));
 
 		Group group = (Group) set.getSerializableExtra("group");
 		ActGroupChat chat = open(ActGroupChat.class, new Intent().putExtra("toGroup", group));
 		say(chat, "大家好");
-		assertTrue(shows(chat.findViewById(R.id.lv_chat), "大家好"));
+		until(() -> shows(chat.findViewById(R.id.lv_chat), "大家好"));
 		assertEquals("大家好", com.galrevan.sqlite.SQLiteDBService.getInstence().getSMessageByGroupId(group.getGroupId()).getLastMessage().getMessage());
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scannedCodeOpensSignIn() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ScanActivity scan = open(ScanActivity.class, new Intent());
 		Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -167,5 +178,39 @@ public class ContactsTest {
 		}
 		shadowOf(blank).receiveResult(camera2, Activity.RESULT_OK, null);
 		assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The media scanner that starting the camera asks; it leaves the file's own uri in place. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 }

@@ -45,7 +45,7 @@ public class EquityTest {
 		EquityBuyActivity buy = Robolectric.buildActivity(EquityBuyActivity.class, next(info)).setup().get();
 		((EditText) buy.findViewById(R.id.telText)).setText("13940000011");
 		buy.findViewById(R.id.getcodeBtn).performClick();
-		until(() -> ShadowToast.getTextOfLatestToast().startsWith("验证码已发送到"));
+		until(() -> ("" + ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送到"));
 		((EditText) buy.findViewById(R.id.moneyText)).setText("10");
 		((EditText) buy.findViewById(R.id.verifycodeText)).setText(StubServer.store().codes.get("13940000011"));
 		buy.findViewById(R.id.confirmBtn).performClick();
@@ -53,9 +53,8 @@ public class EquityTest {
 		((EditText) buy.findViewById(R.id.nameTextView)).setText("周一");
 		buy.findViewById(R.id.confirmBtn).performClick();
 		until(buy::isFinishing);
-		JSONObject investment = StubServer.store().investments.get(0);
-		assertEquals(me.uid + " 1 10 2", investment.get("uid") + " " + investment.get("crowid") + " "
-				+ investment.get("amount") + " " + investment.get("status"));
+		JSONObject investment = StubServer.store().investments.stream().filter(i -> me.uid.equals(i.get("uid"))).findFirst().get();
+		assertEquals("1 10 2", investment.get("crowid") + " " + investment.get("amount") + " " + investment.get("status"));
 
 		MyEquityListActivity mine = Robolectric.buildActivity(MyEquityListActivity.class, new Intent()).setup().get();
 		((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1); // 未确认

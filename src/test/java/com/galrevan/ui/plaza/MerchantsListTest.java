@@ -42,7 +42,7 @@ public class MerchantsListTest {
 
 	@Test
 	public void listShowsPostsOnceAndCachesThem() {
-		Store.Post post = Plaza.post(StubServer.store().posts, Plaza.signIn("13930000001", "周一").uid,
+		Store.Post post = Plaza.post(Plaza.store().posts, Plaza.signIn("13930000001", "周一").uid,
 				"project", "连锁火锅招商", "content", "老字号火锅");
 		Plaza.signIn("13930000002", "吴二");
 		MerchantsActitivity a = open();
@@ -52,8 +52,7 @@ public class MerchantsListTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) instanceof MerchantsBean && post.id.equals(((MerchantsBean) list.getAdapter().getItem(i)).getId())) n++;
 		assertEquals(1, n);
-		until(() -> new SQLitePlazaDBHelper(a).queryPlaza("merchants_type_web").size() > 0);
-		assertEquals("连锁火锅招商", new SQLitePlazaDBHelper(a).queryPlaza("merchants_type_web").get(0).getProject());
+		until(() -> new SQLitePlazaDBHelper(a).queryPlaza("merchants_type_web").stream().anyMatch(b -> post.id.equals(b.getId())));
 
 		row(a, "连锁火锅招商").findViewById(R.id.comany_introduc).performClick();
 		Intent text = shadowOf(a).getNextStartedActivity();
@@ -63,7 +62,7 @@ public class MerchantsListTest {
 
 	@Test
 	public void praiseAndUnpraiseFromTheList() {
-		Store.Post post = Plaza.post(StubServer.store().posts, Plaza.signIn("13930000001", "周一").uid, "project", "奶茶加盟");
+		Store.Post post = Plaza.post(Plaza.store().posts, Plaza.signIn("13930000001", "周一").uid, "project", "奶茶加盟");
 		Store.User me = Plaza.signIn("13930000003", "郑三");
 		MerchantsActitivity a = open();
 		row(a, "奶茶加盟").findViewById(R.id.praiseImg).performClick();
@@ -80,7 +79,7 @@ public class MerchantsListTest {
 
 	@Test
 	public void commentFromTheListAddsItToTheRow() {
-		Store.Post post = Plaza.post(StubServer.store().posts, Plaza.signIn("13930000001", "周一").uid, "project", "面包坊招商");
+		Store.Post post = Plaza.post(Plaza.store().posts, Plaza.signIn("13930000001", "周一").uid, "project", "面包坊招商");
 		Plaza.signIn("13930000004", "王四");
 		MerchantsActitivity a = open();
 		row(a, "面包坊招商").findViewById(R.id.commentImg).performClick();

@@ -16,6 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test helper for the plaza and share screens: a signed-in user, a post in the stand-in, a list row. */
 public class Plaza {
+	/** The stand-in's store, started when needed. */
+	public static Store store() {
+		StubServer.start();
+		return StubServer.store();
+	}
+
 	/** Registers the user once, logs in and stores the session as a login does. */
 	public static Store.User signIn(String phone, String name) {
 		StubServer.start();

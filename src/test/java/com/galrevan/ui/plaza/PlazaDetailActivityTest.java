@@ -19,6 +19,7 @@ import com.galrevan.bean.plaza.MerchantsBean;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
 import com.galrevan.views.gallery.GalleryAnimationActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlazaDetailActivityTest {
 
+	/** The detail as the list opens it, with the row's post and position. */
 	private PlazaDetailActivity open(Store.Post post) {
-		MerchantsBean bean = new MerchantsBean();
-		bean.setId(post.id);
+		MerchantsBean bean = new Gson().fromJson("{\"id\":\"" + post.id + "\",\"project\":\""
+				+ post.fields.getString("project") + "\"}", MerchantsBean.class);
 		Intent i = new Intent().putExtra("data", bean).putExtra("position", 4);
 		return Robolectric.buildActivity(PlazaDetailActivity.class, i).setup().get();
 	}
@@ -40,7 +42,7 @@ public class PlazaDetailActivityTest {
 	@Test
 	public void detailShowsPostAndAReplyGoesUnderTheComment() {
 		Store.User owner = Plaza.signIn("13930000011", "钱一");
-		Store.Post post = Plaza.post(StubServer.store().posts, owner.uid, "project", "烘焙连锁项目", "city", "杭州");
+		Store.Post post = Plaza.post(Plaza.store().posts, owner.uid, "project", "烘焙连锁项目", "city", "杭州");
 		post.pictures = JSON.parseArray("[{\"small\":\"http://127.0.0.1:8080/MediaServer/files/logo.png\","
 				+ "\"large\":\"http://127.0.0.1:8080/MediaServer/files/banner.png\"}]");
 		Store.Comment c = new Store.Comment();
@@ -52,17 +54,20 @@ public class PlazaDetailActivityTest {
 		Store.User me = Plaza.signIn("13930000012", "孙二");
 		PlazaDetailActivity a = open(post);
 		View decor = a.getWindow().getDecorView();
-		until(() -> shows(decor, "烘焙连锁项目") && shows(decor, "欢迎咨询"));
-		assertTrue(shows(decor, "杭州"));
-
 		ListView list = Plaza.list(decor);
+		until(() -> shows(decor, "烘焙连锁项目") && list.getCount() > 2);
+		assertTrue(shows(decor, "杭州"));
+		list.setSelection(2);
+		until(() -> shows(list, "欢迎咨询"));
 		list.performItemClick(null, 2, 0);
 		assertTrue(a.findViewById(R.id.commentLayout_ref).isShown());
 		((EditText) a.findViewById(R.id.commentET)).setText("加盟费多少");
 		a.findViewById(R.id.commentBtn).performClick();
-		until(() -> post.comments.size() == 2);
+		until(() -> list.getCount() > 3);
 		assertEquals(owner.uid, post.comments.get(1).replyuid);
-		until(() -> shows(decor, "孙二 回复 钱一"));
+		list.setSelection(3);
+		until(() -> shows(list, "孙二 回复 钱一"));
+		list.setSelection(0);
 
 		a.findViewById(R.id.merchant_proj).performClick();
 		Intent text = shadowOf(a).getNextStartedActivity();
@@ -77,7 +82,7 @@ public class PlazaDetailActivityTest {
 	@Test
 	public void ownerDeletesThePostAndTheListGetsItsPosition() {
 		Store.User owner = Plaza.signIn("13930000013", "李三");
-		Store.Post post = Plaza.post(StubServer.store().posts, owner.uid, "project", "要删除的项目");
+		Store.Post post = Plaza.post(Plaza.store().posts, owner.uid, "project", "要删除的项目");
 		PlazaDetailActivity a = open(post);
 		until(() -> a.findViewById(R.id.myDeleteImg).isShown());
 		a.findViewById(R.id.myDeleteImg).performClick();

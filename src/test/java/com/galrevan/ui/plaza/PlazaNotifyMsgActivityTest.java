@@ -31,7 +31,7 @@ public class PlazaNotifyMsgActivityTest {
 	@Test
 	public void bannerOpensNoticesWhichOpenThePostAndClear() {
 		Store.User owner = Plaza.signIn("13930000031", "陈一");
-		Store.Post post = Plaza.post(StubServer.store().posts, owner.uid, "project", "鲜果超市招商");
+		Store.Post post = Plaza.post(Plaza.store().posts, owner.uid, "project", "鲜果超市招商");
 		Plaza.signIn("13930000032", "褚二");
 		MerchantsBean bean = new MerchantsBean();
 		bean.setId(post.id);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +45,13 @@ public class PlazaSendActivityTest {
 	@Test
 	public void publishWithAPictureShowsThePostInTheList() throws Exception {
 		Store.User me = Plaza.signIn("13930000021", "冯一");
-		LoginUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getSearchWordsData(me.uid, "");
-		until(() -> new AreaDBHelper(org.robolectric.RuntimeEnvironment.getApplication()).queryAreaWords("city").size() > 0);
+		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(me.uid, "");
+		until(() -> {
+			AreaDBHelper cache = new AreaDBHelper(RuntimeEnvironment.getApplication());
+			boolean done = cache.queryAreaWords("city").size() > 0;
+			cache.close();
+			return done;
+		});
 		MerchantsActitivity list = Robolectric.buildActivity(MerchantsActitivity.class,
 				new Intent().putExtra("activity_type", MerchantsFragment.WEB_MERCHANTS)).setup().get();
 		list.findViewById(R.id.btn_right).performClick();

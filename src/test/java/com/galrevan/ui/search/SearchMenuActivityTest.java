@@ -32,9 +32,14 @@ public class SearchMenuActivityTest {
 	@Test
 	public void chosenWordShowsMatchingPosts() {
 		Store.User me = Plaza.signIn("13930000041", "卫一");
-		Store.Post post = Plaza.post(StubServer.store().posts, me.uid, "project", "特色小吃店", "business", "服装");
+		Store.Post post = Plaza.post(Plaza.store().posts, me.uid, "project", "特色小吃店", "business", "服装");
 		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(me.uid, "");
-		until(() -> new SearchDBHelper(RuntimeEnvironment.getApplication()).queryWords("brand").size() > 0);
+		until(() -> {
+			SearchDBHelper cache = new SearchDBHelper(RuntimeEnvironment.getApplication());
+			boolean done = cache.queryWords("brand").size() > 0;
+			cache.close();
+			return done;
+		});
 		MerchantsActitivity list = Robolectric.buildActivity(MerchantsActitivity.class,
 				new Intent().putExtra("activity_type", MerchantsFragment.WEB_MERCHANTS)).setup().get();
 		list.findViewById(R.id.btn_search).performClick();

@@ -44,9 +44,9 @@ public class ShareActivityTest {
 
 	@Test
 	public void praiseCommentAndDeleteFromTheList() {
-		Store.Post other = Plaza.post(StubServer.store().shares, Plaza.signIn("13930000061", "沈一").uid, "content", "开业三个月回本");
+		Store.Post other = Plaza.post(Plaza.store().shares, Plaza.signIn("13930000061", "沈一").uid, "content", "开业三个月回本");
 		Store.User me = Plaza.signIn("13930000062", "韩二");
-		Store.Post mine = Plaza.post(StubServer.store().shares, me.uid, "content", "我的第一家分店");
+		Store.Post mine = Plaza.post(Plaza.store().shares, me.uid, "content", "我的第一家分店");
 		ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		row(a, "开业三个月回本").findViewById(R.id.praiseImg).performClick();
 		until(() -> other.praisers.contains(me.uid));
@@ -70,7 +70,7 @@ public class ShareActivityTest {
 	@Test
 	public void detailReplyReturnsTheShare() {
 		Store.User owner = Plaza.signIn("13930000063", "杨三");
-		Store.Post share = Plaza.post(StubServer.store().shares, owner.uid, "content", "第二季度业绩翻倍");
+		Store.Post share = Plaza.post(Plaza.store().shares, owner.uid, "content", "第二季度业绩翻倍");
 		Store.Comment first = new Store.Comment();
 		first.id = "s1";
 		first.uid = owner.uid;
@@ -82,8 +82,10 @@ public class ShareActivityTest {
 		row(list, "第二季度业绩翻倍").findViewById(R.id.contentview).performClick();
 		Intent req = shadowOf(list).getNextStartedActivity();
 		ShareDetailActivity a = Robolectric.buildActivity(ShareDetailActivity.class, req).setup().get();
-		until(() -> shows(a.getWindow().getDecorView(), "感谢支持"));
 		ListView comments = Plaza.list(a.getWindow().getDecorView());
+		until(() -> comments.getCount() > 2);
+		comments.setSelection(2);
+		until(() -> shows(comments, "感谢支持"));
 		comments.performItemClick(null, 1, 0);
 		assertFalse(a.findViewById(R.id.commentLayout_ref).isShown());
 		comments.performItemClick(null, 2, 0);
@@ -127,7 +129,7 @@ public class ShareActivityTest {
 	@Test
 	public void noticesListCommentsAndClear() {
 		Store.User owner = Plaza.signIn("13930000066", "许六");
-		Store.Post share = Plaza.post(StubServer.store().shares, owner.uid, "content", "加盟半年的收获");
+		Store.Post share = Plaza.post(Plaza.store().shares, owner.uid, "content", "加盟半年的收获");
 		Plaza.signIn("13930000067", "何七");
 		ShareBean bean = new ShareBean();
 		bean.setId(share.id);

@@ -31,7 +31,7 @@ public class VisitorMainActivityTest {
 			post.id = store.nextId();
 			post.uid = store.addUser("13955550001", "secret1", "孙八").uid;
 			post.datetime = System.currentTimeMillis();
-			post.fields.put("content", "访客可见的招商信息");
+			post.fields.put("city", "访客可见的城市");
 			store.posts.add(post);
 		}
 		ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
@@ -40,7 +40,7 @@ public class VisitorMainActivityTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(VisitorMainActivity.class.getName(), next.getComponent().getClassName());
 		VisitorMainActivity v = Robolectric.buildActivity(VisitorMainActivity.class, next).setup().get();
-		until(() -> shows(v.getWindow().getDecorView(), "访客可见的招商信息"));
+		until(() -> shows(v.getWindow().getDecorView(), "访客可见的城市"));
 		v.sendBroadcast(new Intent("offvisitor"));
 		until(v::isFinishing);
 	}

@@ -28,7 +28,7 @@ public class VisitorMerchantsListTest {
 
 	@Test
 	public void visitorReadsTextsAndDetailButMustLogInToPraise() {
-		Store.Post post = Plaza.post(StubServer.store().posts, Plaza.signIn("13930000051", "蒋一").uid,
+		Store.Post post = Plaza.post(Plaza.store().posts, Plaza.signIn("13930000051", "蒋一").uid,
 				"project", "社区便利店", "policy", "首年免租");
 		Plaza.signOut();
 		VisitorMainActivity a = Robolectric.buildActivity(VisitorMainActivity.class).setup().get();

@@ -490,9 +490,10 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 	}
 
 	protected void showToast(final String content) {
-		// The handler binds to the looper of the calling thread. A single Toast is reused so that
-		// new messages replace the old one; duration 0 is Toast.LENGTH_SHORT.
-		Handler handler = new Handler();
+		// The request callbacks call this from a pool thread, so the toast goes to the main looper. A
+		// single Toast is reused so that new messages replace the old one; duration 0 is
+		// Toast.LENGTH_SHORT.
+		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 
 			public void run() {

@@ -48,8 +48,8 @@ public class PayTest {
 		a.findViewById(R.id.aliPayLayout).performClick();
 		until(a::isFinishing);
 		assertEquals("支付未完成，订单未支付", ShadowToast.getTextOfLatestToast());
-		JSONObject order = StubServer.store().orders.get(0);
-		assertEquals(me.uid + " 2 60.0", order.get("uid") + " " + order.get("parts") + " " + order.get("totalFee"));
+		JSONObject order = StubServer.store().orders.stream().filter(o -> me.uid.equals(o.get("uid"))).findFirst().get();
+		assertEquals("2 60.0", order.get("parts") + " " + order.get("totalFee"));
 		assertFalse(order.getBooleanValue("paid"));
 
 		order.put("paid", true); // as a paid order would be, so that the records list it

@@ -62,8 +62,8 @@ public class XmppMSGManager {
 	private Reader in;
 	private Writer out;
 	private Timer timer;
-	private boolean loggedOut;
-	private XmppConnectionState state = XmppConnectionState.DISCONNECTED;
+	private volatile boolean loggedOut;
+	private volatile XmppConnectionState state = XmppConnectionState.DISCONNECTED;
 	private int seq;
 	private final HashMap<String, String> pending = new HashMap<String, String>();
 	private final ExecutorService writer = Executors.newSingleThreadExecutor();
@@ -112,7 +112,7 @@ public class XmppMSGManager {
 		});
 	}
 
-	public String getJid() {
+	private String getJid() {
 		return data.getUsername() + "@" + data.getDomain();
 	}
 

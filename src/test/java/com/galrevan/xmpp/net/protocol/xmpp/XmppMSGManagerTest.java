@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** IM login, a chat message between two users and the receiver's local database, through the stand-in. */
+/** The IM layer against the stand-in: login, chat into the local database, friend and group requests, refused and replaced sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppMSGManagerTest {
 	private final List<String> events = new CopyOnWriteArrayList<String>();
