@@ -72,7 +72,7 @@ public class UserBean implements Serializable {
     }
 
     public String getJid() {
-        return jid;
+        return jid != null || uid == null ? jid : uid + "@ai";
     }
 
     public void setJid(String jid) {

@@ -18,7 +18,9 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mine page, the profile editor, person cards, a user's lists, settings, shake and publishing an activity. */
@@ -112,7 +115,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void editorSavesTheNameAndTheAreaAndHandsThemBack() {
+	public void editorSavesTheNameTheAreaAndTheAvatar() throws Exception {
 		Store.User me = Home.signIn("13950000002", "吴二");
 		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(me.uid, "");
 		until(() -> new AreaDBHelper(RuntimeEnvironment.getApplication()).queryAreaWords("city").size() > 0);
@@ -145,6 +148,17 @@ public class ProfileTest {
 		shadowOf(e).receiveResult(toArea, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 		assertEquals("深圳", ((TextView) e.findViewById(R.id.tv_edit_area)).getText().toString());
 		assertEquals(12, shadowOf(e).getResultCode());
+
+		tap(e, R.id.ll_edit_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();
+		Intent crop = next(e);
+		File pic = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()); // the cropped picture
+		pic.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(e).receiveResult(crop, Activity.RESULT_OK, null);
+		until(() -> me.card.get("largeavatar").startsWith("http"));
 	}
 
 	@Test

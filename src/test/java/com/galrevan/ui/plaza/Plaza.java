@@ -1,6 +1,7 @@
 package com.galrevan.ui.plaza;
 
 import static com.galrevan.ui.Screen.shows;
+import static com.galrevan.ui.Screen.until;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +9,11 @@ import android.widget.ListView;
 
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
+import com.galrevan.ui.search.db.AreaDBHelper;
+import com.galrevan.utils.LoginUtils;
 import com.galrevan.utils.PreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,23 @@ public class Plaza {
 
 	public static void signOut() {
 		PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref").put("uid", "");
+	}
+
+	/**
+	 * Caches the option words as the app does after a login, and waits for them. LoginUtils is a
+	 * singleton that would outlive the application of an earlier test, so it is made anew.
+	 */
+	public static void cacheOptions(String uid) throws Exception {
+		Field single = LoginUtils.class.getDeclaredField("loginUtils");
+		single.setAccessible(true);
+		single.set(null, null);
+		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(uid, "");
+		until(() -> {
+			AreaDBHelper cache = new AreaDBHelper(RuntimeEnvironment.getApplication());
+			boolean done = cache.queryAreaWords("city").size() > 0;
+			cache.close();
+			return done;
+		});
 	}
 
 	/** A post or share by uid, fields given as key, value pairs. */

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.galrevan.R;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
-import com.galrevan.ui.search.db.AreaDBHelper;
-import com.galrevan.utils.LoginUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,13 +42,7 @@ public class PlazaSendActivityTest {
 	@Test
 	public void publishWithAPictureShowsThePostInTheList() throws Exception {
 		Store.User me = Plaza.signIn("13930000021", "冯一");
-		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(me.uid, "");
-		until(() -> {
-			AreaDBHelper cache = new AreaDBHelper(RuntimeEnvironment.getApplication());
-			boolean done = cache.queryAreaWords("city").size() > 0;
-			cache.close();
-			return done;
-		});
+		Plaza.cacheOptions(me.uid);
 		MerchantsActitivity list = Robolectric.buildActivity(MerchantsActitivity.class,
 				new Intent().putExtra("activity_type", MerchantsFragment.WEB_MERCHANTS)).setup().get();
 		list.findViewById(R.id.btn_right).performClick();

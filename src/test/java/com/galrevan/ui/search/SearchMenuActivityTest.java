@@ -15,14 +15,11 @@ import com.galrevan.stub.StubServer;
 import com.galrevan.ui.plaza.MerchantsActitivity;
 import com.galrevan.ui.plaza.MerchantsFragment;
 import com.galrevan.ui.plaza.Plaza;
-import com.galrevan.ui.search.db.SearchDBHelper;
-import com.galrevan.utils.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Search from the merchants' list: a cached word finds the posts that hold it, and a post opens. */
@@ -30,16 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchMenuActivityTest {
 
 	@Test
-	public void chosenWordShowsMatchingPosts() {
+	public void chosenWordShowsMatchingPosts() throws Exception {
 		Store.User me = Plaza.signIn("13930000041", "卫一");
 		Store.Post post = Plaza.post(Plaza.store().posts, me.uid, "project", "特色小吃店", "business", "服装");
-		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(me.uid, "");
-		until(() -> {
-			SearchDBHelper cache = new SearchDBHelper(RuntimeEnvironment.getApplication());
-			boolean done = cache.queryWords("brand").size() > 0;
-			cache.close();
-			return done;
-		});
+		Plaza.cacheOptions(me.uid);
 		MerchantsActitivity list = Robolectric.buildActivity(MerchantsActitivity.class,
 				new Intent().putExtra("activity_type", MerchantsFragment.WEB_MERCHANTS)).setup().get();
 		list.findViewById(R.id.btn_search).performClick();

@@ -91,7 +91,7 @@ public class ShareActivityTest {
 		comments.performItemClick(null, 2, 0);
 		((EditText) a.findViewById(R.id.commentET)).setText("请问怎么做到的");
 		a.findViewById(R.id.commentBtn).performClick();
-		until(() -> share.comments.size() == 2);
+		until(() -> comments.getCount() > 3);
 		assertEquals(owner.uid, share.comments.get(1).replyuid);
 		a.onBackPressed();
 		assertEquals(103, shadowOf(a).getResultCode());

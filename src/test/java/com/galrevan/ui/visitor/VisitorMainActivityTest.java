@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.galrevan.R;
 import com.galrevan.stub.Store;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Visitor mode: skip on the login screen shows the plaza posts, and a login closes it. */
+/** Visitor mode: skip on the login screen shows the plaza posts and a "mine" tab to log in; a login closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorMainActivityTest {
 
@@ -41,6 +42,8 @@ public class VisitorMainActivityTest {
 		assertEquals(VisitorMainActivity.class.getName(), next.getComponent().getClassName());
 		VisitorMainActivity v = Robolectric.buildActivity(VisitorMainActivity.class, next).setup().get();
 		until(() -> shows(v.getWindow().getDecorView(), "访客可见的城市"));
+		((ViewGroup) v.findViewById(R.id.tabs)).getChildAt(1).performClick();
+		until(() -> v.findViewById(R.id.loginText).isShown());
 		v.sendBroadcast(new Intent("offvisitor"));
 		until(v::isFinishing);
 	}
