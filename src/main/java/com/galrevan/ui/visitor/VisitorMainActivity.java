@@ -33,7 +33,7 @@ public class VisitorMainActivity extends FragmentActivity {
 		setContentView(R.layout.act_visitor_main);
 		getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, pages[0])
 				.add(R.id.realtabcontent, pages[1]).hide(pages[1]).commit();
-		ViewGroup tabs = (ViewGroup) findViewById(R.id.tabs);
+		ViewGroup tabs = (ViewGroup) findViewById(R.id.host_tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			final int index = i;
 			tabs.getChildAt(i).setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import com.galrevan.sqlite.SQLitePlazaDBHelper;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
 import com.galrevan.ui.ActLogin;
+import com.galrevan.ui.personal.PersonInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,8 @@ public class MerchantsListTest {
 		assertEquals(1, n);
 		until(() -> new SQLitePlazaDBHelper(a).queryPlaza("merchants_type_web").stream().anyMatch(b -> post.id.equals(b.getId())));
 
+		row(a, "连锁火锅招商").findViewById(R.id.headImg).performClick();
+		assertEquals(PersonInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		row(a, "连锁火锅招商").findViewById(R.id.comany_introduc).performClick();
 		Intent text = shadowOf(a).getNextStartedActivity();
 		MerchantItemShowActivity show = Robolectric.buildActivity(MerchantItemShowActivity.class, text).setup().get();

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galrevan.MyApplication;
 import com.galrevan.R;
 import com.galrevan.bean.PlazanotifyBean;
+import com.galrevan.bean.plaza.Video;
 import com.galrevan.bean.share.ShareBean;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
@@ -124,6 +125,9 @@ public class ShareActivityTest {
 		assertTrue(share.video.getString("video").endsWith(".mp4"));
 		shadowOf(list).receiveResult(req, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		until(() -> row(list, "门店开业视频").findViewById(R.id.videoPlayImg).isShown());
+		row(list, "门店开业视频").findViewById(R.id.videoPlayImg).performClick();
+		Video played = (Video) shadowOf(list).getNextStartedActivity().getSerializableExtra("video");
+		assertEquals(share.video.getString("video"), played.getVideo());
 	}
 
 	@Test

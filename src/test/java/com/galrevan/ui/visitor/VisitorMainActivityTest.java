@@ -42,7 +42,7 @@ public class VisitorMainActivityTest {
 		assertEquals(VisitorMainActivity.class.getName(), next.getComponent().getClassName());
 		VisitorMainActivity v = Robolectric.buildActivity(VisitorMainActivity.class, next).setup().get();
 		until(() -> shows(v.getWindow().getDecorView(), "访客可见的城市"));
-		((ViewGroup) v.findViewById(R.id.tabs)).getChildAt(1).performClick();
+		((ViewGroup) v.findViewById(R.id.host_tabs)).getChildAt(1).performClick();
 		until(() -> v.findViewById(R.id.loginText).isShown());
 		v.sendBroadcast(new Intent("offvisitor"));
 		until(v::isFinishing);
