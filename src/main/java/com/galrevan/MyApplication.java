@@ -70,7 +70,7 @@ public class MyApplication extends BaseApplication {
             userBean = new UserBean();
 
 
-            String nickname = preferences.getString("username", "");
+            String nickname = preferences.getString("Login_nickname", "");
             String smallhead = preferences.getString("smallhead", "");
             String uid = preferences.getString("uid", "");
             String level = preferences.getString("medal", "");

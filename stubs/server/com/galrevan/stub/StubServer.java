@@ -656,6 +656,7 @@ public class StubServer {
 				: share.pictures.getJSONObject(0).getString("small"), "type", type, "fUser", obj("uid", uid, "name", u.name(),
 				"avatar", u.card.get("smallavatar")), "dateTime", System.currentTimeMillis(), "shareId", share.id,
 				"shareContent", share.fields.getString("content"))); // shareContent: plaza
+		pushNotice("sharenotify", store.notices, share.id);
 	}
 
 	/** plaza: a notice to the post's owner that uid commented (type 0) or praised (type 1). */
@@ -666,6 +667,16 @@ public class StubServer {
 				: post.pictures.getJSONObject(0).getString("small"), "plazaContent", post.fields.getString("project"), "type",
 				type, "fUser", obj("uid", uid, "name", u.name(), "avatar", u.card.get("smallavatar")), "dateTime",
 				System.currentTimeMillis(), "plazaId", post.id));
+		pushNotice("plazanotify", store.plazaNotices, post.id);
+	}
+
+	/** plaza: the IM side pushes the notice just added to the list to its owner, with how many the owner has there. */
+	static void pushNotice(String type, List<JSONObject> list, String textid) {
+		JSONObject n = list.get(list.size() - 1);
+		int number = 0;
+		for (JSONObject o : list) if (o.getString("uid").equals(n.getString("uid"))) number++;
+		ImServer.push(store, n.getString("uid"), type, ImServer.card(store, n.getJSONObject("fUser").getString("uid"), "number",
+				String.valueOf(number), "textid", textid, "commenttext", n.getString("content")));
 	}
 
 	/** The URL inside a FileService reply that the app passes on verbatim. */

@@ -49,16 +49,25 @@ public class Plaza {
 	 * singleton that would outlive the application of an earlier test, so it is made anew.
 	 */
 	public static void cacheOptions(String uid) throws Exception {
-		Field single = LoginUtils.class.getDeclaredField("loginUtils");
-		single.setAccessible(true);
-		single.set(null, null);
-		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(uid, "");
+		loginUtils().getSearchWordsData(uid, "");
 		until(() -> {
 			AreaDBHelper cache = new AreaDBHelper(RuntimeEnvironment.getApplication());
 			boolean done = cache.queryAreaWords("city").size() > 0;
 			cache.close();
 			return done;
 		});
+	}
+
+	/** Logs the signed-in user in to IM as the app does after a login. */
+	public static void imLogin() throws Exception {
+		loginUtils().loginXmpp();
+	}
+
+	private static LoginUtils loginUtils() throws Exception {
+		Field single = LoginUtils.class.getDeclaredField("loginUtils");
+		single.setAccessible(true);
+		single.set(null, null);
+		return LoginUtils.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	/** A post or share by uid, fields given as key, value pairs. */

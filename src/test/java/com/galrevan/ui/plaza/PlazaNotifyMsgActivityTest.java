@@ -11,9 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrevan.MyApplication;
 import com.galrevan.R;
-import com.galrevan.bean.PlazanotifyBean;
 import com.galrevan.bean.plaza.MerchantsBean;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
@@ -24,12 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Notices on one's posts: the list's banner, the notice list, opening the post, and clearing. */
+/** Notices on one's posts: the IM push to the list's banner, the notice list, opening the post, and clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaNotifyMsgActivityTest {
 
 	@Test
-	public void bannerOpensNoticesWhichOpenThePostAndClear() {
+	public void bannerOpensNoticesWhichOpenThePostAndClear() throws Exception {
 		Store.User owner = Plaza.signIn("13930000031", "陈一");
 		Store.Post post = Plaza.post(Plaza.store().posts, owner.uid, "project", "鲜果超市招商");
 		Plaza.signIn("13930000032", "褚二");
@@ -42,9 +40,7 @@ public class PlazaNotifyMsgActivityTest {
 		until(c::isFinishing);
 
 		Plaza.signIn("13930000031", "陈一");
-		PlazanotifyBean notice = new PlazanotifyBean();
-		notice.setNumber(1);
-		MyApplication.getInstance().isplazanotify(notice, false);
+		Plaza.imLogin();
 		MerchantsActitivity list = Robolectric.buildActivity(MerchantsActitivity.class,
 				new Intent().putExtra("activity_type", MerchantsFragment.WEB_MERCHANTS)).setup().get();
 		View banner = list.findViewById(R.id.msgLayout);

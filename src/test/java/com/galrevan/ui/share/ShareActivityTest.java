@@ -14,9 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galrevan.MyApplication;
 import com.galrevan.R;
-import com.galrevan.bean.PlazanotifyBean;
 import com.galrevan.bean.plaza.Video;
 import com.galrevan.bean.share.ShareBean;
 import com.galrevan.stub.Store;
@@ -131,7 +129,7 @@ public class ShareActivityTest {
 	}
 
 	@Test
-	public void noticesListCommentsAndClear() {
+	public void noticesListCommentsAndClear() throws Exception {
 		Store.User owner = Plaza.signIn("13930000066", "许六");
 		Store.Post share = Plaza.post(Plaza.store().shares, owner.uid, "content", "加盟半年的收获");
 		Plaza.signIn("13930000067", "何七");
@@ -144,9 +142,7 @@ public class ShareActivityTest {
 		until(c::isFinishing);
 
 		Plaza.signIn("13930000066", "许六");
-		PlazanotifyBean notice = new PlazanotifyBean();
-		notice.setNumber(1);
-		MyApplication.getInstance().issharenotify(notice, false);
+		Plaza.imLogin();
 		ShareActivity list = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		View banner = list.findViewById(R.id.msgLayout);
 		until(() -> shows(banner, "1条新动态"));

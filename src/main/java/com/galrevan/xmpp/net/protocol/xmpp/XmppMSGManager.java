@@ -10,6 +10,7 @@ import com.galrevan.MyApplication;
 import com.galrevan.bean.ChatMessage;
 import com.galrevan.bean.Group;
 import com.galrevan.bean.Notify;
+import com.galrevan.bean.PlazanotifyBean;
 import com.galrevan.bean.UserBean;
 import com.galrevan.sqlite.ISQLiteDBService;
 import com.galrevan.sqlite.SQLiteDBService;
@@ -384,6 +385,20 @@ public class XmppMSGManager {
 			db.deleteSMessageByUserId(map.get("uid"));
 			app.beishan();
 			app.upcontactslist();
+		} else if ("plazanotify".equals(type) || "sharenotify".equals(type)) {
+			// a comment on or praise of one's post or share: the banner of its list
+			PlazanotifyBean notice = new PlazanotifyBean();
+			notice.setNumber(Integer.parseInt(map.get("number")));
+			notice.setAvatar(map.get("avatar"));
+			notice.setTextid(map.get("textid"));
+			notice.setCommentuid(map.get("uid"));
+			notice.setCommentname(map.get("name"));
+			notice.setCommenttext(map.get("commenttext"));
+			if ("plazanotify".equals(type)) {
+				app.isplazanotify(notice, false);
+			} else {
+				app.issharenotify(notice, false);
+			}
 		}
 		if ("personalrequest".equals(type) || GROUP.contains(type)) {
 			Notify n = new Notify();
