@@ -273,15 +273,18 @@ public class ImServer {
 			}
 		}
 
-		/** Sends the kept group messages (group) or the kept chat messages and notices. */
+		/** Sends the kept group messages (group) or the kept chat messages and notices; after chat history, the history push. */
 		void flush(Store st, boolean group) throws IOException {
+			int chats = 0;
 			for (Iterator<String[]> it = st.offlineOf(uid).iterator(); it.hasNext();) {
 				String[] kept = it.next();
 				if ((kept[0] != null) == group) {
 					write(kept[1]);
 					it.remove();
+					chats += kept[1].startsWith("<message type='chat'") ? 1 : 0;
 				}
 			}
+			if (chats > 0) push(st, uid, "groupchat", new LinkedHashMap<String, String>(Map.of("count", String.valueOf(chats))));
 		}
 
 		void message(Store st, El e) throws IOException {
@@ -361,6 +364,11 @@ public class ImServer {
 				case "Quiet":
 					g = group(st, in, false);
 					StubServer.need(!uid.equals(g.owner) && g.members.remove(uid), "403", "群主不能退出");
+					break;
+				case "LeveUp":
+					g = group(st, in, true);
+					StubServer.need(g.status == 0, "409", "已经是群");
+					g.status = 1;
 					break;
 				case "HarmastInvited":
 					g = group(st, in, true);

@@ -34,6 +34,7 @@ public class Store {
 
 	public static class Group {
 		public String gid, name, avatar = "", type = "", introduce = "", area = "", owner;
+		public int status = 1; // 1 a group, 0 a discussion that LeveUp makes a group
 		public final List<String> members = new ArrayList<String>();
 	}
 

@@ -279,7 +279,7 @@ public class StubServer {
 				if (g == null) return ok(obj());
 				Store.User owner = s.users.get(g.owner);
 				return ok(obj("gid", g.gid, "name", g.name, "introduce", g.introduce, "area", g.area, "type", g.type,
-						"status", 0, "picture", obj("count", "0"), "groupmembercount", String.valueOf(g.members.size()),
+						"status", g.status, "picture", obj("count", "0"), "groupmembercount", String.valueOf(g.members.size()),
 						"creater", obj("id", g.owner, "name", owner == null ? "" : owner.name()), "smallavatar", g.avatar,
 						"largeavatar", g.avatar, "push", 1, "private", 0, "ingroup", g.members.contains(p.get("uid")) ? 1 : 0));
 			}
@@ -288,7 +288,7 @@ public class StubServer {
 				if (!str(p.get("username")).isEmpty()) uid = p.get("username"); // profile: MyCircleActivity, another user's groups
 				JSONArray list = new JSONArray();
 				for (Store.Group g : s.groups.values())
-					if (g.members.contains(uid)) list.add(obj("gid", g.gid, "name", g.name, "avatar", g.avatar, "type", g.type));
+					if (g.members.contains(uid) && (p.get("status") == null || num(p.get("status"), 1) == g.status)) list.add(obj("gid", g.gid, "name", g.name, "avatar", g.avatar, "type", g.type));
 				return ok(obj("group", list));
 			}
 			// home content
@@ -561,6 +561,25 @@ public class StubServer {
 				return ok(list);
 			}
 			// end chat
+			// chat2: group editing (RedactCircleDataParse in FraDialogueSet): the owner sets name and introduce, as setvcard does
+			case "setgroupinfo": {
+				String uid = me(p);
+				Store.Group g = s.groups.get(str(p.get("gid")));
+				need(g != null, "404", "群组不存在");
+				need(uid.equals(g.owner), "403", "只有群主可以修改");
+				JSONObject in;
+				try {
+					in = JSON.parseObject(p.get("data"));
+				} catch (Exception e) {
+					in = null;
+				}
+				need(in != null, "400", "资料格式错误");
+				if (in.containsKey("name")) need(str(in.getString("name")).trim().length() > 0, "400", "群名称不能为空");
+				g.name = in.containsKey("name") ? in.getString("name").trim() : g.name;
+				g.introduce = in.containsKey("introduce") ? str(in.getString("introduce")) : g.introduce;
+				return ok(null);
+			}
+			// end chat2
 			// plaza: the notices on one's plaza posts (PlazaNotifyMsgActivity) and the post search
 			// (SearchMenuActivity), named after their share twins and the screens
 			case "getplazaattention": {

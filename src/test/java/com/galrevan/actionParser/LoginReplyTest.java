@@ -41,7 +41,7 @@ public class LoginReplyTest {
 		Store store = StubServer.store();
 		synchronized (store) {
 			Store.User u = store.byPhone(PHONE);
-			uid = (u != null ? u : store.addUser(PHONE, "secret1", "王五")).uid;
+			uid = (u != null ? u : store.addUser(PHONE, "secret1", "钱五")).uid;
 		}
 	}
 
@@ -76,7 +76,7 @@ public class LoginReplyTest {
 		assertEquals("ok", r[0]);
 		Map<?, ?> map = (Map<?, ?>) r[1];
 		assertEquals(uid, map.get("uid"));
-		assertEquals("王五", map.get("name"));
+		assertEquals("钱五", map.get("name"));
 		String token = (String) map.get("token");
 		assertFalse(token.isEmpty());
 

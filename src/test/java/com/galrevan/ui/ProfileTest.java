@@ -47,7 +47,6 @@ import com.galrevan.ui.personal.son_page.MyReleaseActivity;
 import com.galrevan.ui.personal.son_page.SettingActivity;
 import com.galrevan.ui.personal.son_page.SuggestActivity;
 import com.galrevan.ui.plaza.Plaza;
-import com.galrevan.ui.search.db.AreaDBHelper;
 import com.galrevan.ui.subpage.ActSite;
 import com.galrevan.utils.LoginUtils;
 import com.galrevan.utils.PreferenceUtils;
@@ -58,6 +57,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +77,17 @@ public class ProfileTest {
 		synchronized (s) {
 			return s.byPhone(phone) != null ? s.byPhone(phone) : s.addUser(phone, "secret1", name);
 		}
+	}
+
+	/** LoginUtils and RefreshToken keep the context (and its databases) of the test that made them. */
+	@Before
+	public void forgetSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] {LoginUtils.class, RefreshToken.class})
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -117,8 +128,7 @@ public class ProfileTest {
 	@Test
 	public void editorSavesTheNameTheAreaAndTheAvatar() throws Exception {
 		Store.User me = Home.signIn("13950000002", "吴二");
-		LoginUtils.getInstance(RuntimeEnvironment.getApplication()).getSearchWordsData(me.uid, "");
-		until(() -> new AreaDBHelper(RuntimeEnvironment.getApplication()).queryAreaWords("city").size() > 0);
+		Plaza.cacheOptions(me.uid);
 		MinePerson person = new MinePerson();
 		person.setName("吴二");
 		EditPersonActivity e = open(EditPersonActivity.class, new Intent().putExtra("user", person));
@@ -190,7 +200,7 @@ public class ProfileTest {
 	@Test
 	public void myPostsAndActivitiesListOnlyTheUsers() {
 		Store.User me = Home.signIn("13950000005", "冯五");
-		Store.User other = user("13950000006", "陈六");
+		Store.User other = user("13950000004", "王四");
 		Store s = Plaza.store();
 		Plaza.post(s.posts, other.uid, "project", "陈氏茶叶招商");
 		synchronized (s) {
@@ -214,7 +224,7 @@ public class ProfileTest {
 	}
 	@Test
 	public void settingsSwitchCheckTheVersionSendFeedbackAndLogOut() {
-		Store.User me = Home.signIn("13950000007", "褚七");
+		Store.User me = Home.signIn("13950000003", "郑三");
 		PreferenceUtils login = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref");
 		String token = login.getString("token", "");
 		SettingActivity a = open(SettingActivity.class, new Intent());
@@ -246,8 +256,8 @@ public class ProfileTest {
 
 	@Test
 	public void shakingVibratesFindsSomeoneAndOpensTheirCard() {
-		Home.signIn("13950000008", "卫八");
-		user("13950000009", "蒋九");
+		Home.signIn("13950000003", "郑三");
+		user("13950000004", "王四");
 		Application app = RuntimeEnvironment.getApplication();
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
@@ -267,7 +277,7 @@ public class ProfileTest {
 
 	@Test
 	public void publishingAnActivityWithItsSiteGroupAndLogoListsIt() throws Exception {
-		Store.User me = Home.signIn("13950000010", "沈十");
+		Store.User me = Home.signIn("13950000003", "郑三");
 		Store s = Plaza.store();
 		Store.Group g = new Store.Group();
 		synchronized (s) {
@@ -319,16 +329,9 @@ public class ProfileTest {
 
 	@Test
 	public void comingBackFromANotificationRefreshesTheTokenOrLogsInAgain() throws Exception {
-		for (Class<?> c : new Class<?>[] {LoginUtils.class, RefreshToken.class}) { // singletons of earlier tests' apps
-			for (java.lang.reflect.Field fld : c.getDeclaredFields())
-				if (fld.getType() == c) {
-					fld.setAccessible(true);
-					fld.set(null, null);
-				}
-		}
-		Store.User me = Home.signIn("13950000011", "韩十一");
+		Store.User me = Home.signIn("13950000003", "郑三");
 		PreferenceUtils login = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref");
-		login.put("Login_uname", "13950000011");
+		login.put("Login_uname", "13950000003");
 		login.put("Login_upwd", "secret1");
 		login.put("refresh_token", "stale"); // the server no longer knows it: log in again
 		String old = login.getString("token", "");

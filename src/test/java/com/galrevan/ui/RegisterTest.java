@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Registration in three steps against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-	private static final String NEW_PHONE = "13933330001";
+	private static final String NEW_PHONE = "13922221001";
 
 	@Before
 	public void setUp() {
@@ -81,7 +81,7 @@ public class RegisterTest {
 
 	@Test
 	public void stepThreeRegistersAnAccountThatLogsIn() {
-		String phone = "13933330002";
+		String phone = "13922221002";
 		StubServer.store().codes.put(phone, "654321");
 		Intent in = new Intent().putExtra("phoneNumber", phone).putExtra("password", "secret3").putExtra("verifyCode", "654321");
 		RegisterComleteActivity a = Robolectric.buildActivity(RegisterComleteActivity.class, in).setup().get();

@@ -1,9 +1,13 @@
 package com.galrevan.ui.conversation;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -20,19 +24,28 @@ import com.galrevan.MyApplication;
 import com.galrevan.R;
 import com.galrevan.actionParser.GetCircleDataParser;
 import com.galrevan.actionParser.GetCircleMemberListParse;
+import com.galrevan.actionParser.RedactCircleDataParse;
 import com.galrevan.adapter.MemberGridAdapter;
 import com.galrevan.bean.Group;
 import com.galrevan.bean.UserBean;
 import com.galrevan.sqlite.SharePreferenceManager;
+import com.galrevan.ui.ActHost;
 import com.galrevan.ui.base.BaseXMPPFragment;
+import com.galrevan.xmpp.net.protocol.xmpp.XmppMSGManager;
 import com.galrevan.xmpp.net.protocol.xmpp.packact.IQ;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Requests group info from "groupinfo.action" when its view is created and shows it with the
- * group's members; the owner can delete members and anyone can add friends to the group.
+ * group's members; the owner can delete members, edit the name and introduction and turn a
+ * discussion (status 0) into a group, anyone can add friends, members can quit and others ask to join.
  */
 public class FraDialogueSet extends BaseXMPPFragment {
     private List<RequestParameter> requestparam;
@@ -65,6 +78,8 @@ public class FraDialogueSet extends BaseXMPPFragment {
     private MemberGridAdapter memberAdapter;
     private Group group;
     private boolean infoLoaded;
+    /** 本界面的加入、退出、升级请求还在等回复 */
+    private boolean requesting;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -87,6 +102,8 @@ public class FraDialogueSet extends BaseXMPPFragment {
         dialogue_set_text_show_introduce = (TextView) view.findViewById(R.id.dialogue_set_text_show_introduce);
         dialogue_set_text_Right_flock_members = (TextView) view.findViewById(R.id.dialogue_set_text_Right_flock_members);
         dialogue_set_grid_members = (GridView) view.findViewById(R.id.dialogue_set_grid_members);
+        dialogue_set_rela_circle_name = (RelativeLayout) view.findViewById(R.id.dialogue_set_rela_circle_name);
+        dialogue_set_rela_circle_introduce = (RelativeLayout) view.findViewById(R.id.dialogue_set_rela_circle_introduce);
         dialogue_set_rela_delete_record = (RelativeLayout) view.findViewById(R.id.dialogue_set_rela_delete_record);
         dialogue_set_rela_delete_record.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,8 +121,125 @@ public class FraDialogueSet extends BaseXMPPFragment {
         dialogue_set_text_Right_circle_city.setText(info.getArea());
         dialogue_set_text_show_introduce.setText(info.getIntroduction());
         group.setHarmast(info.getHarmast());
+        boolean harmast = MyApplication.getInstance().getPerferceMap().get("uid").equals(info.getHarmast().getUid());
+        if (harmast) {
+            edit(dialogue_set_rela_circle_name, "name", dialogue_set_text_Right_circle_name);
+            edit(dialogue_set_rela_circle_introduce, "introduce", dialogue_set_text_show_introduce);
+        }
+        groupRequest(R.id.btn_join, !info.isMyGroup());
+        groupRequest(R.id.btn_quit, info.isMyGroup() && !harmast);
+        groupRequest(R.id.btn_levelup, harmast && info.getState() == 0);
         infoLoaded = true;
         loadMembers();
+    }
+    /** 群主点击群名称或群介绍修改 */
+    private void edit(RelativeLayout row, final String key, final TextView shown) {
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final EditText input = new EditText(getActivity());
+                input.setText(shown.getText());
+                new AlertDialog.Builder(getActivity()).setView(input).setNegativeButton("取消", null)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                redact(key, input.getText().toString().trim(), shown);
+                            }
+                        }).show();
+            }
+        });
+    }
+    /** 编辑群资料：data 只含改动的一项 */
+    private void redact(String key, final String value, final TextView shown) {
+        List<RequestParameter> params = params();
+        params.add(new RequestParameter("data", new JSONObject(Collections.singletonMap(key, value)).toString()));
+        params.addAll(NetTools.getRequestBaseParams(getActivity()));
+        AsyncHttpPost redactPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT,
+                getActivity(), new RedactCircleDataParse(), NetTools.makeUrl("setgroupinfo.action"), params,
+                new RequestResultCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shown.setText(value);
+                    }
+                });
+                showToast("修改成功");
+            }
+            @Override
+            public void onError(Object o) {
+                showToast(o instanceof Map ? (String) ((Map<?, ?>) o).get("msg") : "修改失败");
+            }
+            @Override
+            public void onFail(Exception e) {
+                showToast("修改失败");
+            }
+        });
+        DefaultThreadPool.getInstance().execute(redactPost);
+        requestList.add(redactPost);
+    }
+    /** 申请加入、退出、升级为群：{gid} 发给 group.ai */
+    private void groupRequest(final int id, boolean shown) {
+        View button = getView().findViewById(id);
+        button.setVisibility(shown ? View.VISIBLE : View.GONE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IQ iq = new IQ(MyApplication.getInstance().getUserBean().getJid(), "group.ai");
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("gid", group.getGroupId());
+                iq.setMap(map);
+                requesting = true;
+                if (id == R.id.btn_join) {
+                    XmppMSGManager.getInstence().sendGroupRequestAdd(iq);
+                } else if (id == R.id.btn_quit) {
+                    XmppMSGManager.getInstence().sendGroupQuiet(iq);
+                } else {
+                    XmppMSGManager.getInstence().sendGroupLeveUp(iq);
+                }
+            }
+        });
+    }
+    /** 是否本界面的请求成功了；出错时提示 */
+    private boolean answered(IQ iq) {
+        if (!requesting) {
+            return false;
+        }
+        requesting = false;
+        if (!"result".equals(iq.getType())) {
+            showToast(iq.getMap().get("msg"));
+        }
+        return "result".equals(iq.getType());
+    }
+    @Override
+    public void sendGroupRequestAddBack(IQ iq) {
+        super.sendGroupRequestAddBack(iq);
+        if (answered(iq)) {
+            showToast("申请已发送");
+        }
+    }
+    /** 退出后删除本地的群、群消息和会话，回到主页 */
+    @Override
+    public void sendGroupQuietBack(IQ iq) {
+        super.sendGroupQuietBack(iq);
+        if (answered(iq)) {
+            sqliteDBService.deleteMyGroupBygroupId(group.getGroupId());
+            sqliteDBService.deleteGroupMessageByGroupId(group.getGroupId());
+            sqliteDBService.deleteSMessageByGroupId(group.getGroupId());
+            Intent intent = new Intent(getActivity(), ActHost.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            getActivity().finish();
+        }
+    }
+    @Override
+    public void sendGroupLeveUpBack(IQ iq) {
+        super.sendGroupLeveUpBack(iq);
+        if (answered(iq)) {
+            getView().findViewById(R.id.btn_levelup).setVisibility(View.GONE);
+            showToast("已升级为群");
+        }
     }
     @Override
     public void onResume() {
@@ -116,10 +250,7 @@ public class FraDialogueSet extends BaseXMPPFragment {
     }
     /** 群成员 */
     private void loadMembers() {
-        List<RequestParameter> params = new ArrayList<RequestParameter>();
-        params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-        params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
-        params.add(new RequestParameter("gid", group.getGroupId()));
+        List<RequestParameter> params = params();
         params.addAll(NetTools.getRequestBaseParams(getActivity()));
         AsyncHttpPost membersPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT,
                 getActivity(), new GetCircleMemberListParse(), NetTools.makeUrl("groupmember.action"), params,
@@ -147,6 +278,14 @@ public class FraDialogueSet extends BaseXMPPFragment {
         });
         DefaultThreadPool.getInstance().execute(membersPost);
         requestList.add(membersPost);
+    }
+    /** uid, token, gid */
+    private List<RequestParameter> params() {
+        List<RequestParameter> params = new ArrayList<RequestParameter>();
+        params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
+        params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+        params.add(new RequestParameter("gid", group.getGroupId()));
+        return params;
     }
     @Override
     public void sendGroupDeleteMemberBack(IQ mMessage) {

@@ -110,6 +110,9 @@ public class ContactsTest {
 		Store.User a = a(), b = b();
 		synchronized (StubServer.store()) {
 			StubServer.store().unfriend(a.uid, b.uid);
+			// members of one's own industry are recommended, one page of them: an industry of these two alone
+			a.card.put("atbusiness", "茶饮连锁");
+			b.card.put("atbusiness", "茶饮连锁");
 		}
 		as(a);
 		AddFriendActivity find = open(AddFriendActivity.class, new Intent().putExtra("showCheck", "add_friend"));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A post's detail: header, comments, a reply, the project text, pictures, and deleting one's own post. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,8 @@ public class PlazaDetailActivityTest {
 		Store.User owner = Plaza.signIn("13930000013", "李三");
 		Store.Post post = Plaza.post(Plaza.store().posts, owner.uid, "project", "要删除的项目");
 		PlazaDetailActivity a = open(post);
-		until(() -> a.findViewById(R.id.myDeleteImg).isShown());
+		// the post and its (empty) first comment page have loaded: the delete comes after both, as a user's would
+		until(() -> a.findViewById(R.id.myDeleteImg).isShown() && "没有更多评论".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.myDeleteImg).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		until(a::isFinishing);

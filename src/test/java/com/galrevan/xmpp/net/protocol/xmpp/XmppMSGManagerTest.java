@@ -213,7 +213,7 @@ public class XmppMSGManagerTest {
 
 	@Test
 	public void wrongTokenGivesAuthFailed() throws Exception {
-		login(user("13933330003", "王五"), false);
+		login(user("13933330003", "钱六"), false);
 		await("XmppAuthFailedEvent");
 	}
 
