@@ -266,14 +266,13 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                                         int result = response.optInt("result");
                                         if (result == 1) {
                                             listDialog.dismiss();
+                                            list.remove(position);
                                             notifyDataSetChanged();
                                         } else {
                                             ToastUtil.toasts(mContext, "删除失败");
                                         }
                                     }
                                 });
-                                list.remove(position);
-                                notifyDataSetChanged();
                             }
                         });
                         btn_cancel.setOnClickListener(new View.OnClickListener() {

@@ -270,6 +270,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 													.optInt("result");
 											if (result == 1) {
 												listDialog.dismiss();
+												list.remove(position);
 												notifyDataSetChanged();
 											} else {
 												ToastUtil.toasts(mContext,
@@ -278,11 +279,6 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 
 										}
 									});
-							// The row is removed locally as soon as the request is sent, without
-							// waiting for the result. The dialog closes by itself only on result
-							// 1.
-							list.remove(position);
-							notifyDataSetChanged();
 						}
 					});
 					btn_cancel.setOnClickListener(new View.OnClickListener() {

@@ -301,7 +301,7 @@ public class FraDialogueSet extends BaseXMPPFragment {
 		// NullPointerException.
 		requestparam.add(new RequestParameter("uid",MyApplication.getInstance().getUserBean().getUid()));
 		// An empty string is sent when no token is stored.
-		requestparam.add(new RequestParameter("token", SharePreferenceManager.getInstence().getStringValue("token","")));
+		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
 		// The shared base parameters are appended after uid and token.
 		requestparam.add(new RequestParameter("gid", group.getGroupId()));
 		requestparam.addAll(NetTools.getRequestBaseParams(getActivity()));

@@ -70,7 +70,7 @@ public class ChartActivity extends BaseXMPPFragmentActivity {
 		headerview.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ChartActivity.this.finish();
+				onBackPressed();
 			}
 		});
 		
