@@ -223,6 +223,8 @@ public class HomeTest {
 		until(() -> Home.list(near.getWindow().getDecorView()).getCount() > 1); // other people, after the list's header
 
 		SeachCardActivity cards = open(SeachCardActivity.class, new Intent());
+		// the screen first lists everyone, and a search adds to what is listed: search once that first page is in
+		until(() -> Home.list(cards.getWindow().getDecorView()).getCount() > 1);
 		cards.findViewById(R.id.seach_cancle).performClick();
 		assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
 		((EditText) cards.findViewById(R.id.filter_edit)).setText("茶行");

@@ -336,7 +336,8 @@ public class ProfileTest {
 		login.put("refresh_token", "stale"); // the server no longer knows it: log in again
 		String old = login.getString("token", "");
 		open(ActHost.class, new Intent().putExtra("islogin", false));
-		until(() -> !old.equals(login.getString("token", "")));
+		// the login writes the token, then its refresh token: the refresh below needs the latter
+		until(() -> !old.equals(login.getString("token", "")) && !"stale".equals(login.getString("refresh_token", "")));
 		String relogged = login.getString("token", "");
 		Store s = Plaza.store();
 		assertEquals(me.uid, s.uidOf(me.uid, relogged));

@@ -35,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 
 /** Conversation list, local search, private chat and chat settings, between two users of the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +57,12 @@ public class ChatTest {
 
 	/** Logs the user in through the login screen and waits for the IM session. */
 	static void as(Store.User u) {
-		Object old = field("socket");
 		PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref").put("Login_upwd", "");
 		ActLoginTest.host(ActLoginTest.login(u.phone, u.password));
-		until(() -> field("socket") != old && ((Socket) field("socket")).isConnected() && field("state") == XmppConnectionState.LOGINED);
+		// the login queued its IM session behind any earlier one (an earlier test's too): once the queue has run, wait for that one
+		CompletableFuture.runAsync(() -> {}, (ExecutorService) field("writer")).join();
+		Object mine = field("socket");
+		until(() -> field("socket") == mine && field("state") == XmppConnectionState.LOGINED);
 	}
 
 	static Object field(String name) {

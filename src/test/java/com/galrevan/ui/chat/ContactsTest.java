@@ -143,7 +143,9 @@ public class ContactsTest {
 		ActGroup groups = open(ActGroup.class, new Intent());
 		ListView list = (ListView) groups.findViewById(R.id.listview);
 		until(() -> shows(list, "合作群"));
-		list.getAdapter().getView(0, null, list).performClick();
+		int row = 0; // the user may be in other groups (other tests') too
+		while (!"合作群".equals(((Group) list.getAdapter().getItem(row)).getName())) row++;
+		list.getAdapter().getView(row, null, list).performClick();
 		Intent set = next(groups, Act_groupSet.class);
 		Activity info = open(Act_groupSet.class, set);
 		until(() -> shows(info.findViewById(R.id.dialogue_set_grid_members), "李四"));

@@ -60,8 +60,7 @@ public class XmppMSGManager {
 	private Context context;
 	private XmppData data;
 	private Socket socket;
-	private Reader in;
-	private Writer out;
+	private Writer out; // the logged-in session's
 	private Timer timer;
 	private volatile boolean loggedOut;
 	private volatile XmppConnectionState state = XmppConnectionState.DISCONNECTED;
@@ -122,10 +121,13 @@ public class XmppMSGManager {
 		writer.execute(new Runnable() {
 			@Override
 			public void run() {
-				close();
-				loggedOut = false;
 				final Socket s = new Socket();
-				socket = s;
+				synchronized (XmppMSGManager.this) {
+					close();
+					loggedOut = false;
+					socket = s;
+					setState(XmppConnectionState.CONNECTING);
+				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -158,16 +160,22 @@ public class XmppMSGManager {
 		return last != newState;
 	}
 
+	/** Sets the state of session s while it is the current one. */
+	private synchronized void setState(Socket s, XmppConnectionState newState) {
+		if (socket == s) {
+			setState(newState);
+		}
+	}
+
 	private void session(Socket s) {
 		try {
-			setState(XmppConnectionState.CONNECTING);
 			s.connect(new InetSocketAddress(data.getHost(), data.getPort()), 15000);
-			in = new InputStreamReader(s.getInputStream(), "UTF-8");
-			out = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
-			XmlPullParser p = open();
-			setState(XmppConnectionState.CONNECTED);
+			Reader in = new InputStreamReader(s.getInputStream(), "UTF-8");
+			Writer w = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
+			XmlPullParser p = open(in, w);
+			setState(s, XmppConnectionState.CONNECTED);
 			String plain = "\0" + data.getUsername() + "\0" + data.getToken();
-			write("<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
+			write(w, "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
 					+ Base64.encodeToString(plain.getBytes("UTF-8"), Base64.NO_WRAP) + "</auth>");
 			El answer = next(p);
 			if (answer == null || !answer.name.equals("success")) {
@@ -177,12 +185,18 @@ public class XmppMSGManager {
 				events.notify("XmppAuthFailedEvent", answer == null || answer.kids.isEmpty() ? "failure" : answer.kids.get(0).name);
 				return;
 			}
-			p = open();
+			p = open(in, w);
 			String resource = data.getDevInfo() == null ? "android" : data.getDevInfo().getUuid();
-			write("<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>" + esc(resource)
+			write(w, "<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>" + esc(resource)
 					+ "</resource></bind></iq><presence/>");
 			next(p);
-			setState(XmppConnectionState.LOGINED);
+			synchronized (this) { // a session that a newer one has replaced ends here
+				if (socket != s) {
+					return;
+				}
+				out = w;
+				setState(XmppConnectionState.LOGINED);
+			}
 			events.notify("XmppLoginedEvent", new LocalData(getJid(), resource));
 			keepAlive(s);
 			request(new IQ(getJid(), "group." + data.getDomain()), "GroupOfflineNumble", "getGroupOfflineMessageNumbleBack");
@@ -191,17 +205,19 @@ public class XmppMSGManager {
 			}
 			throw new EOFException("stream closed");
 		} catch (Exception e) {
-			if (socket == s && !loggedOut) {
-				close();
-				setState(XmppConnectionState.DISCONNECTED);
-				events.notify("XmppConnectionLostEvent", String.valueOf(e));
+			synchronized (this) {
+				if (socket == s && !loggedOut) {
+					close();
+					setState(XmppConnectionState.DISCONNECTED);
+					events.notify("XmppConnectionLostEvent", String.valueOf(e));
+				}
 			}
 		}
 	}
 
 	/** Opens a stream and reads the server's features. The parser resolves namespaces, so names come without prefix. */
-	private XmlPullParser open() throws Exception {
-		write("<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' to='"
+	private XmlPullParser open(Reader in, Writer w) throws Exception {
+		write(w, "<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' to='"
 				+ data.getDomain() + "' version='1.0'>");
 		XmlPullParser p = Xml.newPullParser();
 		p.setInput(in);
@@ -552,7 +568,10 @@ public class XmppMSGManager {
 	}
 
 	private void write(String xml) throws IOException {
-		Writer w = out;
+		write(out, xml);
+	}
+
+	private static void write(Writer w, String xml) throws IOException {
 		synchronized (w) {
 			w.write(xml);
 			w.flush();

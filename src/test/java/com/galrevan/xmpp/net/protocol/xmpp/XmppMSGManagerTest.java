@@ -20,6 +20,7 @@ import com.galrevan.xmpp.net.protocol.xmpp.data.DeviceInfo;
 import com.galrevan.xmpp.net.protocol.xmpp.data.XmppData;
 import com.galrevan.xmpp.net.protocol.xmpp.packact.GroupMessage;
 import com.galrevan.xmpp.net.protocol.xmpp.packact.IQ;
+import com.galrevan.xmpp.pojo.LocalData;
 import com.garmenia.fundation.AsyncHttpPost;
 import com.garmenia.fundation.RequestResultCallback;
 import com.garmenia.fundation.http.HttpUrls;
@@ -107,8 +108,8 @@ public class XmppMSGManagerTest {
 		di.setUuid(token);
 		xd.setDevInfo(di);
 		XmppMSGManager.getInstence().xmppLogin(ctx, xd);
-		if (rightToken) {
-			await("XmppLoginedEvent");
+		if (rightToken) { // this session's login, not one that an earlier session still had on its way
+			until(() -> last.containsKey("XmppLoginedEvent") && ((LocalData) last.get("XmppLoginedEvent")[0]).getJid().equals(u.uid + "@ai"));
 		}
 	}
 
