@@ -85,7 +85,7 @@ public class ActLoginTest {
 		assertEquals(user().uid, prefs.getString("uid", ""));
 		assertEquals(user().uid, StubServer.store().tokens.get(prefs.getString("token", "")));
 		assertEquals("secret1", prefs.getString("Login_upwd", ""));
-		assertTrue(a.isFinishing());
+		until(a::isFinishing); // the login worker finishes the screen after starting the main one
 		boolean offvisitor = false;
 		for (Intent i : shadowOf(app).getBroadcastIntents()) offvisitor |= "offvisitor".equals(i.getAction());
 		assertTrue(offvisitor);
