@@ -487,9 +487,15 @@ public class SQLiteDBService implements ISQLiteDBService {
 		return getGroupList();
 	}
 
+	/** Also renames the group's 消息 row, so a new name shows there too. */
 	@Override
 	public void saveGroup(Group _group) {
 		upsert("mychatgroup", values(_group), "groupId", _group.getGroupId());
+		if (_group.getName() != null) {
+			ContentValues cv = new ContentValues();
+			cv.put("groupName", _group.getName());
+			db().update("simpleMessage", cv, "groupId=?", new String[] {_group.getGroupId()});
+		}
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.galrevan.MyApplication;
 import com.galrevan.R;
 import com.galrevan.ui.base.BaseCommonFragment;
 import com.galrevan.ui.base.BaseCommonFragmentActivity;
+import com.galrevan.utils.PreferenceConstants;
 import com.galrevan.utils.PreferenceUtils;
 import com.galrevan.utils.RefreshToken;
 
@@ -39,7 +40,10 @@ public class ActHost extends BaseCommonFragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("beiti".equals(intent.getAction())) {
-				// 被踢下线：回到登录界面并提示
+				// 被踢下线：像退出登录一样清掉会话（保留用户名和密码），回到登录界面并提示
+				preferences.put(PreferenceConstants.LOGIN_UID, "");
+				preferences.put(PreferenceConstants.LOGIN_TOKEN, "");
+				preferences.put(PreferenceConstants.REFRESH_TOKEN, "");
 				startActivity(new Intent(ActHost.this, ActLogin.class).putExtra("beiti", "beiti"));
 				finish();
 			} else if ("beishan".equals(intent.getAction())) {

@@ -150,6 +150,7 @@ public class FraContactsList extends BaseXMPPFragment implements View.OnClickLis
 		headerbar.getLeftBtn().setVisibility(View.INVISIBLE);
 		headerbar.getCenterTitle().setText("联系人");
 		headerbar.getRightBtn().setBackgroundResource(R.drawable.more);
+		headerbar.getRightBtn().setText("更多");
 		headerbar.getRightBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

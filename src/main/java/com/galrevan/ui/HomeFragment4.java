@@ -171,7 +171,7 @@ public class HomeFragment4 extends BaseViewPageFragment implements View.OnTouchL
                 break;
             case R.id.listing:
                 intent = new Intent(getActivity(), IndustryNewsActivity.class);
-                intent.putExtra(ACTIVITY_TYPE, "zlhz");
+                intent.putExtra(ACTIVITY_TYPE, "gp");
                 break;
         }
         if (intent != null) {

@@ -85,6 +85,7 @@ public class IndustryNewsActivity extends BaseCommonFragmentActivity {
 	private void setupView() {
 		industry_new = (TitleBarView) findViewById(R.id.industry_new);
 		industry_new.getRightBtn().setVisibility(View.VISIBLE);
+		industry_new.getRightBtn().setText("发布活动");
 		industry_new.getLeftBtn().setOnClickListener(
 				new View.OnClickListener() {
 

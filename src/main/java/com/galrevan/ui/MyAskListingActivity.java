@@ -183,6 +183,7 @@ public class MyAskListingActivity extends BaseCommonAcitivty {
 		titleBarView = (TitleBarView)findViewById(R.id.titleBar);
 		titleBarView.setCommonTitle(View.VISIBLE,View.VISIBLE,View.VISIBLE); 
 		titleBarView.getCenterTitle().setText("我的挂牌申请");
+		titleBarView.setBtnRightText("我的认购");
 		titleBarView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			
 			@Override

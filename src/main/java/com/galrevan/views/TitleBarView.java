@@ -1,6 +1,8 @@
 package com.galrevan.views;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,8 @@ import com.galrevan.R;
 
 /**
  * Title bar: a left button, a centred title and a right button (ids btn_left, tv_center,
- * btn_right), all shown until a caller hides them.
+ * btn_right). The left button and the title show until a caller hides them; the right button
+ * shows only while it has a word.
  */
 public class TitleBarView extends RelativeLayout {
 
@@ -33,6 +36,17 @@ public class TitleBarView extends RelativeLayout {
 		btnLeft = (Button) findViewById(R.id.btn_left);
 		tvCenter = (TextView) findViewById(R.id.tv_center);
 		btnRight = (Button) findViewById(R.id.btn_right);
+		btnRight.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				btnRight.setVisibility(s.length() > 0 ? VISIBLE : GONE);
+			}
+		});
 	}
 
 	public Button getLeftBtn() {
@@ -51,7 +65,7 @@ public class TitleBarView extends RelativeLayout {
 	public void setCommonTitle(int left, int center, int right) {
 		btnLeft.setVisibility(left);
 		tvCenter.setVisibility(center);
-		btnRight.setVisibility(right);
+		btnRight.setVisibility(btnRight.length() > 0 ? right : GONE);
 	}
 
 	public void setTitleText(String text) {
@@ -72,12 +86,9 @@ public class TitleBarView extends RelativeLayout {
 
 	public void setBtnRightText(String text) {
 		btnRight.setText(text);
-		btnRight.setVisibility(View.VISIBLE);
 	}
 
 	public void setBtnRight(int drawableRes) {
-		btnRight.setText("");
 		btnRight.setBackgroundResource(drawableRes);
-		btnRight.setVisibility(View.VISIBLE);
 	}
 }

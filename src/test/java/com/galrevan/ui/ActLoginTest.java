@@ -122,6 +122,7 @@ public class ActLoginTest {
 		ActHost h = Robolectric.buildActivity(ActHost.class, host(login(PHONE, "secret1"))).setup().get();
 		MyApplication.getInstance().beiti();
 		until(h::isFinishing);
+		assertFalse(MyApplication.getInstance().isLogined());
 		Intent next = shadowOf(h).getNextStartedActivity();
 		assertEquals("beiti", next.getStringExtra("beiti"));
 		ActLogin a = Robolectric.buildActivity(ActLogin.class, next).setup().get();

@@ -3,13 +3,15 @@ package com.and.base.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.galrevan.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
- * Shows network images through Universal Image Loader, which init sets up once for the app.
+ * Shows network images through Universal Image Loader, which init sets up once for the app. Loads
+ * that name no picture of their own show a plain grey placeholder for an empty or failed address.
  */
 public class ImageLoadUtil {
 
@@ -17,7 +19,8 @@ public class ImageLoadUtil {
 
     public static void init(Context context) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true).build();
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.color.gray).showImageOnFail(R.color.gray).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
                 .defaultDisplayImageOptions(options).build();
         ImageLoader.getInstance().init(config);
@@ -34,6 +37,7 @@ public class ImageLoadUtil {
     public void displayRoundImg(String url, ImageView imageView, int radius) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(R.color.gray).showImageOnFail(R.color.gray)
                 .displayer(new RoundedBitmapDisplayer(radius)).build();
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }

@@ -150,7 +150,7 @@ public class FraDialogueSet extends BaseXMPPFragment {
         });
     }
     /** 编辑群资料：data 只含改动的一项 */
-    private void redact(String key, final String value, final TextView shown) {
+    private void redact(final String key, final String value, final TextView shown) {
         List<RequestParameter> params = params();
         params.add(new RequestParameter("data", new JSONObject(Collections.singletonMap(key, value)).toString()));
         params.addAll(NetTools.getRequestBaseParams(getActivity()));
@@ -159,6 +159,10 @@ public class FraDialogueSet extends BaseXMPPFragment {
                 new RequestResultCallback() {
             @Override
             public void onSuccess(Object o) {
+                if ("name".equals(key)) {
+                    group.setName(value);
+                    sqliteDBService.saveGroup(group);
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.and.base.util.ToastUtil;
 import com.galrevan.MyApplication;
 import com.galrevan.R;
 import com.galrevan.bean.UserBean;
@@ -53,8 +54,14 @@ public class ActAddFriend extends BaseXMPPActivity {
 	@Override
 	public void sendGroupMakeFriendBack(IQ mMessage) {
 		super.sendGroupMakeFriendBack(mMessage);
-		showToast("好友请求已发送");
-		finish();
+		// 提示在关闭本界面后仍然显示
+		post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.toastL(getApplicationContext(), "好友请求已发送");
+				finish();
+			}
+		});
 	}
 
 	@Override

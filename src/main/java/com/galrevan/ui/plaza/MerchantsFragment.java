@@ -102,6 +102,7 @@ public class MerchantsFragment extends BaseViewPageFragment implements ViewPager
 		btnLeft = (Button) baseView.findViewById(R.id.btn_left);
 		btnRight = (Button) baseView.findViewById(R.id.btn_right);
 		btnRight.setBackgroundResource(R.drawable.title_publish_btn_bg);
+		btnRight.setText("发布");
 		btnLeft.setOnClickListener(this);
 		btnRight.setOnClickListener(this);
 		baseView.findViewById(R.id.btn_search).setOnClickListener(this);

@@ -77,9 +77,12 @@ public class VisitorMerchantsFragment extends BaseViewPageFragment implements
 		titleBarView.setCommonTitle(0, 0, 0);
 		titleBarView.setTitleText("招商");
 		titleBarView.setBtnLeftOnclickListener(this);
+		titleBarView.getLeftBtn().setText(R.string.plaza_search);
 		titleBarView.setBtnRight(R.drawable.title_publish_btn_bg);
+		titleBarView.setBtnRightText("发布");
 		titleBarView.setBtnRightOnclickListener(this);
 
+		baseView.findViewById(R.id.btn_search).setOnClickListener(this);
 		pagerTabs = (PagerSlidingTabStrip) baseView.findViewById(R.id.tabs);
 		pagerTabs.setTextColorResource(R.color.gray);
 		pagerTabs.setSelectedTextColorResource(R.color.shikerr_orange);
@@ -136,6 +139,7 @@ public class VisitorMerchantsFragment extends BaseViewPageFragment implements
 	protected void click(View v) {
 		switch (v.getId()) {
 		case R.id.btn_left:
+		case R.id.btn_search:
 			startActivity(new Intent(getActivity(), SearchMenuActivity.class));
 			break;
 		case R.id.btn_right:

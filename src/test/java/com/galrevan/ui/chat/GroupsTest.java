@@ -96,6 +96,7 @@ public class GroupsTest {
 		synchronized (StubServer.store()) {
 			assertEquals("行业交流群", g.name);
 		}
+		assertEquals("行业交流群", com.galrevan.sqlite.SQLiteDBService.getInstence().getGroupBygroupId(g.gid).getName());
 	}
 
 	static void rename(Activity info, String name) {

@@ -128,6 +128,17 @@ public class ActGroupChat extends BaseXMPPActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 群资料里改过的群名称存在本地库里
+		Group stored = sqliteDBService.getGroupBygroupId(group.getGroupId());
+		if (stored != null) {
+			group.setName(stored.getName());
+			((TitleBarView) findViewById(R.id.header)).getCenterTitle().setText(group.getName());
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		sqliteDBService.setChatMessageIsReadByGroup(group);
 		super.onBackPressed();

@@ -1,11 +1,15 @@
 package com.galrevan.ui.chat.group.create;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.and.base.util.ToastUtil;
 import com.galrevan.MyApplication;
 import com.galrevan.R;
+import com.galrevan.bean.Group;
+import com.galrevan.ui.chat.group.ActGroupChat;
 import com.galrevan.ui.base.BaseXMPPActivity;
 import com.galrevan.views.TitleBarView;
 import com.galrevan.xmpp.net.protocol.xmpp.XmppMSGManager;
@@ -51,10 +55,20 @@ public class ActCreateGroup extends BaseXMPPActivity {
 	}
 
 	@Override
-	public void XmppOnCreateGroupReceipt(IQ iq) {
+	public void XmppOnCreateGroupReceipt(final IQ iq) {
 		super.XmppOnCreateGroupReceipt(iq);
-		showToast("创建成功");
-		finish();
+		// 提示在关闭本界面后仍然显示；随后打开新群的聊天，群主可以发出第一条消息
+		post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.toastL(getApplicationContext(), "创建成功");
+				Group group = new Group();
+				group.setGroupId(iq.getMap().get("gid"));
+				group.setName(iq.getMap().get("name"));
+				startActivity(new Intent(ActCreateGroup.this, ActGroupChat.class).putExtra("toGroup", group));
+				finish();
+			}
+		});
 	}
 
 	@Override
