@@ -370,12 +370,6 @@ public class ImServer {
 					StubServer.need(g.status == 0, "409", "已经是群");
 					g.status = 1;
 					break;
-				case "HarmastInvited":
-					g = group(st, in, true);
-					StubServer.need(st.users.containsKey(who) && !g.members.contains(who), "404", "不能邀请");
-					st.requests.add("invite:" + g.gid + ":" + who);
-					push(st, who, "invite", card(st, g, uid));
-					break;
 				case "InvitedReBack":
 					g = group(st, in, false);
 					StubServer.need(st.requests.remove("invite:" + g.gid + ":" + uid), "404", "没有这个邀请");
@@ -393,9 +387,6 @@ public class ImServer {
 					StubServer.need(st.requests.remove("join:" + g.gid + ":" + who), "404", "没有这个申请");
 					if (agree) g.members.add(who);
 					push(st, who, "requestprocess", card(st, g, uid, "agree", agree ? "1" : "0"));
-					break;
-				case "GetOfflinMessage":
-					flush(st, false);
 					break;
 				case "GroupOfflineNumble":
 					for (String[] kept : st.offlineOf(uid))

@@ -137,13 +137,12 @@ public class Store {
 		friendsOf(b).remove(a);
 	}
 
-	// ---- plaza: the notices on plaza posts, read by getplazaattention ----
+	/** The notices on plaza posts, read by getplazaattention. */
 	public final List<JSONObject> plazaNotices = new ArrayList<JSONObject>();
 
-	// ---- profile: the feedback that feedback.action keeps ----
+	/** The feedback that feedback.action keeps. */
 	public final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
 
-	// ---- im: members the IM stand-in (ImServer) adds go below ----
 	/** Stanzas kept for users who are offline: uid -> {gid, or null for a chat message or a notice; the XML}. */
 	public final Map<String, List<String[]>> offline = new HashMap<String, List<String[]>>();
 	/** Open requests: "friend:from:to", "join:gid:uid", "invite:gid:uid". */

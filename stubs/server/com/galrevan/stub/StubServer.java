@@ -197,7 +197,7 @@ public class StubServer {
 				s.codes.remove(u.phone);
 				return ok(null);
 			}
-			// account: password reset, the one name that ActResetPassword and this stand-in share
+			// password reset (ActResetPassword)
 			case "resetpasswd": {
 				checkCode(p.get("phone"), p.get("verifyCode"));
 				Store.User u = s.byPhone(str(p.get("phone")));
@@ -208,7 +208,6 @@ public class StubServer {
 				s.codes.remove(u.phone);
 				return ok(null);
 			}
-			// end account
 			case "login": {
 				Store.User u = s.byPhone(str(p.get("username")));
 				need(u != null && u.password.equals(Store.decrypt(p.get("passwd"))), "1001", "用户名或密码错误");
@@ -303,7 +302,7 @@ public class StubServer {
 				return ok(obj("list", page(d.getJSONArray("teachers"), p)));
 			case "papercomment": {
 				String uid = me(p);
-				JSONObject paper = find(d.getJSONArray("papers"), "id", p.get("id"));
+				JSONObject paper = paper(d, p.get("id"));
 				need(str(p.get("content")).trim().length() > 0, "400", "请输入评论内容");
 				JSONArray cs = paper.getJSONArray("comments");
 				if (cs == null) paper.put("comments", cs = new JSONArray());
@@ -323,7 +322,7 @@ public class StubServer {
 			case "sucssharelist": {
 				boolean plaza = name.equals("plazalist");
 				String type = str(p.get("type")), uid = p.get("uid");
-				// profile: MyReleaseActivity, the posts of the caller (type myself) or of userid (type search)
+				// MyReleaseActivity: the posts of the caller (type myself) or of userid (type search)
 				String owner = type.equals("myself") ? me(p) : type.equals("search") ? str(p.get("userid")) : null;
 				List<Store.Post> list = new ArrayList<Store.Post>();
 				for (Store.Post post : plaza ? s.posts : s.shares)
@@ -360,8 +359,7 @@ public class StubServer {
 				c.replyuid = str(p.get("replyuid"));
 				c.datetime = System.currentTimeMillis();
 				post.comments.add(c);
-				if (name.equals("sucssharecmt")) notice(post, uid, 0, c.content);
-				else plazaNotice(post, uid, 0, c.content); // plaza
+				notice(name, post, uid, 0, c.content);
 				return ok(null);
 			}
 			case "plazapraise":
@@ -369,9 +367,7 @@ public class StubServer {
 				String uid = me(p);
 				Store.Post post = post(name, p);
 				if ("1".equals(p.get("praise"))) {
-					if (post.praisers.add(uid))
-						if (name.equals("sucssharepraise")) notice(post, uid, 1, "");
-						else plazaNotice(post, uid, 1, ""); // plaza
+					if (post.praisers.add(uid)) notice(name, post, uid, 1, "");
 				} else post.praisers.remove(uid);
 				return ok(null);
 			}
@@ -400,15 +396,17 @@ public class StubServer {
 				(name.equals("plazawrite") ? s.posts : s.shares).add(post);
 				return ok(obj("id", post.id));
 			}
-			case "getshareattention": {
+			case "getshareattention":
+			case "getplazaattention": {
 				String uid = me(p);
 				List<JSONObject> list = new ArrayList<JSONObject>();
-				for (JSONObject n : s.notices) if (n.getString("uid").equals(uid)) list.add(0, n);
+				for (JSONObject n : notices(name)) if (n.getString("uid").equals(uid)) list.add(0, n);
 				return ok(obj("list", page(list, p)));
 			}
-			case "delshareattention": {
+			case "delshareattention":
+			case "delplazaattention": {
 				String uid = me(p);
-				s.notices.removeIf(n -> n.getString("uid").equals(uid));
+				notices(name).removeIf(n -> n.getString("uid").equals(uid));
 				return ok(null);
 			}
 			// equity, listing applications
@@ -475,7 +473,7 @@ public class StubServer {
 						prod.get("productname"), "parts", String.valueOf(parts), "price", prod.get("price"),
 						"totalFee", prod.getBigDecimal("price").multiply(new BigDecimal(parts)).toString(),
 						"payType", num(p.get("rechargetype"), 0), "paid", false, "createdtime", System.currentTimeMillis()));
-				return ok(obj("success", 1, "orderno", no));
+				return ok(obj("success", 1, num(p.get("rechargetype"), 0) == 0 ? "orderno" : "prepayId", no));
 			}
 			case "orderformlist": {
 				String uid = me(p);
@@ -484,13 +482,13 @@ public class StubServer {
 					if (o.getString("uid").equals(uid) && o.getBooleanValue("paid") == "1".equals(p.get("payflag"))) list.add(0, o);
 				return ok(page(list, p));
 			}
-			// home: the names that the home screens (ActActivitylist, CommentActivity, AboutActivity) and this stand-in share
+			// activities, paper comments and about (ActActivitylist, CommentActivity, AboutActivity)
 			case "activitylist": { // GroupActivityParser; activityType and cid narrow the list when given
 				List<JSONObject> list = new ArrayList<JSONObject>();
 				for (JSONObject a : s.activities)
 					if (str(p.get("activityType")).isEmpty() || p.get("activityType").equals(a.getString("activityType")))
 						if (str(p.get("cid")).isEmpty() || p.get("cid").equals(a.getString("cid")))
-							// profile: MyActivityActivity, the activities of the caller (isself 1) or of username
+							// MyActivityActivity: the activities of the caller (isself 1) or of username
 							if ("1".equals(p.get("isself")) ? me(p).equals(a.getString("creater"))
 									: str(p.get("username")).isEmpty() || p.get("username").equals(a.getString("creater"))) {
 							JSONObject row = (JSONObject) a.clone();
@@ -503,7 +501,7 @@ public class StubServer {
 				return ok(obj("activities", page(list, p)));
 			}
 			case "papercommentlist": {
-				JSONArray cs = find(d.getJSONArray("papers"), "id", p.get("id")).getJSONArray("comments"), list = new JSONArray();
+				JSONArray cs = paper(d, p.get("id")).getJSONArray("comments"), list = new JSONArray();
 				for (Object o : cs == null ? new JSONArray() : cs) {
 					JSONObject c = (JSONObject) ((JSONObject) o).clone();
 					Store.User u = s.users.get(c.getString("uid"));
@@ -514,7 +512,7 @@ public class StubServer {
 			}
 			case "about":
 				return ok(obj("url", d.get("about")));
-			// chat: the names that the chat screens (AddFriendActivity, FraDialogueSet, ActNewFriend) and this stand-in share
+			// people and groups for the chat screens (AddFriendActivity, FraDialogueSet, ActNewFriend)
 			case "searchperson": { // KeywordSelectPersonParse
 				String uid = me(p), key = str(p.get("key")).trim();
 				need(key.length() > 0, "400", "请输入关键字");
@@ -560,8 +558,7 @@ public class StubServer {
 				}
 				return ok(list);
 			}
-			// end chat
-			// chat2: group editing (RedactCircleDataParse in FraDialogueSet): the owner sets name and introduce, as setvcard does
+			// group editing (RedactCircleDataParse in FraDialogueSet): the owner sets name and introduce, as setvcard does
 			case "setgroupinfo": {
 				String uid = me(p);
 				Store.Group g = s.groups.get(str(p.get("gid")));
@@ -579,20 +576,7 @@ public class StubServer {
 				g.introduce = in.containsKey("introduce") ? str(in.getString("introduce")) : g.introduce;
 				return ok(null);
 			}
-			// end chat2
-			// plaza: the notices on one's plaza posts (PlazaNotifyMsgActivity) and the post search
-			// (SearchMenuActivity), named after their share twins and the screens
-			case "getplazaattention": {
-				String uid = me(p);
-				List<JSONObject> list = new ArrayList<JSONObject>();
-				for (JSONObject n : s.plazaNotices) if (n.getString("uid").equals(uid)) list.add(0, n);
-				return ok(obj("list", page(list, p)));
-			}
-			case "delplazaattention": {
-				String uid = me(p);
-				s.plazaNotices.removeIf(n -> n.getString("uid").equals(uid));
-				return ok(null);
-			}
+			// the post search (SearchMenuActivity)
 			case "plazasearch": {
 				String key = str(p.get("key")).trim();
 				need(key.length() > 0, "400", "请输入搜索内容");
@@ -604,14 +588,12 @@ public class StubServer {
 				}
 				return ok(obj("list", page(rows, p)));
 			}
-			// end plaza
-			// profile: the names that the profile screens (SuggestActivity) and this stand-in share
+			// feedback (SuggestActivity)
 			case "feedback": {
 				need(str(p.get("content")).trim().length() > 0, "400", "请输入反馈内容");
 				s.feedbacks.add(obj("uid", me(p), "content", p.get("content"), "handset", p.get("handset")));
 				return ok(null);
 			}
-			// end profile
 			default:
 				throw new Fail("404", "未知接口 " + name);
 		}
@@ -634,6 +616,12 @@ public class StubServer {
 	static JSONObject find(JSONArray list, String key, String value) {
 		for (Object o : list) if (((JSONObject) o).getString(key).equals(value)) return (JSONObject) o;
 		throw new Fail("404", "内容不存在");
+	}
+
+	/** A paper or a teacher page: both take comments by id, and their ids differ in data.json. */
+	static JSONObject paper(JSONObject d, String id) {
+		for (Object o : d.getJSONArray("teachers")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+		return find(d.getJSONArray("papers"), "id", id);
 	}
 
 	static Store.Post post(String endpoint, Map<String, String> p) {
@@ -667,35 +655,30 @@ public class StubServer {
 				"replyuid", c.replyuid, "replyname", r == null ? "" : r.name(), "datetime", c.datetime);
 	}
 
-	/** A notice to the share's owner that uid commented (type 0) or praised (type 1). */
-	static void notice(Store.Post share, String uid, int type, String content) {
-		if (share.uid.equals(uid)) return;
-		Store.User u = store.users.get(uid);
-		store.notices.add(obj("uid", share.uid, "content", content, "url", share.pictures.isEmpty() ? ""
-				: share.pictures.getJSONObject(0).getString("small"), "type", type, "fUser", obj("uid", uid, "name", u.name(),
-				"avatar", u.card.get("smallavatar")), "dateTime", System.currentTimeMillis(), "shareId", share.id,
-				"shareContent", share.fields.getString("content"))); // shareContent: plaza
-		pushNotice("sharenotify", store.notices, share.id);
+	/** The notices on the posts of one list (plaza or share) that the endpoint names. */
+	static List<JSONObject> notices(String endpoint) {
+		return endpoint.contains("plaza") ? store.plazaNotices : store.notices;
 	}
 
-	/** plaza: a notice to the post's owner that uid commented (type 0) or praised (type 1). */
-	static void plazaNotice(Store.Post post, String uid, int type, String content) {
+	/**
+	 * A notice to the post's owner that uid commented (type 0) or praised (type 1), which the IM side pushes
+	 * to the owner with how many notices the owner has in that list.
+	 */
+	static void notice(String endpoint, Store.Post post, String uid, int type, String content) {
 		if (post.uid.equals(uid)) return;
+		boolean plaza = endpoint.startsWith("plaza");
 		Store.User u = store.users.get(uid);
-		store.plazaNotices.add(obj("uid", post.uid, "content", content, "url", post.pictures.isEmpty() ? ""
-				: post.pictures.getJSONObject(0).getString("small"), "plazaContent", post.fields.getString("project"), "type",
-				type, "fUser", obj("uid", uid, "name", u.name(), "avatar", u.card.get("smallavatar")), "dateTime",
-				System.currentTimeMillis(), "plazaId", post.id));
-		pushNotice("plazanotify", store.plazaNotices, post.id);
-	}
-
-	/** plaza: the IM side pushes the notice just added to the list to its owner, with how many the owner has there. */
-	static void pushNotice(String type, List<JSONObject> list, String textid) {
-		JSONObject n = list.get(list.size() - 1);
+		JSONObject n = obj("uid", post.uid, "content", content, "url", post.pictures.isEmpty() ? ""
+				: post.pictures.getJSONObject(0).getString("small"), "type", type, "fUser", obj("uid", uid, "name", u.name(),
+				"avatar", u.card.get("smallavatar")), "dateTime", System.currentTimeMillis());
+		n.putAll(plaza ? obj("plazaId", post.id, "plazaContent", post.fields.getString("project"))
+				: obj("shareId", post.id, "shareContent", post.fields.getString("content")));
+		List<JSONObject> list = notices(endpoint);
+		list.add(n);
 		int number = 0;
-		for (JSONObject o : list) if (o.getString("uid").equals(n.getString("uid"))) number++;
-		ImServer.push(store, n.getString("uid"), type, ImServer.card(store, n.getJSONObject("fUser").getString("uid"), "number",
-				String.valueOf(number), "textid", textid, "commenttext", n.getString("content")));
+		for (JSONObject o : list) if (o.getString("uid").equals(post.uid)) number++;
+		ImServer.push(store, post.uid, plaza ? "plazanotify" : "sharenotify", ImServer.card(store, uid, "number",
+				String.valueOf(number), "textid", post.id, "commenttext", content));
 	}
 
 	/** The URL inside a FileService reply that the app passes on verbatim. */
@@ -707,7 +690,7 @@ public class StubServer {
 		}
 	}
 
-	// ---- media server ----
+	// media server
 
 	/** AvatarService and FileService: stores the one file part of a multipart upload. */
 	static void upload(HttpExchange x) throws IOException {

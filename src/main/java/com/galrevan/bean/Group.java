@@ -90,10 +90,6 @@ public class Group implements Serializable {
         this.myGroup = myGroup;
     }
 
-    public boolean isPush() {
-        return push;
-    }
-
     public void setPush(boolean push) {
         this.push = push;
     }
@@ -122,16 +118,8 @@ public class Group implements Serializable {
         this.introduction = introduction;
     }
 
-    public String getPictureCount() {
-        return pictureCount;
-    }
-
     public void setPictureCount(String pictureCount) {
         this.pictureCount = pictureCount;
-    }
-
-    public String getGroupmemberCount() {
-        return groupmemberCount;
     }
 
     public void setGroupmemberCount(String groupmemberCount) {

@@ -48,10 +48,6 @@ public class GroupActivity {
         this.type = type;
     }
 
-    public String getActivityType() {
-        return activityType;
-    }
-
     public void setActivityType(String activityType) {
         this.activityType = activityType;
     }
@@ -72,10 +68,6 @@ public class GroupActivity {
         this.begintime = begintime;
     }
 
-    public String getEndtime() {
-        return endtime;
-    }
-
     public void setEndtime(String endtime) {
         this.endtime = endtime;
     }
@@ -88,24 +80,12 @@ public class GroupActivity {
         this.datetime = datetime;
     }
 
-    public String getCreater() {
-        return creater;
-    }
-
     public void setCreater(String creater) {
         this.creater = creater;
     }
 
-    public String getCreatername() {
-        return creatername;
-    }
-
     public void setCreatername(String creatername) {
         this.creatername = creatername;
-    }
-
-    public String getCreateravatar() {
-        return createravatar;
     }
 
     public void setCreateravatar(String createravatar) {
@@ -120,48 +100,24 @@ public class GroupActivity {
         this.smallpicture = smallpicture;
     }
 
-    public String getLargepicture() {
-        return largepicture;
-    }
-
     public void setLargepicture(String largepicture) {
         this.largepicture = largepicture;
-    }
-
-    public int getJoincount() {
-        return joincount;
     }
 
     public void setJoincount(int joincount) {
         this.joincount = joincount;
     }
 
-    public int getJoining() {
-        return joining;
-    }
-
     public void setJoining(int joining) {
         this.joining = joining;
-    }
-
-    public int getRecommend() {
-        return recommend;
     }
 
     public void setRecommend(int recommend) {
         this.recommend = recommend;
     }
 
-    public int getViewercount() {
-        return viewercount;
-    }
-
     public void setViewercount(int viewercount) {
         this.viewercount = viewercount;
-    }
-
-    public int getJoinBusCount() {
-        return joinBusCount;
     }
 
     public void setJoinBusCount(int joinBusCount) {

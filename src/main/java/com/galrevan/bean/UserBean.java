@@ -175,10 +175,6 @@ public class UserBean implements Serializable {
         this.desc = desc;
     }
 
-    public String getSelfIntroduce() {
-        return selfIntroduce;
-    }
-
     public void setSelfIntroduce(String selfIntroduce) {
         this.selfIntroduce = selfIntroduce;
     }
@@ -199,10 +195,6 @@ public class UserBean implements Serializable {
         this.business = business;
     }
 
-    public String getFocusBusiness() {
-        return focusBusiness;
-    }
-
     public void setFocusBusiness(String focusBusiness) {
         this.focusBusiness = focusBusiness;
     }
@@ -215,24 +207,12 @@ public class UserBean implements Serializable {
         this.companyName = companyName;
     }
 
-    public String getCompanyAddress() {
-        return companyAddress;
-    }
-
     public void setCompanyAddress(String companyAddress) {
         this.companyAddress = companyAddress;
     }
 
-    public String getCompanyDesc() {
-        return companyDesc;
-    }
-
     public void setCompanyDesc(String companyDesc) {
         this.companyDesc = companyDesc;
-    }
-
-    public String getCompanyUrl() {
-        return companyUrl;
     }
 
     public void setCompanyUrl(String companyUrl) {

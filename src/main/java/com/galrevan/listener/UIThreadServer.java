@@ -5,7 +5,7 @@ package com.galrevan.listener;
  */
 public interface UIThreadServer {
 
-    void post(Runnable runnable);
+	void post(Runnable runnable);
 
-    void postDelayed(Runnable runnable, long timeInMills);
+	void postDelayed(Runnable runnable, long timeInMills);
 }

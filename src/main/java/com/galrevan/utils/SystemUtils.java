@@ -5,13 +5,13 @@ import android.content.pm.PackageManager;
 
 public class SystemUtils {
 
-    /** The app's versionName, or "" when it cannot be read. */
-    public static String getVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
-    }
+	/** The app's versionName, or "" when it cannot be read. */
+	public static String getVersionName(Context context) {
+		try {
+			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			return name == null ? "" : name;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
 }

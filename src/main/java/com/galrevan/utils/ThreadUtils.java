@@ -8,18 +8,18 @@ import java.util.concurrent.Executors;
  */
 public class ThreadUtils {
 
-    private static ThreadUtils instance;
+	private static ThreadUtils instance;
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static synchronized ThreadUtils getInstance() {
-        if (instance == null) {
-            instance = new ThreadUtils();
-        }
-        return instance;
-    }
+	public static synchronized ThreadUtils getInstance() {
+		if (instance == null) {
+			instance = new ThreadUtils();
+		}
+		return instance;
+	}
 
-    public void excute(Runnable runnable) {
-        executor.execute(runnable);
-    }
+	public void excute(Runnable runnable) {
+		executor.execute(runnable);
+	}
 }

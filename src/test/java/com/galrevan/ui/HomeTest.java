@@ -76,6 +76,8 @@ public class HomeTest {
 		assertEquals(0, banner.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
 		assertEquals(1, banner.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+		assertEquals(0, banner.getCurrentItem()); // from the last banner back to the first
 
 		tagged(banner, 1).performClick(); // a picture banner, no link: nothing opens
 		assertNull(next(a));

@@ -37,10 +37,6 @@ public class Comment extends BaseBean {
 		this.content = content;
 	}
 
-	public String getReplyuid() {
-		return replyuid;
-	}
-
 	public void setReplyuid(String replyuid) {
 		this.replyuid = replyuid;
 	}

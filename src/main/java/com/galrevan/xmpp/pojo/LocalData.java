@@ -14,7 +14,4 @@ public class LocalData {
 		return jid;
 	}
 
-	public String getResource() {
-		return resource;
-	}
 }

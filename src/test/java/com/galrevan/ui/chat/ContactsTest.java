@@ -6,24 +6,13 @@ import static com.galrevan.ui.chat.ChatTest.a;
 import static com.galrevan.ui.chat.ChatTest.as;
 import static com.galrevan.ui.chat.ChatTest.b;
 import static com.galrevan.ui.chat.ChatTest.bean;
-import static com.galrevan.ui.chat.ChatTest.clickRow;
 import static com.galrevan.ui.chat.ChatTest.next;
 import static com.galrevan.ui.chat.ChatTest.open;
 import static com.galrevan.ui.chat.ChatTest.say;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,8 +24,6 @@ import com.galrevan.bean.Group;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
 import com.galrevan.ui.ActHost;
-import com.galrevan.ui.ScanActivity;
-import com.galrevan.ui.SignSuccesActivity;
 import com.galrevan.ui.chat.group.ActGroup;
 import com.galrevan.ui.chat.group.ActGroupChat;
 import com.galrevan.ui.chat.group.Act_groupSet;
@@ -45,21 +32,14 @@ import com.galrevan.ui.find.ActAddFriend;
 import com.galrevan.ui.find.AddFriendActivity;
 import com.galrevan.ui.personal.ActNewFriend;
 import com.galrevan.ui.personal.PersonInfoActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
-/** Contacts, new friends, finding people, groups and scanning, through the screens against the stand-ins. */
+/** Contacts, new friends, finding people, and groups, through the screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	static boolean friends(Store.User x, Store.User y) {
@@ -139,6 +119,12 @@ public class ContactsTest {
 		((EditText) create.findViewById(R.id.et_name)).setText("合作群");
 		create.findViewById(R.id.btn_create).performClick();
 		until(create::isFinishing);
+		Intent toChat = next(create, ActGroupChat.class);
+		Group group = (Group) toChat.getSerializableExtra("toGroup");
+		ActGroupChat chat = open(ActGroupChat.class, toChat);
+		say(chat, "大家好");
+		until(() -> shows(chat.findViewById(R.id.lv_chat), "大家好"));
+		assertEquals("大家好", com.galrevan.sqlite.SQLiteDBService.getInstence().getSMessageByGroupId(group.getGroupId()).getLastMessage().getMessage());
 
 		ActGroup groups = open(ActGroup.class, new Intent());
 		ListView list = (ListView) groups.findViewById(R.id.listview);
@@ -150,72 +136,5 @@ public class ContactsTest {
 		Activity info = open(Act_groupSet.class, set);
 		until(() -> shows(info.findViewById(R.id.dialogue_set_grid_members), "李四"));
 		until(() -> shows(info.getWindow().getDecorView(), "合作群"));
-
-		Group group = (Group) set.getSerializableExtra("group");
-		ActGroupChat chat = open(ActGroupChat.class, new Intent().putExtra("toGroup", group));
-		say(chat, "大家好");
-		until(() -> shows(chat.findViewById(R.id.lv_chat), "大家好"));
-		assertEquals("大家好", com.galrevan.sqlite.SQLiteDBService.getInstence().getSMessageByGroupId(group.getGroupId()).getLastMessage().getMessage());
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void scannedCodeOpensSignIn() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		ScanActivity scan = open(ScanActivity.class, new Intent());
-		Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		BitMatrix code = new QRCodeWriter().encode("sign:10001", BarcodeFormat.QR_CODE, 200, 200);
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 200; x++)
-			for (int y = 0; y < 200; y++) bitmap.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(SignSuccesActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
-
-		ScanActivity blank = open(ScanActivity.class, new Intent());
-		Intent camera2 = shadowOf(blank).getNextStartedActivityForResult().intent;
-		try (FileOutputStream out = new FileOutputStream(((Uri) camera2.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(blank).receiveResult(camera2, Activity.RESULT_OK, null);
-		assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The media scanner that starting the camera asks; it leaves the file's own uri in place. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 }

@@ -489,11 +489,6 @@ public class XmppMSGManager {
 		request(iq, "LeveUp", null);
 	}
 
-	/** {gid, uid}: the owner invites; the invitee gets ReciverNOTIFY_invite. */
-	public void sendGroupHarmastInvited(IQ iq) {
-		request(iq, "HarmastInvited", null);
-	}
-
 	/** {gid, agree "1"|"0"}: the invitee answers; the owner gets ReciverNOTIFY_inviteprocess. */
 	public void sendGroupInvitedReBack(IQ iq) {
 		request(iq, "InvitedReBack", null);
@@ -507,11 +502,6 @@ public class XmppMSGManager {
 	/** {gid, uid, agree "1"|"0"}: the owner answers; the asker gets ReciverNOTIFY_requestprocess. */
 	public void sendGroupRequestDealWith(IQ iq) {
 		request(iq, "RequestDealWith", null);
-	}
-
-	/** {}: the server sends the chat messages kept while offline, then answers. */
-	public void sendGroupGetOfflinMessage(IQ iq) {
-		request(iq, "GetOfflinMessage", null);
 	}
 
 	/** {uid, post}: the other user gets ReciverNOTIFY_personalrequest. */

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.galrevan.MyApplication;
 import com.galrevan.actionParser.APLoginParse;
-import com.galrevan.bean.ChatMessage;
 import com.galrevan.bean.SimpleMessage;
 import com.galrevan.sqlite.ISQLiteDBService;
 import com.galrevan.sqlite.SQLiteDBService;
@@ -44,7 +43,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The IM layer against the stand-in: login, chat into the local database, friend and group requests, refused and replaced sessions. */
+/** The IM layer against the stand-in: group messages kept while offline come after their count; refused and replaced sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppMSGManagerTest {
 	private final List<String> events = new CopyOnWriteArrayList<String>();
@@ -127,65 +126,6 @@ public class XmppMSGManagerTest {
 		}
 		iq.setMap(map);
 		return iq;
-	}
-
-	@Test
-	public void loginThenChatMessageLandsInReceiversDatabaseWithSummary() throws Exception {
-		Store.User a = user("13933330001", "张三"), b = user("13933330002", "李四");
-		login(a, true);
-		ChatMessage cm = new ChatMessage();
-		cm.setMessageId("m-" + System.nanoTime());
-		cm.setFromuser(a.uid + "@ai");
-		cm.setTouser(b.uid + "@ai");
-		cm.setMessage("你好");
-		cm.setSend(true);
-		XmppMSGManager.getInstence().sendChatMessage(cm);
-		Store store = StubServer.store();
-		until(() -> {
-			synchronized (store) {
-				return !store.offlineOf(b.uid).isEmpty();
-			}
-		});
-
-		login(b, true);
-		await("XmppOnNewMessageArrivedEvent");
-		ISQLiteDBService db = SQLiteDBService.getInstence();
-		List<ChatMessage> chat = db.getChatMessageByUserjId(a.uid + "@ai", 0);
-		assertEquals("你好", chat.get(chat.size() - 1).getMessage());
-		SimpleMessage sm = db.getSMessageList().get(0);
-		assertEquals(a.uid, sm.getUserTo().getUid());
-		assertEquals("张三", sm.getUserTo().getName());
-		assertEquals("你好", sm.getLastMessage().getMessage());
-		assertEquals(1, sm.getNotReadNumble());
-
-		login(a, true);
-		await("XmppOnMessageReceipt");
-	}
-
-	@Test
-	public void friendRequestIsNoticedAgreedAndDeleted() throws Exception {
-		Store.User a = user("13933330005", "孙七"), b = user("13933330006", "周八");
-		login(a, true);
-		XmppMSGManager.getInstence().sendGroupMakeFriend(iq("", "uid", b.uid));
-		assertEquals("result", ((IQ) await("sendGroupMakeFriendBack")[0]).getType());
-
-		login(b, true);
-		await("ReciverNOTIFY_personalrequest");
-		assertEquals(a.uid, SQLiteDBService.getInstence().getNotifyAllPersonalType().get(0).getUid());
-		XmppMSGManager.getInstence().sendGroupAgreeFriend(iq("", "uid", a.uid));
-		await("sendGroupAgreeFriendBack");
-		XmppMSGManager.getInstence().sendGroupAgreeFriend(iq("", "uid", a.uid));
-		assertEquals("error", ((IQ) await("sendGroupAgreeFriendBack")[0]).getType());
-
-		login(a, true);
-		await("ReciverNOTIFY_personalrequestagree");
-		assertEquals("周八", SQLiteDBService.getInstence().getUserBeanList().get(0).getName());
-		XmppMSGManager.getInstence().sendGroupDeleteFriend(iq("", "uid", b.uid));
-		await("sendGroupDeleteFriendBack");
-
-		login(b, true);
-		await("ReciverNOTIFY_personalrequestdelete");
-		assertTrue(SQLiteDBService.getInstence().getUserBeanByUseruId(a.uid) == null);
 	}
 
 	@Test

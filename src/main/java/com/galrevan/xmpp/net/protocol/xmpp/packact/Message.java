@@ -26,7 +26,4 @@ public class Message {
 		return to;
 	}
 
-	public String getBody() {
-		return body;
-	}
 }
