@@ -37,12 +37,15 @@ public class TitleBarView extends RelativeLayout {
 		tvCenter = (TextView) findViewById(R.id.tv_center);
 		btnRight = (Button) findViewById(R.id.btn_right);
 		btnRight.addTextChangedListener(new TextWatcher() {
+			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
+			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
+			@Override
 			public void afterTextChanged(Editable s) {
 				btnRight.setVisibility(s.length() > 0 ? VISIBLE : GONE);
 			}
