@@ -620,8 +620,10 @@ public class StubServer {
 
 	/** A paper or a teacher page: both take comments by id, and their ids differ in data.json. */
 	static JSONObject paper(JSONObject d, String id) {
-		for (Object o : d.getJSONArray("teachers")) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
-		return find(d.getJSONArray("papers"), "id", id);
+		JSONArray both = new JSONArray();
+		both.addAll(d.getJSONArray("papers"));
+		both.addAll(d.getJSONArray("teachers"));
+		return find(both, "id", id);
 	}
 
 	static Store.Post post(String endpoint, Map<String, String> p) {

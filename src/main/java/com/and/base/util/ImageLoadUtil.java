@@ -17,12 +17,14 @@ public class ImageLoadUtil {
 
     private static ImageLoadUtil instance;
 
+    /** The app's default options, which the other loads here start from. */
+    private static final DisplayImageOptions DEFAULTS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true)
+            .showImageForEmptyUri(R.color.gray).showImageOnFail(R.color.gray).build();
+
     public static void init(Context context) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true)
-                .showImageForEmptyUri(R.color.gray).showImageOnFail(R.color.gray).build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-                .defaultDisplayImageOptions(options).build();
+                .defaultDisplayImageOptions(DEFAULTS).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -35,17 +37,14 @@ public class ImageLoadUtil {
 
     /** Shows the image with corners rounded by radius pixels. */
     public void displayRoundImg(String url, ImageView imageView, int radius) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true)
-                .showImageForEmptyUri(R.color.gray).showImageOnFail(R.color.gray)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(DEFAULTS)
                 .displayer(new RoundedBitmapDisplayer(radius)).build();
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }
 
     /** Shows defaultRes while loading and when the url is empty or fails. */
     public void displayImgWithDefault(String url, ImageView imageView, int defaultRes) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true)
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(DEFAULTS)
                 .showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes)
                 .build();
         ImageLoader.getInstance().displayImage(url, imageView, options);

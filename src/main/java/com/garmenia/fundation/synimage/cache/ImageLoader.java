@@ -3,9 +3,7 @@ package com.garmenia.fundation.synimage.cache;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.galrevan.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.and.base.util.ImageLoadUtil;
 
 /**
  * Loads network images into views, in the background with a memory and disk cache, through the
@@ -24,11 +22,7 @@ public class ImageLoader {
 
     /** As DisplayImage, with corners rounded by radius pixels. */
     public void DisplayImage_Corner(String url, ImageView imageView, boolean isLoadOnlyFromCache, float radius) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true).cacheOnDisk(true)
-                .showImageForEmptyUri(R.color.gray).showImageOnFail(R.color.gray)
-                .displayer(new RoundedBitmapDisplayer((int) radius)).build();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, options);
+        ImageLoadUtil.getInstance().displayRoundImg(url, imageView, (int) radius);
     }
 
     public void clearCache() {
