@@ -29,7 +29,6 @@ public class ActAddFriend extends BaseXMPPActivity {
 		user = (UserBean) getIntent().getSerializableExtra("user");
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText("加好友");
-		header.getRightBtn().setVisibility(View.INVISIBLE);
 		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -39,7 +39,6 @@ public class AddFriendActivity extends BaseXMPPActivity {
 		setContentView(R.layout.act_addfriend);
 		String showCheck = getIntent().getStringExtra("showCheck");
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
-		header.getRightBtn().setVisibility(View.INVISIBLE);
 		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

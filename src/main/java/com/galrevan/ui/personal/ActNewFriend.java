@@ -40,7 +40,6 @@ public class ActNewFriend extends BaseXMPPActivity {
 		setContentView(R.layout.act_newfriend);
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText("新的朋友");
-		header.getRightBtn().setVisibility(View.INVISIBLE);
 		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

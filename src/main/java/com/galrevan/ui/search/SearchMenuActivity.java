@@ -56,7 +56,6 @@ public class SearchMenuActivity extends BaseActivity {
 	protected void initTitleView() {
 		TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titleBar);
 		titleBarView.setTitleText("搜索");
-		titleBarView.getRightBtn().setVisibility(View.GONE);
 		titleBarView.setBtnLeftOnclickListener(this);
 	}
 

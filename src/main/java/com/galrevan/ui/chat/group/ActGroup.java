@@ -59,7 +59,6 @@ public class ActGroup extends BaseXMPPActivity {
 		setContentView(R.layout.act_group);
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText("我的群组");
-		header.getRightBtn().setVisibility(View.INVISIBLE);
 		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -29,7 +29,6 @@ public class ActCreateGroup extends BaseXMPPActivity {
 		setContentView(R.layout.act_create_group);
 		TitleBarView header = (TitleBarView) findViewById(R.id.header);
 		header.getCenterTitle().setText("创建群组");
-		header.getRightBtn().setVisibility(View.INVISIBLE);
 		header.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
