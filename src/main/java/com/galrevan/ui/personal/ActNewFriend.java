@@ -33,6 +33,7 @@ import java.util.List;
 public class ActNewFriend extends BaseXMPPActivity {
 	private ArrayList<FriendRequestListBean> requests = new ArrayList<FriendRequestListBean>();
 	private CommonAdapter<FriendRequestListBean> adapter;
+	private int loads; // 最后一次读取的序号，较早的回复不再显示
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class ActNewFriend extends BaseXMPPActivity {
 
 	/** 读取待处理的好友请求 */
 	private void load() {
+		final int load = ++loads;
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
 		params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
 		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
@@ -88,6 +90,9 @@ public class ActNewFriend extends BaseXMPPActivity {
 						post(new Runnable() {
 							@Override
 							public void run() {
+								if (load != loads) {
+									return;
+								}
 								requests.clear();
 								if (o instanceof List) {
 									requests.addAll((List<FriendRequestListBean>) o);

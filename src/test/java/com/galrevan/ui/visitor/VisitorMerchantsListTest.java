@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A visitor's plaza list: the long texts and the detail open, praise and comment ask for a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class VisitorMerchantsListTest {
 		row.findViewById(R.id.contentview).performClick();
 		PlazaDetailActivity d = Robolectric.buildActivity(PlazaDetailActivity.class, shadowOf(a).getNextStartedActivity())
 				.setup().get();
-		until(() -> shows(d.getWindow().getDecorView(), "社区便利店"));
+		// the post and its (empty) first comment page: nothing is left in flight for the next test
+		until(() -> shows(d.getWindow().getDecorView(), "社区便利店") && "没有更多评论".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
