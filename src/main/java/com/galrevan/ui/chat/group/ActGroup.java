@@ -52,6 +52,7 @@ public class ActGroup extends BaseXMPPActivity {
 	/** 正在等回复的通知和答复 */
 	private Notify handling;
 	private String agreed;
+	private int loads; // 最后一次读取的序号，较早的回复不再显示
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -209,6 +210,7 @@ public class ActGroup extends BaseXMPPActivity {
 		notifyList.clear();
 		notifyList.addAll(sqliteDBService.getNotifyAllGroupType());
 		notifyAdapter.notifyDataSetChanged();
+		final int load = ++loads;
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
 		params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
 		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
@@ -229,6 +231,9 @@ public class ActGroup extends BaseXMPPActivity {
 						post(new Runnable() {
 							@Override
 							public void run() {
+								if (load != loads) {
+									return;
+								}
 								groupList.clear();
 								groupList.addAll(result);
 								adapter.notifyDataSetChanged();
