@@ -28,6 +28,7 @@ public abstract class BaseActionParse implements ParseHandler {
 		Object result = null;
 		JSONObject jsonObject = null;
 		JSONArray jsonArray = null;
+		isSuccessGetData = false;
 		try {
 			jsonObject = new JSONObject(response);
 			isSuccessGetData = jsonObject.getString("result").equals("1");
@@ -56,8 +57,12 @@ public abstract class BaseActionParse implements ParseHandler {
 				e.printStackTrace();
 				if (isSuccessGetData) {
 					// When data is neither an object nor an array, onSuccess receives a fixed
-					// String rather than JSON.
-					result = iParseResult.onSuccess("\u8fd4\u56de\u6210\u529f");
+					// String rather than JSON; a parser that reads it as JSON gives null.
+					try {
+						result = iParseResult.onSuccess("\u8fd4\u56de\u6210\u529f");
+					} catch (ClassCastException e2) {
+						result = null;
+					}
 				} else {
 					result = null;
 				}

@@ -1,6 +1,8 @@
 package com.galrevan.actionParser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galrevan.bean.FriendRequestListBean;
@@ -21,5 +23,21 @@ public class BaseActionParseTest {
         assertTrue(parse.isSuccessGetData());
         assertEquals(1, list.size());
         assertEquals("2", ((FriendRequestListBean) list.get(0)).getUid());
+    }
+
+    @Test
+    public void aBrokenReplyAfterASuccessIsAFailure() {
+        FriendRequestListParse parse = new FriendRequestListParse();
+        parse.handle("{\"result\":\"1\",\"data\":[]}");
+        assertTrue(parse.isSuccessGetData());
+        assertNull(parse.handle("<html>502 Bad Gateway</html>"));
+        assertFalse(parse.isSuccessGetData());
+    }
+
+    @Test
+    public void aSuccessWithoutDataGivesNoLogin() {
+        APLoginParse parse = new APLoginParse();
+        assertNull(parse.handle("{\"result\":\"1\"}"));
+        assertTrue(parse.isSuccessGetData());
     }
 }
