@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -131,6 +133,11 @@ public class WebDetailActivity extends BaseCommonAcitivty {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             System.out.println("shouldOverrideUrlLoading = " + url);
+            // 别的站点的页面交给浏览器打开，不在这里加载，拿不到 local_obj
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebDetailActivity.this.url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

@@ -152,7 +152,13 @@ public class HomeTest {
 		paper.setTitle("新三板挂牌问答");
 		paper.setUrl(StubServer.store().data.getJSONArray("papers").getJSONObject(1).getString("url"));
 		WebDetailActivity a = open(WebDetailActivity.class, new Intent().putExtra("group", paper));
-		assertTrue(shadowOf((WebView) a.findViewById(R.id.book_webview)).getLastLoadedUrl().endsWith("article.html"));
+		WebView page = (WebView) a.findViewById(R.id.book_webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("article.html"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, paper.getUrl() + "#faq"); // a link of the same site stays here
+		assertEquals(paper.getUrl() + "#faq", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/"); // another site's: the browser
+		assertEquals("https://www.example.com/", next(a).getDataString());
+		assertEquals(paper.getUrl() + "#faq", shadowOf(page).getLastLoadedUrl());
 		EditText content = (EditText) a.findViewById(R.id.et_content);
 		content.setText("");
 		assertEquals(View.GONE, a.findViewById(R.id.btn_send).getVisibility()); // nothing to send yet
