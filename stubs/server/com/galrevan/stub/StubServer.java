@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 	static final String DIR = "stubs/server/com/galrevan/stub/";
@@ -39,6 +41,9 @@ public class StubServer {
 	private static Store store;
 	private static Path uploads;
 	private static final Random random = new Random();
+	/** Actions and media services that fail, as a backend in trouble does: an action answers HTTP 500, a media
+	 *  service its failure reply. Tests put a name in and take it out. */
+	public static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
 	public static synchronized void start() {
 		if (api != null) return;
@@ -144,6 +149,10 @@ public class StubServer {
 		String body = new String(x.getRequestBody().readAllBytes(), UTF8);
 		Map<String, String> p = form(body, form(x.getRequestURI().getRawQuery(), new HashMap<String, String>()));
 		String name = x.getRequestURI().getPath().replaceFirst(".*/", "").replace(".action", "");
+		if (failing.contains(name)) {
+			send(x, 500, "text/plain", "server error".getBytes(UTF8));
+			return;
+		}
 		Object reply;
 		synchronized (store) {
 			try {
@@ -718,7 +727,8 @@ public class StubServer {
 			}
 		}
 		JSONObject reply;
-		if (file == null) reply = obj("result", "0", "error", obj("code", "400", "msg", "没有文件"));
+		if (failing.contains(x.getRequestURI().getPath().replaceFirst(".*/", ""))) reply = obj("result", "0", "error", obj("code", "500", "msg", "上传失败"));
+		else if (file == null) reply = obj("result", "0", "error", obj("code", "400", "msg", "没有文件"));
 		else {
 			String given = fields.containsKey("filename") ? fields.get("filename") : fileName;
 			String ext = given.lastIndexOf('.') >= 0 ? given.substring(given.lastIndexOf('.')).replaceAll("[^.\\w]", "") : "";

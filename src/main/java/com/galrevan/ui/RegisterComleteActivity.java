@@ -20,6 +20,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.garmenia.fundation.http.HttpUrls;
@@ -297,7 +298,16 @@ public class RegisterComleteActivity extends BasePhotoCropActivity {
 				}
 
 			}
-		}, null) {
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (proDialog != null && proDialog.isShowing()) {
+					proDialog.dismiss();
+				}
+				Toast.makeText(RegisterComleteActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
+			}
+		}) {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -336,6 +346,8 @@ public class RegisterComleteActivity extends BasePhotoCropActivity {
 
 		@Override
 		public void onUploadDone(final int responseCode, String message, String fileType) {
+			small = null;
+			large = null;
 			try {
 				JSONObject jsonObject = new JSONObject(message);
 				String requestResult = jsonObject.getString("result");
@@ -351,7 +363,7 @@ public class RegisterComleteActivity extends BasePhotoCropActivity {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					if (responseCode == 1) {
+					if (responseCode == 1 && large != null) {
 						submit(small, large);
 					} else {
 						ToastUtil.toasts(getApplicationContext(), "照片上传失败");

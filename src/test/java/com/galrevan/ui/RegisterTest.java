@@ -9,17 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrevan.R;
 import com.galrevan.stub.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registration in three steps against the stand-in backend. */
@@ -105,6 +111,41 @@ public class RegisterTest {
 		assertEquals(17171, shadowOf(a).getResultCode());
 		assertEquals("赵六", StubServer.store().byPhone(phone).name());
 		ActLoginTest.host(ActLoginTest.login(phone, "secret3"));
+	}
+
+	@Test
+	public void aFailedUploadOrRegistrationSaysSo() throws Exception {
+		String phone = "13922221003";
+		StubServer.store().codes.put(phone, "654321");
+		Intent in = new Intent().putExtra("phoneNumber", phone).putExtra("password", "secret3").putExtra("verifyCode", "654321");
+		RegisterComleteActivity a = Robolectric.buildActivity(RegisterComleteActivity.class, in).setup().get();
+		int[] fields = {R.id.tv_nickname, R.id.tv_sex, R.id.tv_company_name, R.id.tv_position};
+		String[] values = {"钱七", "男", "某某公司", "经理"}; // what the edit screens bring back
+		for (int i = 0; i < fields.length; i++) ((TextView) a.findViewById(fields[i])).setText(values[i]);
+		Uri uri = a.getCropParams().uri; // the cropped picture
+		new File(uri.getPath()).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		a.onPhotoCropped(uri);
+		StubServer.failing.add("AvatarService"); // the media server refuses the picture
+		try {
+			a.complete(null);
+			until(() -> "照片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.failing.remove("AvatarService");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StubServer.failing.add("userregist"); // the picture goes up, the backend fails the registration
+		try {
+			a.complete(null);
+			until(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.failing.remove("userregist");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+		assertNull(StubServer.store().byPhone(phone));
 	}
 
 	/** Types the value into the edit screen that the last click opened and brings its result back. */
