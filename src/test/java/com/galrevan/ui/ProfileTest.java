@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -227,7 +228,8 @@ public class ProfileTest {
 		Store.User me = Home.signIn("13950000003", "郑三");
 		PreferenceUtils login = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref");
 		String token = login.getString("token", "");
-		SettingActivity a = open(SettingActivity.class, new Intent());
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().recreate().get(); // turned, say
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.realtabcontent)).getChildCount()); // one settings page, not two
 		tap(a, R.id.iv_switch_vibrate);
 		assertFalse(PreferenceUtils.getInstance(a).getBoolean("set_have_vibrate", true));
 		tap(a, R.id.layout_check_version);

@@ -43,11 +43,17 @@ public abstract class BaseCommonFragmentActivity extends BaseFragmentActivity
 		requestList = new ArrayList<BaseRequest>();
 
         // With a tag, the default fragment is added under that tag so it can be found later by
-        // tag; otherwise it is added untagged. Both paths skip a null fragment.
+        // tag; otherwise it is added untagged. Both paths skip a null fragment. getDefaultFragment
+        // runs on every create (subclasses read their extras there), but a restored activity
+        // already has its saved fragment back in the container, so nothing is added then.
+        BaseCommonFragment frag = getDefaultFragment();
+        if (savedInstanceState != null) {
+            frag = null;
+        }
         if (getDefaultFragmentTag() != null) {
-            swithToFrag(getDefaultFragment(), 0, getDefaultFragmentTag());
+            swithToFrag(frag, 0, getDefaultFragmentTag());
         } else {
-            switchToFrag(getDefaultFragment());
+            switchToFrag(frag);
         }
 	}
 
