@@ -30,7 +30,8 @@ public abstract class BaseXMPPFragment extends BaseCommonFragment implements
 
 
 	/**
-	 * Created in onCreate and nulled in release, which onDestroyView calls.
+	 * Created in onCreate and nulled in release, which onDestroyView calls; made again in
+	 * onViewCreated when the view is made again.
 	 */
 	private Handler _handler;
 	
@@ -52,6 +53,14 @@ public abstract class BaseXMPPFragment extends BaseCommonFragment implements
 		ALConnectionManager.AddNetworkChangedListener(this);
 	}
 	
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (_handler == null) {
+			_handler = new Handler();
+		}
+	}
 
 	@Override
 	protected void initView() {

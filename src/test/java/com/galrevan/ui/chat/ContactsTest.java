@@ -62,6 +62,13 @@ public class ContactsTest {
 		until(() -> shows(list, "王五"));
 		ContactsAdapter adapter = (ContactsAdapter) list.getExpandableListAdapter();
 		assertEquals("王五", ((com.galrevan.bean.UserBean) adapter.getChild(adapter.getAssort().getHashList().indexOfKey("W"), 0)).getName());
+
+		tabs.getChildAt(0).performClick(); // the contacts page's view goes, the page stays
+		synchronized (StubServer.store()) {
+			StubServer.store().makeFriends(a.uid, StubServer.store().addUser("13922230003", "secret3", "赵六").uid);
+		}
+		tabs.getChildAt(6).performClick(); // back: the page reloads the list
+		until(() -> shows(host.findViewById(R.id.elist), "赵六"));
 	}
 
 	@Test
