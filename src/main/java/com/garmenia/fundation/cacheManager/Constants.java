@@ -14,8 +14,7 @@ public class Constants {
     private static String checkivolk(String path) {
         File file = new File(path);
         if (file.isDirectory() == false) {
-            File f = file.getParentFile();
-            f.mkdirs();
+            file.mkdirs();
         }
         return file.getAbsolutePath();
     }
