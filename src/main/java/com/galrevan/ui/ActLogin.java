@@ -267,7 +267,7 @@ public class ActLogin extends BaseCommonAcitivty implements UIThreadServer,
 		}
 		requestparam.add(new RequestParameter("os", "android"));
 		requestparam.add(new RequestParameter("downfrom", "tengxun"));
-		requestparam.add(new RequestParameter("sdkversion ", testRequestHeaders.get("sdkVersion")));
+		requestparam.add(new RequestParameter("sdkversion", testRequestHeaders.get("sdkVersion")));
 		requestparam.add(new RequestParameter("version", SystemUtils.getVersionName(this)));
 		requestparam.add(new RequestParameter("model", testRequestHeaders.get("model")));
 		requestparam.add(new RequestParameter("token", JPushInterface.getRegistrationID(this.getApplication())));

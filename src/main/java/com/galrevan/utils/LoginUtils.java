@@ -78,7 +78,7 @@ public class LoginUtils {
 		}
 		requestparam.add(new RequestParameter("downfrom", "tengxun"));
 		requestparam.add(new RequestParameter("os","android"));
-		requestparam.add(new RequestParameter("sdkversion ", map.get("sdkVersion")));
+		requestparam.add(new RequestParameter("sdkversion", map.get("sdkVersion")));
 		requestparam.add(new RequestParameter("version", SystemUtils.getVersionName(context)));
 		requestparam.add(new RequestParameter("model", map.get("model")));
 		requestparam.add(new RequestParameter("token", JPushInterface.getRegistrationID(context)));
