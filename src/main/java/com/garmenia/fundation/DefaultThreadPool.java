@@ -31,10 +31,10 @@ public class DefaultThreadPool {
         executor.execute(runnable);
     }
 
-    /** Stops the workers; the next getInstance starts new ones. */
+    /** Lets the workers end once the queued requests are done; the next getInstance starts new ones. */
     public static synchronized void shutdown() {
         if (instance != null) {
-            instance.executor.shutdownNow();
+            instance.executor.shutdown();
             instance = null;
         }
     }
