@@ -53,6 +53,7 @@ public class WobbleActivity extends BaseCommonAcitivty implements SensorEventLis
     private CircleImageView avatar;
     private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
     private boolean hasComlete = false;
+    private int shakeStreamId; // play() 返回的摇一摇声音流
     private UserBean user;
 
     @Override
@@ -107,8 +108,8 @@ public class WobbleActivity extends BaseCommonAcitivty implements SensorEventLis
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     vibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1); // 振动周期
                 }
-                if (PreferenceUtils.getInstance(getApplicationContext()).getBoolean("set_have_voice", !hasComlete)) {
-                    sndPool.play(soundPoolMap.get(0), (float) 0.2, (float) 0.2, 0, 0, (float) 0.6);
+                if (PreferenceUtils.getInstance(getApplicationContext()).getBoolean("set_have_voice", true)) {
+                    shakeStreamId = sndPool.play(soundPoolMap.get(0), (float) 0.2, (float) 0.2, 0, 0, (float) 0.6);
                     hasComlete = false;
                 }
                 wobblePeople();
@@ -119,6 +120,13 @@ public class WobbleActivity extends BaseCommonAcitivty implements SensorEventLis
     @Override
     protected void onStop() {
         super.onStop();  
+        manager.unregisterListener(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        manager.registerListener(this, manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
@@ -146,7 +154,7 @@ public class WobbleActivity extends BaseCommonAcitivty implements SensorEventLis
                 super.onSuccess(response);
                 hasComlete = true;
                 if (PreferenceUtils.getInstance(getApplicationContext()).getBoolean("set_have_voice", true)) {
-                    sndPool.stop(soundPoolMap.get(0));
+                    sndPool.stop(shakeStreamId);
                     sndPool.play(soundPoolMap.get(1), (float) 0.2, (float) 0.2, 0, 0, 1);
                 }
                 Log.i("isme", response.toString());

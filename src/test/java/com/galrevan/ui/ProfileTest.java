@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galrevan.R;
 import com.galrevan.bean.MinePerson;
 import com.galrevan.bean.UserBean;
+import com.garmenia.fundation.http.HttpUrls;
 import com.galrevan.sqlite.SharePreferenceManager;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
@@ -51,6 +52,7 @@ import com.galrevan.ui.subpage.ActSite;
 import com.galrevan.utils.LoginUtils;
 import com.galrevan.utils.PreferenceUtils;
 import com.galrevan.utils.RefreshToken;
+import com.galrevan.xmpp.service.BackgroundService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +235,11 @@ public class ProfileTest {
 		assertFalse(PreferenceUtils.getInstance(a).getBoolean("set_have_vibrate", true));
 		tap(a, R.id.layout_check_version);
 		until(() -> "你安装的已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		Plaza.store().data.put("version", "1.0.1"); // a newer three-part version
+		tap(a, R.id.layout_check_version);
+		until(() -> shadowOf(a).peekNextStartedService() != null);
+		Plaza.store().data.put("version", "1.0");
+		assertEquals(BackgroundService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 
 		tap(a, R.id.layout_feed_back);
 		SuggestActivity f = open(SuggestActivity.class, next(a));
@@ -250,6 +258,19 @@ public class ProfileTest {
 		assertEquals(ActLogin.class.getName(), screen(next(a)));
 	}
 
+	@Test
+	public void settingsLeftRightAfterClearingTheCacheAndLoggingOutStillFinishBoth() {
+		Home.signIn("13950000006", "陈六");
+		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup();
+		tap(c.get(), R.id.layout_clear_cache);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+		tap(c.get(), R.id.btn_log_out);
+		c.pause().stop().destroy(); // the user leaves before the toast and the reply
+		PreferenceUtils login = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref");
+		until(() -> "".equals(login.getString("uid", null)) && "清理完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(ActLogin.class.getName(), screen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+	}
+
 	static SensorEvent moved(Sensor sensor, float to) {
 		return SensorEventBuilder.newBuilder(sensor, new float[] {to, to, to}).build();
 	}
@@ -261,7 +282,13 @@ public class ProfileTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
-		WobbleActivity a = open(WobbleActivity.class, new Intent());
+		ActivityController<WobbleActivity> c = Robolectric.buildActivity(WobbleActivity.class, new Intent()).setup();
+		WobbleActivity a = c.get();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		c.pause().stop(); // in the background the screen no longer listens for shakes
+		assertFalse(shadowOf(sensors).hasListener(a));
+		c.restart().resume();
+		assertTrue(shadowOf(sensors).hasListener(a));
 		a.onSensorChanged(moved(sensor, 1)); // a slight move is no shake
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		a.onSensorChanged(moved(sensor, 30));
@@ -318,6 +345,18 @@ public class ProfileTest {
 		}
 		SharePreferenceManager.getInstence().saveStringValue(ActIssueActivity.CAMERO_TEMP, photo.getPath());
 		shadowOf(a).callOnActivityResult(ActIssueActivity.RESULTCODE_CAMERO, Activity.RESULT_OK, null);
+		String media = HttpUrls.BaseMediaUrl;
+		HttpUrls.BaseMediaUrl = "http://127.0.0.1:1"; // the media server cannot be reached
+		tap(a, R.id.btn_right);
+		until(() -> "照片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		HttpUrls.BaseMediaUrl = media;
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		EditText title = (EditText) a.findViewById(R.id.issueactivity_deit_title);
+		title.setText(" "); // the server refuses a blank title: the screen stays
+		tap(a, R.id.btn_right);
+		until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		title.setText("家具新品发布会");
 		tap(a, R.id.btn_right);
 		until(a::isFinishing);
 		JSONObject act = s.activities.get(s.activities.size() - 1);

@@ -284,13 +284,15 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 		if (tempBitmap == null) {
 			ToastUtil.toasts(getApplicationContext(), "请添加活动Logo图片");
 		} else {
-			// The dialog stays up across the upload. It is closed in onUploadDone on a parse
-			// failure, or in onSuccess of the post.
+			// The dialog stays up across the upload. It is closed in onUploadDone on a failed
+			// upload, or when the post is answered.
 			dialog.show();
 			try {									//上传图片
 				potoUpload(tempBitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				ToastUtil.toasts(getApplicationContext(), "照片上传失败");
 			}
 		}
 	}
@@ -384,6 +386,10 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 						super.onSuccess(response);
 						if(dialog.isShowing())
 							dialog.cancel();
+						if (!"1".equals(response.optString("result"))) {
+							ToastUtil.toasts(getApplicationContext(), "发布失败");
+							return;
+						}
 						// The launching intent is reused as the result, with sign "0" added, and
 						// is returned with result code 1.
 						Intent intent=getIntent();
@@ -392,6 +398,18 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 						intent.putExtras(b);
 						ActIssueActivity.this.setResult(1,intent);
 						ActIssueActivity.this.finish();
+					}
+
+					@Override
+					public void onFailure(Throwable e, String errorResponse) {
+						if(dialog.isShowing())
+							dialog.cancel();
+						ToastUtil.toasts(getApplicationContext(), "发布失败");
+					}
+
+					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						onFailure(e, errorResponse.toString());
 					}
 
 				});
@@ -465,8 +483,8 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 		@Override
 		public void onUploadDone(int responseCode, String message, String fileType) {
 			switch (responseCode) {
-			// Only response code 1 is handled. Within it, only uploads tagged with fileType_image,
-			// the type passed in potoUpload, go on to the post.
+			// Response code 1 goes on: only uploads tagged with fileType_image, the type passed in
+			// potoUpload, go on to the post. Any other code ends the upload with a message.
 			case 1:
 				if (fileType != null && fileType.equals(fileType_image)) {
 					JSONObject oo;
@@ -478,8 +496,12 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 						large = oo.getString("large");
 						httpRequest();
 					} catch (JSONException e) {
-						dialog.dismiss();
-						ToastUtil.toasts(getApplicationContext(), "照片上传失败");
+						runOnUiThread(new Runnable() { // 回调不在主线程
+							public void run() {
+								dialog.dismiss();
+								ToastUtil.toasts(getApplicationContext(), "照片上传失败");
+							}
+						});
 						e.printStackTrace();
 					}
 
@@ -488,11 +510,20 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 					uploadTempFile.deleteOnExit();
 				}
 				break;
+			default: // 上传失败: 回到主线程关闭进度框
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dialog.dismiss();
+						ToastUtil.toasts(getApplicationContext(), "照片上传失败");
+					}
+				});
+				break;
 			}
 		}
 
 		@Override
 		public void onUploadCancer(Object errorEntity) {
+			onUploadDone(UploadTools.UPLOAD_FAILED, null, fileType_image);
 		}
 
 		@Override

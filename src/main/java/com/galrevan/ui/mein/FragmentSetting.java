@@ -239,7 +239,7 @@ public class FragmentSetting extends BaseCommonFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getInstance(), "清理完成", Toast.LENGTH_SHORT).show();
                     }
                 }, 1200);
             }
@@ -314,11 +314,11 @@ public class FragmentSetting extends BaseCommonFragment {
                                     // If the local version name is empty, no comparison is made
                                     // and no message is shown.
                                     if (!TextUtils.isEmpty(version)) {
-                                        // Both version strings must parse as decimal numbers. For
-                                        // example, server "2.1" against installed "2.0" gives 2.1
-                                        // > 2.0, which starts BackgroundService. Equal or lower
-                                        // values show the up-to-date toast.
-                                        if (Double.valueOf(new_version) > Double.valueOf(version)) {
+                                        // Compared part by part as numbers. For example, server
+                                        // "2.1" against installed "2.0", or "1.0.1" against "1.0",
+                                        // starts BackgroundService. Equal or lower values show the
+                                        // up-to-date toast.
+                                        if (isNewer(new_version, version)) {
                                             Intent intent = new Intent(getActivity(), BackgroundService.class);
                                             getActivity().startService(intent);
                                         } else {
@@ -342,13 +342,25 @@ public class FragmentSetting extends BaseCommonFragment {
                             obj = errorResponse.getJSONObject("error");
                             String err_code = obj.getString("code");
                             String msg = obj.getString("msg");
-                            ShowToast(msg + err_code, getActivity());
+                            ShowToast(msg + err_code, MyApplication.getInstance());
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
 
                     }
                 });
+    }
+
+    /** 逐段比较版本号, 如 "1.0.1" 比 "1.0" 新 */
+    private static boolean isNewer(String newVersion, String currVersion) {
+        String[] n = newVersion.trim().split("\\."), c = currVersion.trim().split("\\.");
+        for (int i = 0; i < Math.max(n.length, c.length); i++) {
+            int a = i < n.length ? Integer.parseInt(n[i]) : 0, b = i < c.length ? Integer.parseInt(c[i]) : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return false;
     }
 
     private static void ShowToast(Object msg, Context context) {
@@ -390,16 +402,16 @@ public class FragmentSetting extends BaseCommonFragment {
                             ActHost.instance.finish();
                         }
 
-                        Intent intent2 = new Intent(getActivity(), ActLogin.class);
+                        Intent intent2 = new Intent(MyApplication.getInstance(), ActLogin.class);
                         // NEW_TASK is added together with CLEAR_TOP, so the login screen opens in
                         // a new task.
                         intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 清除当前活动页面栈
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                        MyApplication.getInstance().startActivity(intent2);
 
-                        Intent intent3 = new Intent(getActivity(), BackgroundService.class);
+                        Intent intent3 = new Intent(MyApplication.getInstance(), BackgroundService.class);
                         // Stops BackgroundService, which the version check may have started.
-                        getActivity().stopService(intent3);
+                        MyApplication.getInstance().stopService(intent3);
                     }
                 });
     }
