@@ -32,6 +32,7 @@ import com.galrevan.ui.personal.son_page.AboutActivity;
 import com.galrevan.ui.plaza.MerchantsActitivity;
 import com.galrevan.ui.plaza.PlazaSendActivity;
 import com.galrevan.ui.share.ShareActivity;
+import com.galrevan.utils.PreferenceUtils;
 import com.galrevan.views.LoopViewPager;
 
 import java.time.Duration;
@@ -223,6 +224,10 @@ public class HomeTest {
 		until(() -> shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl() != null);
 		Activity near = open(ActByNearPerson.class, new Intent());
 		until(() -> Home.list(near.getWindow().getDecorView()).getCount() > 1); // other people, after the list's header
+		PreferenceUtils.getInstance(near, "LoginPref").put("token", "stale"); // the server answers an error
+		Activity refused = open(ActByNearPerson.class, new Intent());
+		until(() -> !shows(refused.getWindow().getDecorView(), "正在刷新..."));
+		Home.signIn("13940000006", "孙六");
 
 		SeachCardActivity cards = open(SeachCardActivity.class, new Intent());
 		// the screen first lists everyone, and a search adds to what is listed: search once that first page is in

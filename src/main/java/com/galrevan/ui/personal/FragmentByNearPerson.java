@@ -156,7 +156,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                         data = response.getJSONObject("data");
                         // Only the exact string "false" stops paging; any other value keeps isMore
                         // true. A missing "data", "more" or "nearby" key throws a JSONException,
-                        // which is only printed below.
+                        // which ends the refresh below.
                         moString = data.getString("more");
                         if ("false".equals(moString)) {
                             isMore = false;
@@ -206,12 +206,16 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                     
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoad();
                 }
             }
             
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 ToastUtil.toasts(getActivity(), "加载失败");
+                if (i > 1) {
+                    i--; // 失败的页下次重新加载
+                }
                 onLoad();
             }
         });
