@@ -101,7 +101,7 @@ public class BuyProductActivity extends BaseCommonAcitivty {
     }
 
     private void setCountMoney(double money) {
-        countTextView.setText("\u00a5" + money);
+        countTextView.setText("\u00a5" + Math.round(money * 100) / 100.0); // 按分取整, 如 9.9 x 3 显示 ¥29.7
     }
 
     @Override

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrevan.R;
@@ -17,6 +18,7 @@ import com.galrevan.bean.BuyProduct;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
 import com.galrevan.ui.Home;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +58,13 @@ public class PayTest {
 		list.findViewById(R.id.btn_right).performClick();
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, next(list)).setup().get();
 		assertTrue(shows(row(orders, "VIP会员(月)"), "份数:2"));
+	}
+
+	@Test
+	public void totalOfADecimalPriceIsShownInCents() {
+		BuyProduct product = new Gson().fromJson("{productname:'茶叶礼盒',price:9.9}", BuyProduct.class);
+		BuyProductActivity buy = Robolectric.buildActivity(BuyProductActivity.class, new Intent().putExtra("product", product)).setup().get();
+		((EditText) buy.findViewById(R.id.num)).setText("3");
+		assertEquals("¥29.7", ((TextView) buy.findViewById(R.id.countText)).getText().toString());
 	}
 }
