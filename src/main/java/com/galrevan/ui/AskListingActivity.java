@@ -106,7 +106,7 @@ public class AskListingActivity extends BaseCommonAcitivty {
                     getcodeBtn.setEnabled(false);
                     // The countdown starts whether or not the request is sent, so the button stays
                     // disabled for the full countdown.
-                    new Handler(Looper.getMainLooper()).post(runnable);
+                    handler.post(runnable);
                 } else {
                     ToastUtil.toastL(getApplicationContext(), "请输入正确的手机号码");
                 }
@@ -136,10 +136,17 @@ public class AskListingActivity extends BaseCommonAcitivty {
                 // to 1, and the next run sees 0 and re-enables the button.
                 getcodeBtn.setText("重发验证码（" + count-- + "）");
                 // Reposts itself every 1000 ms on the main looper until count reaches 0.
-                new Handler(Looper.getMainLooper()).postDelayed(runnable, 1 * 1000);
+                handler.postDelayed(runnable, 1 * 1000);
             }
         }
     };
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable); // 离开页面时停止倒计时
+    }
 
 
 

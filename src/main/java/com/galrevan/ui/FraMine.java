@@ -363,6 +363,7 @@ public class FraMine extends Fragment implements View.OnClickListener {
 
 								// vip1 gets the VIP badge, vip2 and vip3 share the normal badge,
 								// and any other medal hides the level icon.
+								ivLevel.setVisibility(View.VISIBLE);
 								if ("vip1".equalsIgnoreCase(simplenessPersonal
 										.getMedal())) {
 									ivLevel.setImageResource(R.drawable.member_vip);

@@ -137,6 +137,7 @@ public class MyAskListingActivity extends BaseCommonAcitivty {
 							}
 						}catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.toasts(getApplicationContext(), "加载失败");
 						}
 						refreshListView.onRefreshComplete();
 					}

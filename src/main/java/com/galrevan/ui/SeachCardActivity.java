@@ -131,6 +131,7 @@ public class SeachCardActivity extends BaseCommonAcitivty {
 					    shareList.addAll(glist);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SeachCardActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 				if (adapter == null) {
 					adapter = new CompanyCardAdapter(shareList, SeachCardActivity.this);
@@ -138,6 +139,12 @@ public class SeachCardActivity extends BaseCommonAcitivty {
 				} else {
 					adapter.notifyDataSetChanged();
 				}
+				seach_card_listView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable e, String errorResponse) {
+				Toast.makeText(SeachCardActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				seach_card_listView.onRefreshComplete();
 			}
 		});

@@ -111,6 +111,7 @@ public class EquityListActivity extends BaseCommonAcitivty {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.toasts(getApplicationContext(), "加载失败");
 						}
 						// Sits after the catch so a missing or malformed "data" array still ends
 						// the refresh state.

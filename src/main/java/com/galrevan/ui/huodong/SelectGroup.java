@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garmenia.fundation.http.HttpRestClient;
@@ -98,6 +99,7 @@ public class SelectGroup extends BaseXMPPActivity {
 							listView.setAdapter(new ChoiceGroupAdapter(SelectGroup.this, lt));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(SelectGroup.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

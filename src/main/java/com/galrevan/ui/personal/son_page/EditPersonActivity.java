@@ -339,6 +339,11 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 							httpRequest(data, null);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() { // 回调不在主线程
+								public void run() {
+									Toast.makeText(EditPersonActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}
