@@ -58,7 +58,7 @@ public class PayActivity extends BaseCommonAcitivty {
         super.onCreate(arg0);
         setContentView(R.layout.activity_pay);
         // The product must already carry buyCount. The amount shown and sent is price times
-        // buyCount; for example, 10.0 and 3 gives "30.0".
+        // buyCount in cents; for example, 10.0 and 3 gives "30.0", 9.9 and 3 "29.7".
         product = (BuyProduct) getIntent().getSerializableExtra("product");
         initTitleView();
         initView();
@@ -72,7 +72,7 @@ public class PayActivity extends BaseCommonAcitivty {
         countTextView = (TextView) findViewById(R.id.amount);
         wxPayLayout = (RelativeLayout) findViewById(R.id.wxPayLayout);
         alipayLayout = (RelativeLayout) findViewById(R.id.aliPayLayout);
-        countTextView.setText(product.getPrice() * product.getBuyCount() + "");
+        countTextView.setText(Math.round(product.getPrice() * product.getBuyCount() * 100) / 100.0 + ""); // 按分取整
         wxPayLayout.setOnClickListener(this);
         alipayLayout.setOnClickListener(this);
     }
@@ -125,7 +125,7 @@ public class PayActivity extends BaseCommonAcitivty {
         params.put("price", product.getPrice() + "");
         // The same product as used for the Alipay amount later, so the server and Alipay get
         // matching totals.
-        params.put("amount", product.getBuyCount() * product.getPrice() + "");
+        params.put("amount", Math.round(product.getBuyCount() * product.getPrice() * 100) / 100.0 + "");
         params.put("rechargetype", payType + "");
         HttpRestClient.postHttpHuaShangha(PayActivity.this, "createorderform.action",
                 params, new JsonHttpResponseHandler() {
@@ -185,7 +185,7 @@ public class PayActivity extends BaseCommonAcitivty {
                     finish();
                 }
             });
-            alipayUtil.alipay(payOrderId, product.getPrice() * product.getBuyCount());
+            alipayUtil.alipay(payOrderId, Math.round(product.getPrice() * product.getBuyCount() * 100) / 100.0);
         }
     }
 }

@@ -66,5 +66,8 @@ public class PayTest {
 		BuyProductActivity buy = Robolectric.buildActivity(BuyProductActivity.class, new Intent().putExtra("product", product)).setup().get();
 		((EditText) buy.findViewById(R.id.num)).setText("3");
 		assertEquals("¥29.7", ((TextView) buy.findViewById(R.id.countText)).getText().toString());
+		product.setBuyCount(3);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("product", product)).setup().get();
+		assertEquals("29.7", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
 	}
 }
