@@ -157,7 +157,7 @@ public class HomeFragment extends BaseViewPageFragment implements View.OnTouchLi
 			public void onSuccess(Object response) {
 				if (response!=null) {
 					mBanners = (List<BannerItem>)response;
-					if (mBanners!=null) {
+					if (mBanners!=null && mHandler!=null) { // released: the fragment is gone
 						// View setup is posted to mHandler, which was created along with the
 						// fragment, so the adapter is set from that thread.
 						mHandler.post(new Runnable() {
@@ -246,6 +246,7 @@ public class HomeFragment extends BaseViewPageFragment implements View.OnTouchLi
 			isSlide = true;
 			mHandler.removeCallbacks(runnable);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			isSlide = false;
 			if (isSupportSlide) // no banners loaded: nothing to advance

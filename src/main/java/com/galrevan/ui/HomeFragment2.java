@@ -234,7 +234,7 @@ public class HomeFragment2 extends BaseViewPageFragment implements View.OnTouchL
                 if (t == null) return;
 
                 mBanners = (List<BannerItem>) t;
-                if (mBanners == null) {
+                if (mBanners == null || mHandler == null) { // released: the fragment is gone
                     return;
                 }
                 // The banner views are built inside mHandler.post, so they run on the thread that
@@ -333,16 +333,15 @@ public class HomeFragment2 extends BaseViewPageFragment implements View.OnTouchL
                 isSlide = true;
                 mHandler.removeCallbacks(runnable);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isSlide = false;
                 if (isSupportSlide) // no banners loaded: nothing to advance
                     mHandler.postDelayed(runnable, 4 * 1000);
                 break;
-            case MotionEvent.ACTION_CANCEL:
-                break;
         }
         // Returning false leaves the event to the pager so manual swiping still works.
-        // ACTION_CANCEL changes nothing here.
+        // ACTION_CANCEL (the list took the drag) resumes the loop as UP does.
         return false;
     }
 

@@ -391,7 +391,7 @@ public class HomeFragment3 extends BaseViewPageFragment implements View.OnTouchL
 					public void onSuccess(Object result) {
 						if (result != null) {
 							mBanners = (List<BannerItem>) result;
-							if (mBanners != null ) {
+							if (mBanners != null && mHandler != null) { // released: the fragment is gone
 								// The request runs on DefaultThreadPool, so all view changes are
 								// posted to mHandler.
 								mHandler.post(new Runnable() {
@@ -521,6 +521,7 @@ public class HomeFragment3 extends BaseViewPageFragment implements View.OnTouchL
 				isSlide = true;
 				mHandler.removeCallbacks(runnable);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				isSlide = false;
 				mHandler.postDelayed(runnable, 4000);

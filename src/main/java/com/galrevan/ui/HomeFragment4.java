@@ -426,7 +426,7 @@ public class HomeFragment4 extends BaseViewPageFragment implements View.OnTouchL
             public void onSuccess(Object result) {
                 if (result != null) {
                     mBanners = (List<BannerItem>) result;
-                    if (mBanners != null) {
+                    if (mBanners != null && mHandler != null) { // released: the fragment is gone
                         // The views are touched only inside this post, so the setup runs on the
                         // thread that owns mHandler, not the one running the callback.
                         mHandler.post(new Runnable() {
@@ -501,6 +501,7 @@ public class HomeFragment4 extends BaseViewPageFragment implements View.OnTouchL
                 isSlide = true;
                 mHandler.removeCallbacks(runnable);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isSlide = false;
                 if (isSupportSlide) // no banners loaded: nothing to advance

@@ -46,8 +46,8 @@ public class IndesNewsFragment extends BaseCommonFragment{
 	RadioGroup rg;
 	PullToRefreshListView listview;
 	/**
-	 * Current page. Pull-down resets it to 1; pull-up increments it before the request, whatever
-	 * the request returns.
+	 * Last page loaded. Pull-down resets it to 1; pull-up asks for the next page, and it moves on
+	 * only when that page comes back.
 	 */
 	int num = 1;
 	ArrayList<View> list = new ArrayList<View>();
@@ -145,10 +145,11 @@ public class IndesNewsFragment extends BaseCommonFragment{
 							
 							glist=(ArrayList<WarBean>) JSON.parseArray(data.getString("list"), WarBean.class);
 							// Page 1 replaces the contents; later pages append.
-							if(num==1){
+							if(begainId==1){
 								groupList.clear();
 							}
 							groupList.addAll(glist);
+							num = begainId;
 							
 						} catch (JSONException e) {
 							if (e != null) {
@@ -157,6 +158,16 @@ public class IndesNewsFragment extends BaseCommonFragment{
 						}
 						// Runs after a parse failure as well, so the indicator still stops.
 						adapter.notifyDataSetChanged();
+						onLoad();
+					}
+
+					@Override
+					public void onFailure(Throwable e, String errorResponse) {
+						onLoad();
+					}
+
+					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
 						onLoad();
 					}
 				});
@@ -174,8 +185,7 @@ public class IndesNewsFragment extends BaseCommonFragment{
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			num++;
-			lastdata(num);
+			lastdata(num + 1);
 		}
 	};
 	

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,13 +34,20 @@ import com.galrevan.ui.plaza.MerchantsActitivity;
 import com.galrevan.ui.plaza.PlazaSendActivity;
 import com.galrevan.ui.share.ShareActivity;
 import com.galrevan.views.LoopViewPager;
+import com.garmenia.fundation.DefaultThreadPool;
+import com.garmenia.fundation.http.HttpUrls;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +93,68 @@ public class HomeTest {
 		Intent web = next(a);
 		assertEquals(WebDetailActivity.class.getName(), screen(web));
 		assertTrue(((WarBean) web.getSerializableExtra("group")).getUrl().endsWith("article.html"));
+	}
+
+	/** Sends the action, at y, to the view as a finger does. */
+	static void touch(View v, int action, int y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+	}
+
+	/** Runs with the backend unreachable. */
+	static void serverDown(Runnable r) {
+		String up = HttpUrls.BaseUrl;
+		HttpUrls.BaseUrl = "http://127.0.0.1:1/Zhaoshang/";
+		try {
+			r.run();
+		} finally {
+			HttpUrls.BaseUrl = up;
+		}
+	}
+
+	@Test
+	public void touchingBannersThatFailedToLoadKeepsTheHomePages() {
+		Home.signIn("13940000008", "孙八");
+		serverDown(() -> {
+			ActHost a = Robolectric.buildActivity(ActHost.class).setup().get();
+			for (int p = 0; p < 4; p++) {
+				View banner = page(a, p).findViewById(R.id.viewpager);
+				touch(banner, MotionEvent.ACTION_DOWN, 10);
+				touch(banner, MotionEvent.ACTION_UP, 10);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100)); // no banners: nothing slides
+		});
+	}
+
+	@Test
+	public void bannersAnsweredAfterTheHomeScreenClosedAreDropped() throws Exception {
+		Home.signIn("13940000009", "孙九");
+		CountDownLatch busy = new CountDownLatch(1), drained = new CountDownLatch(4);
+		for (int i = 0; i < 4; i++) DefaultThreadPool.getInstance().execute(() -> await(busy)); // the workers are busy
+		ActivityController<ActHost> c = Robolectric.buildActivity(ActHost.class).setup();
+		for (int p = 0; p < 4; p++) page(c.get(), p); // each home page asks for its banners, which wait for a worker
+		c.destroy();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			busy.countDown();
+			for (int i = 0; i < 4; i++) DefaultThreadPool.getInstance().execute(() -> {
+				drained.countDown();
+				await(drained);
+			});
+			until(() -> drained.getCount() == 0); // all four workers are past the screen's requests
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals("[]", crashes.toString());
+	}
+
+	static void await(CountDownLatch l) {
+		try {
+			l.await();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
@@ -142,6 +212,35 @@ public class HomeTest {
 
 		open(IndustryNewsActivity.class, new Intent()); // no type: an empty list
 		until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void newsPullUpThatFailsStopsAndLoadsThatPageNextTime() {
+		Home.signIn("13940000010", "孙十");
+		synchronized (StubServer.store()) {
+			for (int i = 1; i <= 21; i++) // 21 papers: one page of 20, then one
+				StubServer.store().data.getJSONArray("papers").add(new JSONObject().fluentPut("id", "z" + i).fluentPut("type", "zz")
+						.fluentPut("title", "第" + i + "篇").fluentPut("url", "article.html"));
+		}
+		Activity a = open(IndustryNewsActivity.class, new Intent().putExtra("activity_type", "zz"));
+		PullToRefreshListView news = (PullToRefreshListView) a.findViewById(R.id.xListView);
+		until(() -> news.getRefreshableView().getCount() == 21); // the pull header and 20 papers
+		serverDown(() -> {
+			pullUp(news);
+			until(() -> !shows(news, "正在加载..."));
+		});
+		pullUp(news);
+		until(() -> news.getRefreshableView().getCount() == 22); // page 2, not page 3
+	}
+
+	/** Pulls the list up at its end. */
+	static void pullUp(PullToRefreshListView v) {
+		v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(v, MotionEvent.ACTION_DOWN, 400);
+		touch(v, MotionEvent.ACTION_MOVE, 100);
+		touch(v, MotionEvent.ACTION_UP, 100);
+		assertTrue(shows(v, "正在加载..."));
 	}
 
 	@Test
