@@ -98,7 +98,8 @@ public class MemberGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) contentView.getTag();
 		}
 		// Action cells are matched from the end of the list, so they stay in place whatever the
-		// member count.
+		// member count. They never show the delete badge of a member cell they recycle.
+		holder.iv_delete.setVisibility(View.GONE);
 		if(position==memberList.size()-1){
 			if(isHarmas){
 				holder.iv_head.setBackgroundResource(R.drawable.delete_groupset);
@@ -155,7 +156,7 @@ public class MemberGridAdapter extends BaseAdapter {
 			final UserBean user = memberList.get(position);
 			mImageLoader.DisplayImage(user.getSmallAvatar(), holder.iv_head, false);
 			holder.tv_name.setText(user.getName());
-			// Badge visibility is set on every bind because grid cells are recycled.
+			// Badge visibility is set on every member bind because grid cells are recycled.
 			if(isShowDelete){
 				holder.iv_delete.setVisibility(View.VISIBLE);
 			}else{

@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galrevan.R;
@@ -114,6 +117,14 @@ public class GroupsTest {
 		Activity owner = info(g);
 		until(() -> shows(owner.findViewById(R.id.btn_levelup), "升级为群"));
 		assertFalse(owner.findViewById(R.id.btn_quit).isShown());
+		GridView grid = (GridView) owner.findViewById(R.id.dialogue_set_grid_members);
+		until(() -> shows(grid, "删除"));
+		BaseAdapter cells = (BaseAdapter) grid.getAdapter();
+		cells.getView(cells.getCount() - 1, null, grid).findViewById(R.id.iv_headimage).performClick(); // delete mode
+		View cell = cells.getView(0, null, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_delete).getVisibility());
+		View add = cells.getView(cells.getCount() - 2, cell, grid); // the member's cell, recycled as 添加
+		assertEquals(View.GONE, add.findViewById(R.id.iv_delete).getVisibility());
 		owner.findViewById(R.id.btn_levelup).performClick();
 		until(() -> !owner.findViewById(R.id.btn_levelup).isShown());
 		synchronized (StubServer.store()) {
