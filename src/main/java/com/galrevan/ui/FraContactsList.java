@@ -74,6 +74,10 @@ public class FraContactsList extends BaseXMPPFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fra_chatuserlist, null);
+		if (receiver != null) { // 视图重建：先注销上次注册的接收器
+			getActivity().unregisterReceiver(receiver);
+			getActivity().unregisterReceiver(receiver1);
+		}
 		IntentFilter filter=new IntentFilter("upcontactslist");
 		receiver=new MyReceiver();
 		receiver1=new MyReceiver1();

@@ -10,9 +10,11 @@ import static com.galrevan.ui.chat.ChatTest.next;
 import static com.galrevan.ui.chat.ChatTest.open;
 import static com.galrevan.ui.chat.ChatTest.say;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -36,6 +38,7 @@ import com.galrevan.ui.personal.PersonInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -62,6 +65,13 @@ public class ContactsTest {
 		until(() -> shows(list, "王五"));
 		ContactsAdapter adapter = (ContactsAdapter) list.getExpandableListAdapter();
 		assertEquals("王五", ((com.galrevan.bean.UserBean) adapter.getChild(adapter.getAssort().getHashList().indexOfKey("W"), 0)).getName());
+
+		tabs.getChildAt(0).performClick(); // away, and back: the page builds its view again
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.getChildAt(6).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.intentFilter.hasAction("upcontactslist") && w.broadcastReceiver.getClass().getName().contains("FraContactsList")).count());
 	}
 
 	@Test
