@@ -131,6 +131,8 @@ public class ChatTest {
 		assertEquals(b.uid, ((UserBean) open.getSerializableExtra("toChatUser")).getUid());
 		ChartActivity reopened = chat((UserBean) open.getSerializableExtra("toChatUser"));
 		until(() -> shows(reopened.findViewById(R.id.lv_chat), "你好，李四"));
+		((TitleBarView) reopened.findViewById(R.id.header)).getLeftBtn().performClick(); // the title bar's back
+		assertEquals(0, SQLiteDBService.getInstence().getSMessageList().get(0).getNotReadNumble());
 	}
 
 	@Test
