@@ -79,8 +79,8 @@ public class SimpleMessageAdapter extends BaseAdapter {
 
 		SimpleMessage sMessage = simpleMessageList.get(position);
 
-		// Only chat, group and discuss entries set the header, date, preview and name;
-		// NOTICEMESSAGE sets none of them.
+		// Chat, group and discuss entries set the header, date, preview and name; a NOTICEMESSAGE
+		// has no party, so it clears what a recycled row showed before.
 		if (sMessage.getType() == SimpleMessageType.CHATMESSAGE) {
 			// A chat row shows the other party from getUserTo. getLastMessage must be non-null
 			// here because its time is read directly, even though getMessageText itself accepts
@@ -113,7 +113,11 @@ public class SimpleMessageAdapter extends BaseAdapter {
 					.getLastMessage()));
 			holder.tv_userName.setText(group.getName());
 		} else if (sMessage.getType() == SimpleMessageType.NOTICEMESSAGE) {
-
+			ImageLoadUtil.getInstance().displayRoundImg(null, holder.iv_header, 11);
+			holder.tv_date.setText(sMessage.getLastMessage() == null ? "" : DateTimeUtils.getChatDateString(sMessage
+					.getLastMessage().getDateTimelong()));
+			holder.tv_message.setText(this.getMessageText(sMessage.getLastMessage()));
+			holder.tv_userName.setText("");
 		}
 
 		// A zero count hides the badge with INVISIBLE rather than GONE, so it keeps its space and

@@ -129,7 +129,7 @@ public class ActNativeMessage extends BaseXMPPActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SimpleMessage sMessage = search_sMessageList.get(position);
+				SimpleMessage sMessage = (SimpleMessage) parent.getItemAtPosition(position); // the row shown
 
 				// 单聊消息
 				if (sMessage.getType() == SimpleMessageType.CHATMESSAGE) {
