@@ -10,9 +10,11 @@ import static com.galrevan.ui.chat.ChatTest.next;
 import static com.galrevan.ui.chat.ChatTest.open;
 import static com.galrevan.ui.chat.ChatTest.say;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -36,6 +38,7 @@ import com.galrevan.ui.personal.PersonInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -69,6 +72,8 @@ public class ContactsTest {
 		}
 		tabs.getChildAt(6).performClick(); // back: the page reloads the list
 		until(() -> shows(host.findViewById(R.id.elist), "赵六"));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.intentFilter.hasAction("upcontactslist") && w.broadcastReceiver.getClass().getName().contains("FraContactsList")).count());
 	}
 
 	@Test
