@@ -176,6 +176,7 @@ public class PlazaSendActivity extends BaseActivity {
 						// count against it.
 						picnum = imgList.size();
 						uploadNum = 0;
+						picJSONArray = new JSONArray();
 						// Fields are checked in this order and only the first empty one is
 						// reported.
 						if(TextUtils.isEmpty(getEditTextStr(R.id.company_introduce))){
@@ -762,8 +763,7 @@ public class PlazaSendActivity extends BaseActivity {
 							JSONObject object = new JSONObject(message);
 							JSONObject data = object.getJSONObject("data");
 							// The index equals the count of earlier successes, so each response is
-							// appended in completion order. On a retry, old entries are
-							// overwritten by index rather than cleared.
+							// appended in completion order. Each submit starts a new array.
 							picJSONArray.put(uploadNum,data);
 							uploadNum++;
 
@@ -799,7 +799,7 @@ public class PlazaSendActivity extends BaseActivity {
 							titleBarView.getRightBtn().setClickable(true);
 							titleBarView.getRightBtn().setEnabled(true);
 							ToastUtil.toastL(getApplicationContext(), "上传失败");
-							if (dialog.isShowing()) {
+							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
 						}
@@ -811,7 +811,7 @@ public class PlazaSendActivity extends BaseActivity {
 							titleBarView.getRightBtn().setClickable(true);
 							titleBarView.getRightBtn().setEnabled(true);
 							ToastUtil.toastL(getApplicationContext(), "文件不存在");
-							if (dialog.isShowing()) {
+							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
 						}
@@ -856,11 +856,15 @@ public class PlazaSendActivity extends BaseActivity {
     			PlazaSendActivity.this.runOnUiThread(new Runnable() {
     				@Override
     				public void run() {
-    					if (dialog.isShowing()) {
+    					if (dialog != null && dialog.isShowing()) {
 							dialog.cancel();
 						}
     					titleBarView.getRightBtn().setClickable(true);
 						titleBarView.getRightBtn().setEnabled(true);
+    					if (response.optInt("result") != 1) {
+    						ToastUtil.toastL(getApplicationContext(), "发布失败");
+    						return;
+    					}
     					Intent intent = getIntent();
     					// The caller receives 101, the value of REQUEST_CODE_BRAND, as the result
     					// code for a successful post.
@@ -868,6 +872,16 @@ public class PlazaSendActivity extends BaseActivity {
     					finish();
     				}
     			});
+    		}
+
+    		@Override
+    		public void onFailure(Throwable error, String errorResponse) {
+    			if (dialog != null && dialog.isShowing()) {
+    				dialog.cancel();
+    			}
+    			titleBarView.getRightBtn().setClickable(true);
+    			titleBarView.getRightBtn().setEnabled(true);
+    			ToastUtil.toastL(getApplicationContext(), "发布失败");
     		}
     	});
     }
