@@ -319,6 +319,11 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                 merchantsBean.setCommentcount(comments.size());
                 refreshListView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(Throwable error, String errorResponse) {
+                refreshListView.onRefreshComplete();
+            }
         });
     }
 
@@ -602,8 +607,8 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                                             praiseImg.setImageResource(R.drawable.praise_normal);
                                             merchantsBean.setPraisecount(merchantsBean.getPraisecount() - 1);
                                             // Only the first praiser entry with this uid is
-                                            // removed.
-                                            for (int i = 0; i < merchantsBean.getPraisers().size(); i++) {
+                                            // removed; a post may come without a praisers list.
+                                            for (int i = 0; merchantsBean.getPraisers() != null && i < merchantsBean.getPraisers().size(); i++) {
                                                 if (!TextUtils.isEmpty(uid)
                                                         && uid.equals(merchantsBean.getPraisers().get(i)
                                                         .getUid())) {

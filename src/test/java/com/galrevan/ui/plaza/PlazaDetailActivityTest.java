@@ -95,4 +95,18 @@ public class PlazaDetailActivityTest {
 		assertEquals(4, shadowOf(a).getResultIntent().getIntExtra("position", -1));
 		assertNull(shadowOf(a).getResultIntent().getSerializableExtra("merchants"));
 	}
+
+	@Test
+	public void unpraisingAPostThatCameWithoutItsPraisers() {
+		Store.Post post = Plaza.post(Plaza.store().posts, Plaza.signIn("13930000014", "周四").uid, "project", "咖啡馆招商");
+		Store.User me = Plaza.signIn("13930000015", "吴五");
+		post.praisers.add(me.uid);
+		MerchantsBean bean = new Gson().fromJson("{\"id\":\"" + post.id + "\",\"praised\":1,\"praisecount\":1}", MerchantsBean.class);
+		PlazaDetailActivity a = Robolectric.buildActivity(PlazaDetailActivity.class, new Intent().putExtra("data", bean)
+				.putExtra("position", 0)).setup().get();
+		until(() -> shows(a.getWindow().getDecorView(), "咖啡馆招商") && "没有更多评论".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.praiseImg).performClick();
+		until(() -> shows(a.findViewById(R.id.praiseNum), "0"));
+		assertFalse(post.praisers.contains(me.uid));
+	}
 }
