@@ -66,6 +66,10 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 					holder.avatar, false, 11);
 
 			holder.name.setText(msgBean.getfUser().getName());
+		} else {
+			// A recycled row must not keep the previous notification's sender.
+			mImageLoader.DisplayImage_Corner(null, holder.avatar, false, 11);
+			holder.name.setText("");
 		}
 		// Type 0 shows the comment text. Any other type shows a fixed label.
 		if (msgBean.getType() == 0) {
@@ -95,9 +99,9 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 			public void onClick(View v) {
 				String selfid = (String) MyApplication.getInstance()
 						.getPerferceMap().get("uid");
-				// Opens the profile only when the sender's uid differs from the current user's
-				// stored "uid".
-				if (!selfid.equals(msgBean.getfUser().getUid())) {
+				// Opens the profile only when there is a sender and its uid differs from the
+				// current user's stored "uid".
+				if (msgBean.getfUser() != null && !selfid.equals(msgBean.getfUser().getUid())) {
 					Intent intentP = new Intent(mContext,
 							PersonInfoActivity.class);
 					// Only the uid is set on the UserBean passed to PersonInfoActivity.

@@ -4,6 +4,7 @@ import static com.galrevan.ui.Screen.shows;
 import static com.galrevan.ui.Screen.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,5 +60,18 @@ public class PlazaNotifyMsgActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_clear).performClick();
 		until(a::isFinishing);
 		for (JSONObject n : StubServer.store().plazaNotices) assertFalse(owner.uid.equals(n.getString("uid")));
+	}
+
+	@Test
+	public void aNoticeWithoutItsSenderOpensNoProfile() throws Exception {
+		Store.User owner = Plaza.signIn("13930000033", "卫三");
+		Store.Post post = Plaza.post(Plaza.store().posts, owner.uid, "project", "果园采摘招商");
+		StubServer.store().plazaNotices.add(new JSONObject(true).fluentPut("uid", owner.uid).fluentPut("content", "还招人吗")
+				.fluentPut("url", "").fluentPut("type", 0).fluentPut("dateTime", System.currentTimeMillis())
+				.fluentPut("plazaId", post.id).fluentPut("plazaContent", "果园采摘招商"));
+		PlazaNotifyMsgActivity a = Robolectric.buildActivity(PlazaNotifyMsgActivity.class).setup().get();
+		until(() -> shows(a.getWindow().getDecorView(), "还招人吗"));
+		Plaza.row(Plaza.list(a.getWindow().getDecorView()), "还招人吗").findViewById(R.id.avatar).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
