@@ -213,6 +213,8 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                                     }
                                     notifyDataSetChanged();
                                 } else {
+                                    // Redraws the row from the unchanged bean, undoing the icon flip.
+                                    notifyDataSetChanged();
                                     ToastUtil.toasts(mContext, "赞操作失败");
                                 }
                             }
@@ -266,7 +268,9 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                                         int result = response.optInt("result");
                                         if (result == 1) {
                                             listDialog.dismiss();
-                                            list.remove(position);
+                                            // By the bean, not the position: a reload or a second
+                                            // confirm may have moved another post to that position.
+                                            list.remove(merchantsBean);
                                             notifyDataSetChanged();
                                         } else {
                                             ToastUtil.toasts(mContext, "删除失败");

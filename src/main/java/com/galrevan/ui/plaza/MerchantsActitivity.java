@@ -15,6 +15,10 @@ public class MerchantsActitivity extends BaseXMPPFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_merchants);
+		// A recreated activity gets its MerchantsFragment back from the fragment manager.
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentTransaction trx = getSupportFragmentManager()
 				.beginTransaction();
 		// This is passed through unchanged. MerchantsFragment treats WEB_MERCHANTS as the web

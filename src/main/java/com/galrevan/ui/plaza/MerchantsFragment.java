@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -180,6 +181,17 @@ public class MerchantsFragment extends BaseViewPageFragment implements ViewPager
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a restore the fragment manager hands back the pages it kept, not the new ones
+			// from initData; the fields must name the pages shown.
+			Object page = super.instantiateItem(container, position);
+			fragments.set(position, (BaseViewPageFragment) page);
+			newMerchantsFragment = (MerchantsListFragment) fragments.get(0);
+			hotMerchantsFragment = (MerchantsListFragment) fragments.get(1);
+			return page;
+		}
+
+		@Override
 		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
@@ -197,7 +209,7 @@ public class MerchantsFragment extends BaseViewPageFragment implements ViewPager
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.e(TAG, "onActivityResult==" + resultCode);
 		// A new post always goes to the newest list, where it appears first. Comment and detail
-		// results go to whichever list is visible; if neither is visible, the result is dropped.
+		// results go to the list of the current page; if it is not visible, the result is dropped.
 		switch (resultCode) {
 			case MerchantsListFragment.RESULT_CODE_SEND:
 				newMerchantsFragment.onActivityResult(requestCode, resultCode, data);
@@ -205,9 +217,10 @@ public class MerchantsFragment extends BaseViewPageFragment implements ViewPager
 	
 			case MerchantsListFragment.RESULT_CODE_COMMENT:
 			case MerchantsListFragment.RESULT_CODE_DETAIL:
-				if(newMerchantsFragment.isVisible()){
+				// The page beside the current one is visible too, so the current page decides.
+				if(viewPager.getCurrentItem()==0&&newMerchantsFragment.isVisible()){
 					newMerchantsFragment.onActivityResult(requestCode, resultCode, data);
-				}else if(hotMerchantsFragment.isVisible()){
+				}else if(viewPager.getCurrentItem()==1&&hotMerchantsFragment.isVisible()){
 					hotMerchantsFragment.onActivityResult(requestCode, resultCode, data);
 				}
 				
