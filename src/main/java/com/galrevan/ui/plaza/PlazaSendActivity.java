@@ -753,8 +753,9 @@ public class PlazaSendActivity extends BaseActivity {
 
 		}
 
+		// Synchronized: the uploads run on several worker threads, and each success counts uploadNum.
 		@Override
-		public void onUploadDone(int responseCode, String message,String fileType) {
+		public synchronized void onUploadDone(int responseCode, String message,String fileType) {
 			switch (responseCode) {
 				case 1:// 上传成功
 					Logger.d(TAG, message);
