@@ -39,6 +39,8 @@ public class StubServer {
 	private static Store store;
 	private static Path uploads;
 	private static final Random random = new Random();
+	/** Set by a test: the uploads that the media side still stores before it fails the next one (HTTP 500). */
+	public static int uploadsBeforeFailure = -1;
 
 	public static synchronized void start() {
 		if (api != null) return;
@@ -697,6 +699,10 @@ public class StubServer {
 	/** AvatarService and FileService: stores the one file part of a multipart upload. */
 	static void upload(HttpExchange x) throws IOException {
 		byte[] body = x.getRequestBody().readAllBytes();
+		if (uploadsBeforeFailure-- == 0) {
+			send(x, 500, "text/plain", new byte[0]);
+			return;
+		}
 		String type = str(x.getRequestHeaders().getFirst("Content-Type"));
 		Map<String, String> fields = new HashMap<String, String>();
 		byte[] file = null;

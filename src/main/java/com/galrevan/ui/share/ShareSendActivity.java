@@ -118,10 +118,11 @@ public class ShareSendActivity extends BaseCommonAcitivty {
 
             @Override
             public void onClick(View arg0) {
-                // picnum is taken from the list at the moment of sending, and uploadNum restarts
-                // at zero for this attempt.
+                // picnum is taken from the list at the moment of sending, and uploadNum and the
+                // uploaded results restart empty for this attempt.
                 picnum = imgList.size();
                 uploadNum = 0;
+                picJSONArray = new JSONArray();
                 // Content is trimmed first, so whitespace-only text counts as empty.
                 if (TextUtils.isEmpty(getEditTextStr(R.id.content))) {
                     Toast.makeText(ShareSendActivity.this, "请输入内容", 0).show();
@@ -321,9 +322,10 @@ public class ShareSendActivity extends BaseCommonAcitivty {
         }
 
         @Override
-        public void onUploadDone(int responseCode, String message, String fileType) {
+        public synchronized void onUploadDone(int responseCode, String message, String fileType) {
             // Code 2 means the file is missing and code 3 means the upload failed; both re-enable
             // the share button and close the progress dialog. Code 1 carries the server reply.
+            // Uploads finish on several worker threads, so their callbacks run one at a time.
             switch (responseCode) {
                 case 2:
                     // UI changes are posted to the main thread because this callback is handled

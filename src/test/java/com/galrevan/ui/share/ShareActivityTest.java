@@ -2,12 +2,14 @@ package com.galrevan.ui.share;
 
 import static com.galrevan.ui.Screen.shows;
 import static com.galrevan.ui.Screen.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +25,8 @@ import com.galrevan.ui.plaza.Plaza;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +130,39 @@ public class ShareActivityTest {
 		row(list, "门店开业视频").findViewById(R.id.videoPlayImg).performClick();
 		Video played = (Video) shadowOf(list).getNextStartedActivity().getSerializableExtra("video");
 		assertEquals(share.video.getString("video"), played.getVideo());
+	}
+
+	@Test
+	public void aPictureShareKeepsTheOriginalsAndARetrySendsOnlyThePicturesLeft() throws Exception {
+		Plaza.signIn("13930000068", "吕八");
+		ShareSendActivity a = Robolectric.buildActivity(ShareSendActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.content)).setText("三家门店的照片");
+		ArrayList<String> paths = new ArrayList<String>();
+		for (String name : new String[] {"shop1.png", "shop2.png", "shop3.png"}) {
+			File photo = new File(a.getCacheDir(), name);
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			paths.add(photo.getPath());
+		}
+		byte[] original = Files.readAllBytes(new File(paths.get(0)).toPath());
+		GridView grid = (GridView) a.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_head_icon_album).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 22, new Intent().putStringArrayListExtra("paths", paths));
+		// two pictures go up, the third fails; the user keeps only the first and sends again
+		StubServer.uploadsBeforeFailure = 2;
+		a.findViewById(R.id.btn_right).performClick();
+		until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		grid.performItemClick(null, 0, 0);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 2,
+				new Intent().putExtra("imgList", new ArrayList<String>(paths.subList(0, 1))));
+		a.findViewById(R.id.btn_right).performClick();
+		until(a::isFinishing);
+		Store.Post share = StubServer.store().shares.get(StubServer.store().shares.size() - 1);
+		assertEquals("三家门店的照片", share.fields.getString("content"));
+		assertEquals(1, share.pictures.size());
+		assertArrayEquals(original, Files.readAllBytes(new File(paths.get(0)).toPath()));
 	}
 
 	@Test
