@@ -242,6 +242,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 									// dialog open.
 									if(response.optInt("result") == 1){
 										listDialog.dismiss();
+										list.remove(position);
 										notifyDataSetChanged();
 									}else{
 										ToastUtil.toasts(mContext, "删除失败");
@@ -253,8 +254,6 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 								
 								
 							});
-							list.remove(position);
-							notifyDataSetChanged();
 						}
 					});
 					
@@ -296,9 +295,12 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 
 		String position1 = merchantsBean.getSender().getPosition().trim();
 		String companyname = merchantsBean.getSender().getCompanyname().trim();
-		// The company line is hidden only when both position and company name are empty.
+		// The company line is hidden only when both position and company name are empty, and shown
+		// again otherwise, since the row may be reused.
 		if (("".equals(position1) || position1 ==null) && ( "".equals(companyname) || companyname == null ) ) {
 			viewHoldler.companyTextView.setVisibility(View.GONE);
+		} else {
+			viewHoldler.companyTextView.setVisibility(View.VISIBLE);
 		}
 		viewHoldler.positionTextView.setText(position1);
 		viewHoldler.companyTextView.setText(companyname);
