@@ -162,6 +162,7 @@ public class ShareActivity extends BaseCommonAcitivty {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.toasts(getApplicationContext(), "加载失败");
                             }
 
                             // Also reached after a JSONException, so the refresh indicator stops

@@ -304,10 +304,13 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 					JSONObject data = response.optJSONObject("data");
 					if(data != null){
 						Gson gson = new Gson();
-						// This local bean only refreshes the header views; the field shareBean,
-						// which praise, delete, reply and the returned result use, keeps the bean
-						// from the intent.
+						// This local bean refreshes the header views; the field shareBean, which
+						// praise, delete, reply and the returned result use, keeps the bean from
+						// the intent but takes the server's praise state, count and praisers.
 						ShareBean shareBean = gson.fromJson(data.toString(), ShareBean.class);
+						ShareDetailActivity.this.shareBean.setPraised(shareBean.getPraised());
+						ShareDetailActivity.this.shareBean.setPraisecount(shareBean.getPraisecount());
+						ShareDetailActivity.this.shareBean.setPraisers(shareBean.getPraisers());
 						initData(shareBean);
 					}
 				}

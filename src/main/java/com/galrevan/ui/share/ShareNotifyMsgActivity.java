@@ -180,9 +180,9 @@ public class ShareNotifyMsgActivity extends BaseActivity {
 													.toString(),
 											new TypeToken<List<ShareMsgBean>>() {
 											}.getType());
-							// An empty page changes nothing. The list is not cleared, even on a
-							// pull-down, and pageNo stays where it is, so the next pull-up asks
-							// for the same page again.
+							// An empty page leaves pageNo where it is, so the next pull-up asks
+							// for the same page again; an empty page 1 (a pull-down) clears the
+							// list.
 							if (temp.size() > 0) {
 								// Page 1 replaces the list and later pages are appended. For
 								// example, after pages 1 and 2 have loaded, pageNo is 3. A
@@ -195,6 +195,10 @@ public class ShareNotifyMsgActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 								pageNo++;
 							} else {
+								if (pageNo == 1) {
+									list.clear();
+									adapter.notifyDataSetChanged();
+								}
 								ToastUtil.toasts(getApplicationContext(),
 										"没有更多数据");
 							}

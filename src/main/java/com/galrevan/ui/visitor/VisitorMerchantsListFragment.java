@@ -197,6 +197,7 @@ public class VisitorMerchantsListFragment extends BaseViewPageFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.toasts(getActivity(), "加载失败");
 					}
 					refreshListView.onRefreshComplete();
 				}
