@@ -436,12 +436,26 @@ public class ShareSendActivity extends BaseCommonAcitivty {
                                 }
                                 titleBarView.getRightBtn().setClickable(true);
                                 titleBarView.getRightBtn().setEnabled(true);
+                                if (response.optInt("result") != 1) {
+                                    ToastUtil.toastL(getApplicationContext(), "发布失败");
+                                    return;
+                                }
                                 Intent intent = getIntent();
                                 // Result code 101 is returned with the launching intent.
                                 ShareSendActivity.this.setResult(101, intent);
                                 finish();
                             }
                         });
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e, String errorResponse) {
+                        if (dialog.isShowing()) {
+                            dialog.cancel();
+                        }
+                        titleBarView.getRightBtn().setClickable(true);
+                        titleBarView.getRightBtn().setEnabled(true);
+                        ToastUtil.toastL(getApplicationContext(), "发布失败");
                     }
 
                 });

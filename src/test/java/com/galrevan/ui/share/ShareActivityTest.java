@@ -22,6 +22,7 @@ import com.galrevan.bean.share.ShareBean;
 import com.galrevan.stub.Store;
 import com.galrevan.stub.StubServer;
 import com.galrevan.ui.plaza.Plaza;
+import com.galrevan.utils.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +165,19 @@ public class ShareActivityTest {
 		assertEquals("三家门店的照片", share.fields.getString("content"));
 		assertEquals(1, share.pictures.size());
 		assertArrayEquals(original, Files.readAllBytes(new File(paths.get(0)).toPath()));
+	}
+
+	@Test
+	public void aShareTheServerRefusesStaysOnTheScreen() {
+		Plaza.signIn("13930000069", "施九");
+		PreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "LoginPref").put("token", "expired");
+		int shares = StubServer.store().shares.size();
+		ShareSendActivity a = Robolectric.buildActivity(ShareSendActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.content)).setText("今天签了两家加盟");
+		a.findViewById(R.id.btn_right).performClick();
+		until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertEquals(shares, StubServer.store().shares.size());
 	}
 
 	@Test
