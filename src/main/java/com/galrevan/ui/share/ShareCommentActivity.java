@@ -89,6 +89,10 @@ public class ShareCommentActivity extends Activity {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
+                        if (response.optInt("result") != 1) {
+                            Toast.makeText(ShareCommentActivity.this, "评论失败", 0).show();
+                            return;
+                        }
                         Toast.makeText(ShareCommentActivity.this, "评论成功", 0).show();
                         Intent intent = new Intent();
                         // Built locally from the stored uid and nickname rather than from the

@@ -59,6 +59,10 @@ public class ShareActivityTest {
 		row(a, "开业三个月回本").findViewById(R.id.commentImg).performClick();
 		Intent req = shadowOf(a).getNextStartedActivity();
 		ShareCommentActivity c = Robolectric.buildActivity(ShareCommentActivity.class, req).setup().get();
+		((EditText) c.findViewById(R.id.site_edit_site)).setText("   ");
+		c.findViewById(R.id.btn_right).performClick();
+		until(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(c.isFinishing());
 		((EditText) c.findViewById(R.id.site_edit_site)).setText("恭喜恭喜");
 		c.findViewById(R.id.btn_right).performClick();
 		until(c::isFinishing);
