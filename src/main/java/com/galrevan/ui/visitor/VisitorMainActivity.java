@@ -31,8 +31,15 @@ public class VisitorMainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_visitor_main);
-		getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, pages[0])
-				.add(R.id.realtabcontent, pages[1]).hide(pages[1]).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, pages[0], "0")
+					.add(R.id.realtabcontent, pages[1], "1").hide(pages[1]).commit();
+		} else {
+			// 重建时沿用恢复的两页，不再叠加新页；隐藏状态不随之恢复，回到招商页
+			pages[0] = getSupportFragmentManager().findFragmentByTag("0");
+			pages[1] = getSupportFragmentManager().findFragmentByTag("1");
+			getSupportFragmentManager().beginTransaction().hide(pages[1]).commit();
+		}
 		ViewGroup tabs = (ViewGroup) findViewById(R.id.host_tabs);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			final int index = i;
