@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.and.base.util.Logger;
 import com.astuetz.PagerSlidingTabStrip;
@@ -113,6 +114,18 @@ public class VisitorMerchantsFragment extends BaseViewPageFragment implements
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// The pages sit in the activity's fragment manager (support-v4 r7 has no child manager),
+			// which after a restore hands back the pages it kept, not the new ones from initData;
+			// the fields must name the pages shown.
+			Object page = super.instantiateItem(container, position);
+			fragments.set(position, (BaseViewPageFragment) page);
+			newMerchantsFragment = (VisitorMerchantsListFragment) fragments.get(0);
+			hotMerchantsFragment = (VisitorMerchantsListFragment) fragments.get(1);
+			return page;
 		}
 
 		@Override
