@@ -44,6 +44,8 @@ public class StubServer {
 	/** Actions and media services that fail, as a backend in trouble does: an action answers HTTP 500, a media
 	 *  service its failure reply. Tests put a name in and take it out. */
 	public static final Set<String> failing = ConcurrentHashMap.newKeySet();
+	/** Set by a test: the uploads that the media side still stores before it fails the next one (HTTP 500). */
+	public static int uploadsBeforeFailure = -1;
 
 	public static synchronized void start() {
 		if (api != null) return;
@@ -706,6 +708,10 @@ public class StubServer {
 	/** AvatarService and FileService: stores the one file part of a multipart upload. */
 	static void upload(HttpExchange x) throws IOException {
 		byte[] body = x.getRequestBody().readAllBytes();
+		if (uploadsBeforeFailure-- == 0) {
+			send(x, 500, "text/plain", new byte[0]);
+			return;
+		}
 		String type = str(x.getRequestHeaders().getFirst("Content-Type"));
 		Map<String, String> fields = new HashMap<String, String>();
 		byte[] file = null;
