@@ -104,7 +104,7 @@ public class VerificationActivity extends BaseCommonAcitivty {
                 getVerificationCode();
                 btn_send.setEnabled(false);
 
-                new Handler(Looper.getMainLooper()).post(runnable);// 将线程添加到主线程
+                handler.post(runnable);// 将线程添加到主线程
             }
         });
     }
@@ -124,10 +124,18 @@ public class VerificationActivity extends BaseCommonAcitivty {
                 count = 60;
             } else {
                 btn_send.setText("重发验证码（" + count-- + "）");
-                new Handler(Looper.getMainLooper()).postDelayed(runnable, 1000);// 将线程添加到主线程
+                handler.postDelayed(runnable, 1000);// 将线程添加到主线程
             }
         }
     };
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable); // 离开页面时停止倒计时
+    }
 
     private void getInfo() {
         phoneNumber = getIntent().getStringExtra("phoneNumber");
