@@ -242,7 +242,9 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 									// dialog open.
 									if(response.optInt("result") == 1){
 										listDialog.dismiss();
-										list.remove(position);
+										// By the bean, not the position: a reload or a second
+										// confirm may have moved another post to that position.
+										list.remove(merchantsBean);
 										notifyDataSetChanged();
 									}else{
 										ToastUtil.toasts(mContext, "删除失败");
