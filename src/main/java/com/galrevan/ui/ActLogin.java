@@ -106,7 +106,7 @@ public class ActLogin extends BaseCommonAcitivty implements UIThreadServer,
 		preferences = PreferenceUtils.getInstance(ActLogin.this, "LoginPref");
 		_handler = new Handler();
 		requestList = new ArrayList<BaseRequest>();
-		View bgView = (View) this.findViewById(R.id.login_layout);
+		View bgView = this.findViewById(R.id.login_layout);
 		BitmapDrawable bg = ImageTools.getBackgroundDrawable(this, R.drawable.login_bg);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			bgView.setBackground(bg);

@@ -77,11 +77,11 @@ public class CommentActivity extends BaseCommonAcitivty {
 	private void loadData() {
 		RequestParams params = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		params.put("device", map_all.get("device"));
 		params.put("time", map_all.get("time"));
 		params.put("sign", map_all.get("sign"));
-		params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		params.put("id", group.getId());
 		params.put("page", "" + pageNo);
 		HttpRestClient.postHttpHuaShangha(this, "papercommentlist.action", params, new JsonHttpResponseHandler() {

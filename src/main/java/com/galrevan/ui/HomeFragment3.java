@@ -240,13 +240,13 @@ public class HomeFragment3 extends BaseViewPageFragment implements View.OnTouchL
 					.getmap(getActivity());
 			requestParams
 					.put("uid",
-							(String) MyApplication.getInstance()
+							MyApplication.getInstance()
 							.getPerferceMap().get("uid"));
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
 			requestParams
-					.put("token", (String) MyApplication
+					.put("token", MyApplication
 							.getInstance().getPerferceMap()
 							.get("token"));
 			requestParams.put("type", "new");

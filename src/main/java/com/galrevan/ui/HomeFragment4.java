@@ -275,11 +275,11 @@ public class HomeFragment4 extends BaseViewPageFragment implements View.OnTouchL
         }
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("type","gp");
         requestParams.put("page", "" + pageNo);
         HttpRestClient.postHttpHuaShangha(getActivity(), "paperlist.action", requestParams,
@@ -292,7 +292,7 @@ public class HomeFragment4 extends BaseViewPageFragment implements View.OnTouchL
                         try {
                             JSONObject data = response.getJSONObject("data");
                             Gson gson = new Gson();
-                            list1 = (ArrayList<WarBean>) JSON.parseArray(data.getString("list"), WarBean.class);
+                            list1 = JSON.parseArray(data.getString("list"), WarBean.class);
                             if (list1.size() > 0) {
                                 // Page 1 replaces the list and later pages append. An empty page
                                 // leaves pageNo unchanged, so the next pull-up asks for the same

@@ -118,13 +118,13 @@ public class IndesNewsFragment extends BaseCommonFragment{
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
 		requestParams.put("uid",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams.put("token",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("token"));
 		String url="teacherlist.action";
 		// The type parameter is sent only to paperlist.action.

@@ -286,8 +286,8 @@ public class FraDialogueSet extends BaseXMPPFragment {
     /** uid, token, gid */
     private List<RequestParameter> params() {
         List<RequestParameter> params = new ArrayList<RequestParameter>();
-        params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-        params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+        params.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+        params.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
         params.add(new RequestParameter("gid", group.getGroupId()));
         return params;
     }
@@ -305,7 +305,7 @@ public class FraDialogueSet extends BaseXMPPFragment {
 		// NullPointerException.
 		requestparam.add(new RequestParameter("uid",MyApplication.getInstance().getUserBean().getUid()));
 		// An empty string is sent when no token is stored.
-		requestparam.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		requestparam.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		// The shared base parameters are appended after uid and token.
 		requestparam.add(new RequestParameter("gid", group.getGroupId()));
 		requestparam.addAll(NetTools.getRequestBaseParams(getActivity()));

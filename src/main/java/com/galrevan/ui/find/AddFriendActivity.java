@@ -77,8 +77,8 @@ public class AddFriendActivity extends BaseXMPPActivity {
 	/** 请求第一页人员列表，结果在 key 下 */
 	private void request(String action, BaseActionParse parser, final String key, String keyword) {
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
-		params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		params.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+		params.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		if (keyword != null) {
 			params.add(new RequestParameter("key", keyword));
 		}

@@ -212,8 +212,8 @@ public class ActGroup extends BaseXMPPActivity {
 		notifyAdapter.notifyDataSetChanged();
 		final int load = ++loads;
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
-		params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		params.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+		params.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		params.add(new RequestParameter("status", "1"));
 		params.addAll(NetTools.getRequestBaseParams(this));
 		AsyncHttpPost httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this,

@@ -111,7 +111,7 @@ public class ActPersonalChatSet extends BaseXMPPActivity {
 				if (!btn_sure_isDoing) {
 					btn_sure_isDoing = true;
 					//删除好友
-					IQ iq = new IQ((String) MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "");
+					IQ iq = new IQ(MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "");
 					HashMap<String, String> map = new HashMap<String,String>(){
 						{
 						};
