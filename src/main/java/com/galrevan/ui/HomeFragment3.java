@@ -44,6 +44,7 @@ import com.galrevan.ui.equity.EquityListActivity;
 import com.galrevan.ui.huodong.ActActivitylist;
 import com.galrevan.ui.plaza.BaseViewPageFragment;
 import com.galrevan.ui.plaza.MerchantsActitivity;
+import com.galrevan.ui.plaza.MerchantsListFragment;
 import com.galrevan.utils.PreferenceUtils;
 import com.galrevan.utils.ThreadUtils;
 import com.galrevan.views.CirclePageIndicator;
@@ -317,7 +318,7 @@ public class HomeFragment3 extends BaseViewPageFragment implements View.OnTouchL
 		// The branch is chosen by resultCode, not requestCode. The extra "position" must be a
 		// valid index into list.
 		switch (resultCode) {
-		case 0x66:
+		case MerchantsListFragment.RESULT_CODE_COMMENT:
 			if (data != null) {
 				Comment comment = (Comment) data.getExtras()
 						.getSerializable("comment");
@@ -330,7 +331,7 @@ public class HomeFragment3 extends BaseViewPageFragment implements View.OnTouchL
 				}
 			}
 			break;
-		case 0x67:// 删除或者更新
+		case MerchantsListFragment.RESULT_CODE_DETAIL:// 删除或者更新
 			if (data != null) {
 				int position = data.getIntExtra("position", -1);
 				if (position >= 0) {

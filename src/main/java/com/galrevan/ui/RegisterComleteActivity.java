@@ -166,7 +166,7 @@ public class RegisterComleteActivity extends BasePhotoCropActivity {
 			public void onClick(View v) {
 				menuDialog.dismiss();
 				CropHelper.clearCachedCropFile(mCropParams.uri);
-				startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), 127);
+				startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
 			}
 		}, new View.OnClickListener() {
 
@@ -174,7 +174,7 @@ public class RegisterComleteActivity extends BasePhotoCropActivity {
 			public void onClick(View v) {
 				menuDialog.dismiss();
 				Intent intentt = CropHelper.buildCaptureIntent(mCropParams.uri);
-				startActivityForResult(intentt, 128);
+				startActivityForResult(intentt, CropHelper.REQUEST_CAMERA);
 			}
 		});
 
@@ -363,7 +363,7 @@ public class RegisterComleteActivity extends BasePhotoCropActivity {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					if (responseCode == 1 && large != null) {
+					if (responseCode == UploadTools.UPLOAD_SUCCESS && large != null) {
 						submit(small, large);
 					} else {
 						ToastUtil.toasts(getApplicationContext(), "照片上传失败");

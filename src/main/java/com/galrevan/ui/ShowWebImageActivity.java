@@ -1,6 +1,7 @@
 package com.galrevan.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,7 @@ public class ShowWebImageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ImageView imageView = new ImageView(this);
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		setContentView(imageView);
 		ImageLoader.getInstance().displayImage(getIntent().getStringExtra("image"), imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
