@@ -23,10 +23,10 @@ import java.util.List;
 public class KeywordSelectPersonAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	private Context context;
-	private List<UserBean> groupList;
-	public KeywordSelectPersonAdapter(List<UserBean> lt, Context context) {
+	private List<UserBean> userList;
+	public KeywordSelectPersonAdapter(List<UserBean> userList, Context context) {
 		this.context = context;
-		this.groupList = lt;
+		this.userList = userList;
 		mImageLoader = new ImageLoader(context);
 	}
 	@Override
@@ -34,12 +34,12 @@ public class KeywordSelectPersonAdapter extends BaseAdapter {
 		
 		// A null list gives zero rows. getItem and getView still expect a non-null list for any
 		// position shown.
-		return  (groupList == null)?0:groupList.size();
+		return  (userList == null)?0:userList.size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		return groupList.get(arg0);
+		return userList.get(arg0);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class KeywordSelectPersonAdapter extends BaseAdapter {
 			holder = (ViewHolder) container.getTag();
 		}
 		// The view with id tv_harmas holds the position text for this adapter.
-		final UserBean ub = groupList.get(position);
+		final UserBean ub = userList.get(position);
 		mImageLoader.DisplayImage_Corner(ub.getSmallAvatar(), holder.iv_header,false,11);
 		if("1".equals(ub.getVip())){
 		}else if("0".equals(ub.getVip())){

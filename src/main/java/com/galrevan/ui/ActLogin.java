@@ -257,7 +257,7 @@ public class ActLogin extends BaseCommonAcitivty implements UIThreadServer,
 	}
 
 	private void loginhttp() {
-		Map<String, String> testRequestHeaders = SysTermTools.getPhoneInfo(ActLogin.this);
+		Map<String, String> phoneInfo = SysTermTools.getPhoneInfo(ActLogin.this);
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("username", account_et.getText().toString()));
 		try {
@@ -267,9 +267,9 @@ public class ActLogin extends BaseCommonAcitivty implements UIThreadServer,
 		}
 		requestparam.add(new RequestParameter("os", "android"));
 		requestparam.add(new RequestParameter("downfrom", "tengxun"));
-		requestparam.add(new RequestParameter("sdkversion", testRequestHeaders.get("sdkVersion")));
+		requestparam.add(new RequestParameter("sdkversion", phoneInfo.get("sdkVersion")));
 		requestparam.add(new RequestParameter("version", SystemUtils.getVersionName(this)));
-		requestparam.add(new RequestParameter("model", testRequestHeaders.get("model")));
+		requestparam.add(new RequestParameter("model", phoneInfo.get("model")));
 		requestparam.add(new RequestParameter("token", JPushInterface.getRegistrationID(this.getApplication())));
 		// 获取默认参数
 		List<RequestParameter> params = NetTools.getRequestBaseParams(this);

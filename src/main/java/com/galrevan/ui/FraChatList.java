@@ -49,7 +49,7 @@ public class FraChatList extends BaseXMPPFragment{
 	private ArrayList<SimpleMessage> search_sMessageList;
 	private SimpleMessageAdapter searchAdapter;
 	View view;
-	 int flag=0;
+	 int notReadCount=0;
 	@Override
 	public boolean XmppIsCallbackEnable() {
 		return true;
@@ -139,16 +139,16 @@ public class FraChatList extends BaseXMPPFragment{
 		refurashList();
 	}
 	private void refurashList(){
-		flag=0;
+		notReadCount=0;
 		smsgList = sqliteDBService.getSMessageList();
 		if(smsgList==null)
 			smsgList=new ArrayList<SimpleMessage>();
 		int size = smsgList.size();
 		for (int i=0;i<size;i++) {
 			int notRead=smsgList.get(i).getNotReadNumble();
-			flag=flag+notRead;
+			notReadCount=notReadCount+notRead;
 		}
-		if (flag==0) {
+		if (notReadCount==0) {
 			Intent intent=new Intent();
 			intent.putExtra("isnoread", "0");
 			intent.setAction("isnoread");

@@ -237,9 +237,9 @@ public class FraContactsList extends BaseXMPPFragment implements View.OnClickLis
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object o) {
-				ArrayList<UserBean> List = (ArrayList<UserBean>)o;
-				if(List!=null&&List.size()>0){
-					for(UserBean item:List){
+				ArrayList<UserBean> friends = (ArrayList<UserBean>)o;
+				if(friends!=null&&friends.size()>0){
+					for(UserBean item:friends){
 						sqliteDBService.saveContacts(item);
 					}
 				}

@@ -283,12 +283,12 @@ public class HomeFragment2 extends BaseViewPageFragment implements View.OnTouchL
             // ViewPager has no public setter for its scroll duration, so its private mScroller
             // field is swapped by reflection. If the field is not found, the exception is caught
             // and the default speed stays.
-            Field viewPager = ViewPager.class.getDeclaredField("mScroller");
-            viewPager.setAccessible(true);
+            Field field = ViewPager.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
             SpeedScroller mScroller = new SpeedScroller(getActivity(), new LinearInterpolator());
             // 300 ms per page change under a linear interpolator.
             mScroller.setmDuration(300);
-            viewPager.set(viewpager, mScroller);
+            field.set(viewpager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
         }

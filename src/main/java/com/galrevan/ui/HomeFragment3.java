@@ -261,12 +261,12 @@ public class HomeFragment3 extends BaseViewPageFragment implements View.OnTouchL
 							Logger.d(TAG, response.toString());
 							List<MerchantsBean> mlist = new ArrayList<MerchantsBean>();
 							try {
-								JSONObject list = response
+								JSONObject data = response
 										.getJSONObject("data");
 								Gson gson = new Gson();
 								mlist = gson
 										.fromJson(
-												list.getJSONArray("list")
+												data.getJSONArray("list")
 														.toString(),
 												new TypeToken<List<MerchantsBean>>() {
 												}.getType());
