@@ -62,18 +62,18 @@ public class ImageParticularsAdapter extends BaseAdapter {
 		if(null == convertView) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_particulars, null);
-			viewHolder.Image=(ImageView)convertView.findViewById(R.id.itemselect_iv);	
-			viewHolder.textView1=(TextView)convertView.findViewById(R.id.itemselect_ti);
-			viewHolder.textView2=(TextView)convertView.findViewById(R.id.itemselect_ti2);
+			viewHolder.iv_head=(ImageView)convertView.findViewById(R.id.itemselect_iv);	
+			viewHolder.tv_name=(TextView)convertView.findViewById(R.id.itemselect_ti);
+			viewHolder.tv_position=(TextView)convertView.findViewById(R.id.itemselect_ti2);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
 		final UserBean userBean=mMarkerData.get(position);
-		viewHolder.textView1.setText(userBean.getName());
-		viewHolder.textView2.setText(userBean.getPosition());
-		 mImageLoader.DisplayImage_Corner(userBean.getAvatar(), viewHolder.Image,false,11);//头像
+		viewHolder.tv_name.setText(userBean.getName());
+		viewHolder.tv_position.setText(userBean.getPosition());
+		 mImageLoader.DisplayImage_Corner(userBean.getAvatar(), viewHolder.iv_head,false,11);//头像
 		// The listener is set on every bind, so a recycled row opens the user it now shows, not
 		// the one it was built for.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +94,8 @@ public class ImageParticularsAdapter extends BaseAdapter {
 	}
 	
 	private class ViewHolder {
-		private ImageView Image;
-		private TextView textView1;
-		private TextView textView2;
+		private ImageView iv_head;
+		private TextView tv_name;
+		private TextView tv_position;
 	}
 }

@@ -230,10 +230,10 @@ public class HomeFragment2 extends BaseViewPageFragment implements View.OnTouchL
                 new BannerParser(), NetTools.makeUrl("advertise.action"), requestparam, new RequestResultCallback() {
 
             @Override
-            public void onSuccess(Object t) {
-                if (t == null) return;
+            public void onSuccess(Object result) {
+                if (result == null) return;
 
-                mBanners = (List<BannerItem>) t;
+                mBanners = (List<BannerItem>) result;
                 if (mBanners == null || mHandler == null) { // released: the fragment is gone
                     return;
                 }
