@@ -31,7 +31,6 @@ import com.garmenia.fundation.http.JsonHttpResponseHandler;
 import com.garmenia.fundation.http.NetTools;
 import com.garmenia.fundation.http.RequestParams;
 import com.garmenia.fundation.utils.RequestParameter;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galrevan.MyApplication;
@@ -291,7 +290,6 @@ public class HomeFragment4 extends BaseViewPageFragment implements View.OnTouchL
                         List<WarBean> list1 = new ArrayList<>();
                         try {
                             JSONObject data = response.getJSONObject("data");
-                            Gson gson = new Gson();
                             list1 = JSON.parseArray(data.getString("list"), WarBean.class);
                             if (list1.size() > 0) {
                                 // Page 1 replaces the list and later pages append. An empty page

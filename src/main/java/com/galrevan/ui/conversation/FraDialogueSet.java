@@ -28,7 +28,6 @@ import com.galrevan.actionParser.RedactCircleDataParse;
 import com.galrevan.adapter.MemberGridAdapter;
 import com.galrevan.bean.Group;
 import com.galrevan.bean.UserBean;
-import com.galrevan.sqlite.SharePreferenceManager;
 import com.galrevan.ui.ActHost;
 import com.galrevan.ui.base.BaseXMPPFragment;
 import com.galrevan.xmpp.net.protocol.xmpp.XmppMSGManager;
