@@ -173,8 +173,7 @@ public class RegisterComleteActivity extends BasePhotoCropActivity {
 			@Override
 			public void onClick(View v) {
 				menuDialog.dismiss();
-				Intent intentt = CropHelper.buildCaptureIntent(mCropParams.uri);
-				startActivityForResult(intentt, CropHelper.REQUEST_CAMERA);
+				startActivityForResult(CropHelper.buildCaptureIntent(mCropParams.uri), CropHelper.REQUEST_CAMERA);
 			}
 		});
 
