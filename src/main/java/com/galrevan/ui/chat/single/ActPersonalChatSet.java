@@ -112,10 +112,7 @@ public class ActPersonalChatSet extends BaseXMPPActivity {
 					btn_sure_isDoing = true;
 					//删除好友
 					IQ iq = new IQ(MyApplication.getInstance().getPerferceMap().get("uid") + "@ai", "");
-					HashMap<String, String> map = new HashMap<String,String>(){
-						{
-						};
-					};
+					HashMap<String, String> map = new HashMap<String,String>();
 					map.put("uid", user.getUid());
 					iq.setMap(map);
 					XmppMSGManager.getInstence().sendGroupDeleteFriend(iq);
