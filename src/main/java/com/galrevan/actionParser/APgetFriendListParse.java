@@ -34,7 +34,7 @@ public class APgetFriendListParse extends BaseActionParse {
 					// "version", so each account keeps its own. It is saved before any friend
 					// entry is read.
 					SharePreferenceManager.getInstence().saveStringValue(
-							(String) MyApplication.getInstance()
+							MyApplication.getInstance()
 									.getPerferceMap().get("uid") + "version",
 							jdata.getString("version"));
 					JSONArray friends = jdata.getJSONArray("friend");

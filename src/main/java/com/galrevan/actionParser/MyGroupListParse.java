@@ -28,13 +28,13 @@ public class MyGroupListParse extends BaseActionParse {
 				try {
 					ubList = new ArrayList<Group>();
 					JSONObject jdata = (JSONObject) data;
-					JSONArray friends = (JSONArray) jdata
+					JSONArray friends = jdata
 							.getJSONArray("group");
 					UserBean ub;
 					Group g;
 					for (int i = 0; i < friends.length(); i++) {
 						g = new Group();
-						JSONObject aFriend = (JSONObject) friends.getJSONObject(i);
+						JSONObject aFriend = friends.getJSONObject(i);
 						g.setGroupId(aFriend.getString("gid"));
 						g.setName(aFriend.getString("name"));
 						g.setHeadsmallImageUrl(aFriend.getString("avatar"));

@@ -24,11 +24,11 @@ public class PicturelistPase extends BaseActionParse {
 				try {
 					pbList = new ArrayList<PictureBean>();
 					JSONObject jdata = (JSONObject) data;
-					JSONArray pictures = (JSONArray) jdata
+					JSONArray pictures = jdata
 							.getJSONArray("picture");
 
 					for (int i = 0; i < pictures.length(); i++) {
-						JSONObject picture = (JSONObject) pictures
+						JSONObject picture = pictures
 								.getJSONObject(i);
 						PictureBean pb = new PictureBean();
 						pb.setDate(picture.getString("ymd"));
