@@ -27,28 +27,28 @@ public class AllGroupListParse extends BaseActionParse {
 				Map<String, Object> map = new HashMap<>();
 				try {
 
-					List<Group> ubList = new ArrayList<>();
+					List<Group> groupList = new ArrayList<>();
 					JSONObject jdata = (JSONObject) data;
 					map.put("more", jdata.getString("more"));
-					JSONArray friends = jdata.getJSONArray("group");
-					for (int i = 0; i < friends.length(); i++) {
+					JSONArray groups = jdata.getJSONArray("group");
+					for (int i = 0; i < groups.length(); i++) {
 
-						Group ub = new Group();
-						JSONObject aFriend = friends.getJSONObject(i);
-						ub.setGroupId(aFriend.getString("gid"));
-						ub.setName(aFriend.getString("name"));
-						ub.setHeadsmallImageUrl(aFriend.getString("avatar"));
-						ub.setGroupType(aFriend.getString("type"));
+						Group group = new Group();
+						JSONObject aGroup = groups.getJSONObject(i);
+						group.setGroupId(aGroup.getString("gid"));
+						group.setName(aGroup.getString("name"));
+						group.setHeadsmallImageUrl(aGroup.getString("avatar"));
+						group.setGroupType(aGroup.getString("type"));
 						// Every group in this list is the user's own, so state is 1 and myGroup is
 						// true. The owner is set to an empty UserBean.
-						ub.setState(1);
+						group.setState(1);
 						UserBean harmast = new UserBean();
-						ub.setHarmast(harmast);
-						ub.setMyGroup(true);
-						ubList.add(ub);
+						group.setHarmast(harmast);
+						group.setMyGroup(true);
+						groupList.add(group);
 
 					}
-					map.put("grouplist", ubList);
+					map.put("grouplist", groupList);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

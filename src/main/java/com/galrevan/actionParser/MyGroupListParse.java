@@ -24,21 +24,21 @@ public class MyGroupListParse extends BaseActionParse {
 			public Object onSuccess(Object data) {
 				// A single bad entry makes the whole result null, while an empty group array
 				// yields an empty list.
-				List<Group> ubList;
+				List<Group> groupList;
 				try {
-					ubList = new ArrayList<Group>();
+					groupList = new ArrayList<Group>();
 					JSONObject jdata = (JSONObject) data;
-					JSONArray friends = jdata
+					JSONArray groups = jdata
 							.getJSONArray("group");
 					UserBean ub;
 					Group g;
-					for (int i = 0; i < friends.length(); i++) {
+					for (int i = 0; i < groups.length(); i++) {
 						g = new Group();
-						JSONObject aFriend = friends.getJSONObject(i);
-						g.setGroupId(aFriend.getString("gid"));
-						g.setName(aFriend.getString("name"));
-						g.setHeadsmallImageUrl(aFriend.getString("avatar"));
-						g.setGroupType(aFriend.getString("type"));
+						JSONObject aGroup = groups.getJSONObject(i);
+						g.setGroupId(aGroup.getString("gid"));
+						g.setName(aGroup.getString("name"));
+						g.setHeadsmallImageUrl(aGroup.getString("avatar"));
+						g.setGroupType(aGroup.getString("type"));
 						// Every parsed group gets state 1, an empty UserBean as harmast and the
 						// my-group flag set, whatever the response says.
 						g.setState(1);
@@ -46,13 +46,13 @@ public class MyGroupListParse extends BaseActionParse {
 						ub = new UserBean();
 						g.setHarmast(ub);
 						g.setMyGroup(true);
-						ubList.add(g);
+						groupList.add(g);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ubList = null;
+					groupList = null;
 				}
-				return ubList;
+				return groupList;
 			}
 
 			@Override
