@@ -21,37 +21,37 @@ public class GroupActivityParser extends BaseActionParse {
 
 			@Override
 			public Object onSuccess(Object data) {
-				ArrayList<GroupActivity> alt = new ArrayList<GroupActivity>();
+				ArrayList<GroupActivity> activities = new ArrayList<GroupActivity>();
 				JSONObject object = (JSONObject) data;
 				try {
 					JSONArray array = object.getJSONArray("activities");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jdatas = array.getJSONObject(i);
-						GroupActivity group = new GroupActivity();
-						group.setSmallpicture(jdatas.getString("smallpicture"));
-						group.setLargepicture(jdatas.getString("largepicture"));
-						group.setEndtime(jdatas.getString("endtime"));
-						group.setId(jdatas.getString("id"));
-						group.setTitle(jdatas.getString("title"));
+						GroupActivity activity = new GroupActivity();
+						activity.setSmallpicture(jdatas.getString("smallpicture"));
+						activity.setLargepicture(jdatas.getString("largepicture"));
+						activity.setEndtime(jdatas.getString("endtime"));
+						activity.setId(jdatas.getString("id"));
+						activity.setTitle(jdatas.getString("title"));
 						// joincount, joining, recommend, viewercount and joinBusCount must be
 						// integers. A non-numeric value throws and stops parsing.
-						group.setJoincount(jdatas.getInt("joincount"));
+						activity.setJoincount(jdatas.getInt("joincount"));
 
-						group.setAddress(jdatas.getString("address"));
-						group.setBegintime(jdatas.getString("begintime"));
-						group.setCreater(jdatas.getString("creater"));
-						group.setCreatername(jdatas.getString("creatername"));
-						group.setCreateravatar(jdatas.getString("createravatar"));
-						group.setType(jdatas.getString("type"));
-						group.setDatetime(jdatas.getString("datetime"));
-						group.setJoining(jdatas.getInt("joining"));
-						group.setRecommend(jdatas.getInt("recommend"));
-						group.setViewercount(jdatas.getInt("viewercount"));
-						group.setJoinBusCount(jdatas.getInt("joinBusCount"));
+						activity.setAddress(jdatas.getString("address"));
+						activity.setBegintime(jdatas.getString("begintime"));
+						activity.setCreater(jdatas.getString("creater"));
+						activity.setCreatername(jdatas.getString("creatername"));
+						activity.setCreateravatar(jdatas.getString("createravatar"));
+						activity.setType(jdatas.getString("type"));
+						activity.setDatetime(jdatas.getString("datetime"));
+						activity.setJoining(jdatas.getInt("joining"));
+						activity.setRecommend(jdatas.getInt("recommend"));
+						activity.setViewercount(jdatas.getInt("viewercount"));
+						activity.setJoinBusCount(jdatas.getInt("joinBusCount"));
 						// activityType is the only optional key and becomes an empty string when
 						// absent. Every other key is required.
-						group.setActivityType(jdatas.optString("activityType"));
-						alt.add(group);
+						activity.setActivityType(jdatas.optString("activityType"));
+						activities.add(activity);
 					}
 
 				} catch (JSONException e) {
@@ -59,7 +59,7 @@ public class GroupActivityParser extends BaseActionParse {
 					// is never null.
 					e.printStackTrace();
 				}
-				return alt;
+				return activities;
 			}
 
 			@Override

@@ -23,7 +23,7 @@ public class IndustryPersonParse extends BaseActionParse {
 			@Override
 			public Object onSuccess(Object data) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				ArrayList<UserBean> alt = new ArrayList<UserBean>();
+				ArrayList<UserBean> users = new ArrayList<UserBean>();
 				JSONObject jb = (JSONObject) data;
 				try {
 					// "search" is read before "more". If it is missing, the map stays empty; if a
@@ -40,10 +40,10 @@ public class IndustryPersonParse extends BaseActionParse {
 						ub.setName(obj.getString("name"));
 						ub.setSmallAvatar(obj.getString("avatar"));
 						ub.setVip(obj.getString("vip"));
-						alt.add(ub);
+						users.add(ub);
 
 					}
-					map.put("UserBeanList", alt);
+					map.put("UserBeanList", users);
 				} catch (JSONException e) {
 					e.printStackTrace();
 
