@@ -191,9 +191,9 @@ public interface ISQLiteDBService {
 
 	public void deleteNotifyByUserId(final String notifyUserId);
 
-	public void deleteNotifyByNotifyId(final String notifyUserId);
+	public void deleteNotifyByNotifyId(final String notifyId);
 	
-	public Notify getNotifyByNotifyId(String notifyUserId);
+	public Notify getNotifyByNotifyId(String notifyId);
 	
 	/**
 	 * State is stored as a string, keyed by notification id.

@@ -767,13 +767,13 @@ public class SQLiteDBService implements ISQLiteDBService {
 	}
 
 	@Override
-	public void deleteNotifyByNotifyId(String notifyUserId) {
-		db().delete("mynotify", "notifyId=?", new String[] {notifyUserId});
+	public void deleteNotifyByNotifyId(String notifyId) {
+		db().delete("mynotify", "notifyId=?", new String[] {notifyId});
 	}
 
 	@Override
-	public Notify getNotifyByNotifyId(String notifyUserId) {
-		return first(query("select * from mynotify where notifyId=?", notifyUserId), Notify.class);
+	public Notify getNotifyByNotifyId(String notifyId) {
+		return first(query("select * from mynotify where notifyId=?", notifyId), Notify.class);
 	}
 
 	@Override
