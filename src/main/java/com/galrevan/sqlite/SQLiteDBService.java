@@ -82,11 +82,11 @@ public class SQLiteDBService implements ISQLiteDBService {
 		}
 	}
 
-	private static String s(Cursor c, String column) {
+	private static String getString(Cursor c, String column) {
 		return c.getString(c.getColumnIndexOrThrow(column));
 	}
 
-	private static long l(Cursor c, String column) {
+	private static long getLong(Cursor c, String column) {
 		return c.getLong(c.getColumnIndexOrThrow(column));
 	}
 
@@ -145,19 +145,19 @@ public class SQLiteDBService implements ISQLiteDBService {
 	}
 
 	private static UserBean user(Cursor c) {
-		UserBean u = new UserBean(s(c, "userId"));
-		u.setJid(s(c, "jid"));
-		u.setAccount(s(c, "account"));
-		u.setName(s(c, "name"));
-		u.setSmallAvatar(s(c, "smallAvatar"));
-		u.setLargeAvatar(s(c, "largeAvatar"));
-		u.setPosition(s(c, "position"));
-		u.setCompanyName(s(c, "companyName"));
-		u.setAtBusiness(s(c, "atBusiness"));
-		u.setSex(s(c, "sex"));
-		u.setPhone(s(c, "phone"));
-		u.setEmail(s(c, "email"));
-		u.setIsfriend((int) l(c, "isFriend"));
+		UserBean u = new UserBean(getString(c, "userId"));
+		u.setJid(getString(c, "jid"));
+		u.setAccount(getString(c, "account"));
+		u.setName(getString(c, "name"));
+		u.setSmallAvatar(getString(c, "smallAvatar"));
+		u.setLargeAvatar(getString(c, "largeAvatar"));
+		u.setPosition(getString(c, "position"));
+		u.setCompanyName(getString(c, "companyName"));
+		u.setAtBusiness(getString(c, "atBusiness"));
+		u.setSex(getString(c, "sex"));
+		u.setPhone(getString(c, "phone"));
+		u.setEmail(getString(c, "email"));
+		u.setIsfriend((int) getLong(c, "isFriend"));
 		return u;
 	}
 
@@ -228,20 +228,20 @@ public class SQLiteDBService implements ISQLiteDBService {
 
 	private static ChatMessage chat(Cursor c) {
 		ChatMessage m = new ChatMessage();
-		m.setMessageId(s(c, "messageId"));
-		m.setFromuser(s(c, "fromuser"));
-		m.setTouser(s(c, "touser"));
-		m.setMessage(s(c, "message"));
-		m.setDateTimelong(l(c, "dateTimelong"));
-		m.setMsgtype(MessageType.getType(s(c, "msgtype")));
-		m.setFilePath(s(c, "filePath"));
-		m.setImageUrl(s(c, "imageUrl"));
-		m.setVoiceUrl(s(c, "voiceUrl"));
-		m.setVideoUrl(s(c, "videoUrl"));
-		m.setDuration((int) l(c, "duration"));
-		m.setDelivered(l(c, "isDelivered") == 1);
-		m.setDisplayed(l(c, "isDisplayed") == 1);
-		m.setSend(l(c, "isSend") == 1);
+		m.setMessageId(getString(c, "messageId"));
+		m.setFromuser(getString(c, "fromuser"));
+		m.setTouser(getString(c, "touser"));
+		m.setMessage(getString(c, "message"));
+		m.setDateTimelong(getLong(c, "dateTimelong"));
+		m.setMsgtype(MessageType.getType(getString(c, "msgtype")));
+		m.setFilePath(getString(c, "filePath"));
+		m.setImageUrl(getString(c, "imageUrl"));
+		m.setVoiceUrl(getString(c, "voiceUrl"));
+		m.setVideoUrl(getString(c, "videoUrl"));
+		m.setDuration((int) getLong(c, "duration"));
+		m.setDelivered(getLong(c, "isDelivered") == 1);
+		m.setDisplayed(getLong(c, "isDisplayed") == 1);
+		m.setSend(getLong(c, "isSend") == 1);
 		return m;
 	}
 
@@ -346,31 +346,31 @@ public class SQLiteDBService implements ISQLiteDBService {
 
 	private static SimpleMessage sMessage(Cursor c) {
 		SimpleMessage sm = new SimpleMessage();
-		sm.setId(s(c, "id"));
-		sm.setType(SimpleMessageType.getType((int) l(c, "type")));
-		if (s(c, "userId") != null) {
-			UserBean u = new UserBean(s(c, "userId"));
-			u.setName(s(c, "nickName"));
-			u.setJid(s(c, "jid"));
-			u.setSmallAvatar(s(c, "headerpic_url"));
+		sm.setId(getString(c, "id"));
+		sm.setType(SimpleMessageType.getType((int) getLong(c, "type")));
+		if (getString(c, "userId") != null) {
+			UserBean u = new UserBean(getString(c, "userId"));
+			u.setName(getString(c, "nickName"));
+			u.setJid(getString(c, "jid"));
+			u.setSmallAvatar(getString(c, "headerpic_url"));
 			sm.setUserTo(u);
 		}
-		if (s(c, "groupId") != null) {
+		if (getString(c, "groupId") != null) {
 			Group g = new Group();
-			g.setGroupId(s(c, "groupId"));
-			g.setName(s(c, "groupName"));
-			g.setHeadsmallImageUrl(s(c, "headsmallImageUrl"));
-			g.setHeadlargerImageUrl(s(c, "headlargerImageUrl"));
+			g.setGroupId(getString(c, "groupId"));
+			g.setName(getString(c, "groupName"));
+			g.setHeadsmallImageUrl(getString(c, "headsmallImageUrl"));
+			g.setHeadlargerImageUrl(getString(c, "headlargerImageUrl"));
 			sm.setGroup(g);
 		}
 		ChatMessage m = new ChatMessage();
-		m.setMessageId(s(c, "messageId"));
-		m.setDateTimelong(l(c, "dateTimelong"));
-		m.setMsgtype(MessageType.getType((int) l(c, "msgtype")));
-		m.setMessage(s(c, "message"));
+		m.setMessageId(getString(c, "messageId"));
+		m.setDateTimelong(getLong(c, "dateTimelong"));
+		m.setMsgtype(MessageType.getType((int) getLong(c, "msgtype")));
+		m.setMessage(getString(c, "message"));
 		sm.setLastMessage(m);
-		sm.setModifytime(l(c, "modifytime"));
-		sm.setNotReadNumble((int) l(c, "notReadNumble"));
+		sm.setModifytime(getLong(c, "modifytime"));
+		sm.setNotReadNumble((int) getLong(c, "notReadNumble"));
 		return sm;
 	}
 
@@ -454,14 +454,14 @@ public class SQLiteDBService implements ISQLiteDBService {
 
 	private static Group group(Cursor c) {
 		Group g = new Group();
-		g.setGroupId(s(c, "groupId"));
-		g.setName(s(c, "name"));
-		g.setHeadsmallImageUrl(s(c, "headsmallImageUrl"));
-		g.setHeadlargerImageUrl(s(c, "headlargerImageUrl"));
-		g.setIntroduction(s(c, "introduction"));
-		g.setGroupType(s(c, "groupType"));
-		UserBean harmast = new UserBean(s(c, "harmastId"));
-		harmast.setName(s(c, "harmastName"));
+		g.setGroupId(getString(c, "groupId"));
+		g.setName(getString(c, "name"));
+		g.setHeadsmallImageUrl(getString(c, "headsmallImageUrl"));
+		g.setHeadlargerImageUrl(getString(c, "headlargerImageUrl"));
+		g.setIntroduction(getString(c, "introduction"));
+		g.setGroupType(getString(c, "groupType"));
+		UserBean harmast = new UserBean(getString(c, "harmastId"));
+		harmast.setName(getString(c, "harmastName"));
 		g.setHarmast(harmast);
 		g.setMyGroup(true);
 		return g;
@@ -596,23 +596,23 @@ public class SQLiteDBService implements ISQLiteDBService {
 
 	private static GroupMessage groupMessage(Cursor c) {
 		GroupMessage m = new GroupMessage();
-		m.setGroupId(s(c, "groupId"));
-		m.setGMessageId(s(c, "gMessageId"));
-		m.setMsg_text(s(c, "msg_text"));
-		m.setLink_image(s(c, "link_image"));
-		m.setLink_voice(s(c, "link_voice"));
-		m.setLink_video(s(c, "link_video"));
-		m.setVoice_len((int) l(c, "voice_len"));
-		m.setMsg_Date(l(c, "msg_Date"));
-		m.setMsgType(MessageType.getType((int) l(c, "msgType")));
-		m.setFromuser(s(c, "fromuser"));
-		m.setTouser(s(c, "touser"));
-		m.setFromuserName(s(c, "fromuserName"));
-		m.setFromouserhead(s(c, "fromouserhead"));
-		m.setFilePath(s(c, "filePath"));
-		m.setSendMessage(l(c, "isSendMessage") == 1);
-		m.setSendSuccess(l(c, "isSendSuccess") == 1);
-		m.setReaded(l(c, "isReaded") == 1);
+		m.setGroupId(getString(c, "groupId"));
+		m.setGMessageId(getString(c, "gMessageId"));
+		m.setMsg_text(getString(c, "msg_text"));
+		m.setLink_image(getString(c, "link_image"));
+		m.setLink_voice(getString(c, "link_voice"));
+		m.setLink_video(getString(c, "link_video"));
+		m.setVoice_len((int) getLong(c, "voice_len"));
+		m.setMsg_Date(getLong(c, "msg_Date"));
+		m.setMsgType(MessageType.getType((int) getLong(c, "msgType")));
+		m.setFromuser(getString(c, "fromuser"));
+		m.setTouser(getString(c, "touser"));
+		m.setFromuserName(getString(c, "fromuserName"));
+		m.setFromouserhead(getString(c, "fromouserhead"));
+		m.setFilePath(getString(c, "filePath"));
+		m.setSendMessage(getLong(c, "isSendMessage") == 1);
+		m.setSendSuccess(getLong(c, "isSendSuccess") == 1);
+		m.setReaded(getLong(c, "isReaded") == 1);
 		return m;
 	}
 
@@ -713,18 +713,18 @@ public class SQLiteDBService implements ISQLiteDBService {
 
 	private static Notify notify(Cursor c) {
 		Notify n = new Notify();
-		n.setNotifyId(s(c, "notifyId"));
-		n.setGid(s(c, "gid"));
-		n.setGname(s(c, "gname"));
-		n.setGavatar(s(c, "gavatar"));
-		n.setUid(s(c, "uid"));
-		n.setName(s(c, "name"));
-		n.setAvatar(s(c, "avatar"));
-		n.setPost(s(c, "post"));
-		n.setType((int) l(c, "type"));
-		n.setState(s(c, "state"));
-		n.setDate(l(c, "date"));
-		n.setGroupNotify(l(c, "isGroupNotify") == 1);
+		n.setNotifyId(getString(c, "notifyId"));
+		n.setGid(getString(c, "gid"));
+		n.setGname(getString(c, "gname"));
+		n.setGavatar(getString(c, "gavatar"));
+		n.setUid(getString(c, "uid"));
+		n.setName(getString(c, "name"));
+		n.setAvatar(getString(c, "avatar"));
+		n.setPost(getString(c, "post"));
+		n.setType((int) getLong(c, "type"));
+		n.setState(getString(c, "state"));
+		n.setDate(getLong(c, "date"));
+		n.setGroupNotify(getLong(c, "isGroupNotify") == 1);
 		return n;
 	}
 
