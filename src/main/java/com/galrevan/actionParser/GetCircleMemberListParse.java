@@ -28,15 +28,15 @@ public class GetCircleMemberListParse extends BaseActionParse {
 
 					ubList = new ArrayList<UserBean>();
 					JSONObject jdata = (JSONObject) data;
-					JSONArray friends = jdata.getJSONArray("member");
-					for (int i = 0; i < friends.length(); i++) {
+					JSONArray members = jdata.getJSONArray("member");
+					for (int i = 0; i < members.length(); i++) {
 
-						JSONObject aFriend = friends.getJSONObject(i);
+						JSONObject aMember = members.getJSONObject(i);
 						UserBean ub = new UserBean();
-						ub.setUid(aFriend.getString("uid"));
-						ub.setName(aFriend.getString("name"));
+						ub.setUid(aMember.getString("uid"));
+						ub.setName(aMember.getString("name"));
 						// The "avatar" key is stored as the small avatar.
-						ub.setSmallAvatar(aFriend.getString("avatar"));
+						ub.setSmallAvatar(aMember.getString("avatar"));
 						ubList.add(ub);
 					}
 

@@ -29,21 +29,21 @@ public class KeywordSelectPersonParse extends BaseActionParse {
 					List<UserBean> ubList = new ArrayList<UserBean>();
 					JSONObject jdata = (JSONObject) data;
 					map.put("more", jdata.getString("more"));
-					JSONArray friends = jdata.getJSONArray("search");
-					for (int i = 0; i < friends.length(); i++) {
+					JSONArray users = jdata.getJSONArray("search");
+					for (int i = 0; i < users.length(); i++) {
 						UserBean ub = new UserBean();
-						JSONObject aFriend = friends.getJSONObject(i);
-						ub.setPosition(aFriend.getString("position"));
-						ub.setUid(aFriend.getString("uid"));
-						ub.setName(aFriend.getString("name"));
-						ub.setCompanyName(aFriend.getString("companyname"));
-						ub.setSmallAvatar(aFriend.getString("avatar"));
+						JSONObject aUser = users.getJSONObject(i);
+						ub.setPosition(aUser.getString("position"));
+						ub.setUid(aUser.getString("uid"));
+						ub.setName(aUser.getString("name"));
+						ub.setCompanyName(aUser.getString("companyname"));
+						ub.setSmallAvatar(aUser.getString("avatar"));
 						// medal is required here, and isfriend must be an integer. business and
 						// city default to empty strings.
-						ub.setMedal(aFriend.getString("medal"));
-						ub.setIsfriend(aFriend.getInt("isfriend"));
-						ub.setBusiness(aFriend.optString("business"));
-						ub.setCity(aFriend.optString("city"));
+						ub.setMedal(aUser.getString("medal"));
+						ub.setIsfriend(aUser.getInt("isfriend"));
+						ub.setBusiness(aUser.optString("business"));
+						ub.setCity(aUser.optString("city"));
 
 						ubList.add(ub);
 					}
