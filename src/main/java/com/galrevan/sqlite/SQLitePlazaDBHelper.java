@@ -221,9 +221,9 @@ public class SQLitePlazaDBHelper extends SQLiteOpenHelper {
 				merchantsBean.setPraisers(praises);
 				merchantsBean.setProduct(cursor.getString(cursor
 						.getColumnIndex(PlazaTable.PRODUCT)));
-				Person persons = gson.fromJson(cursor.getString(cursor
+				Person sender = gson.fromJson(cursor.getString(cursor
 						.getColumnIndex(PlazaTable.SENDER)), Person.class);
-				merchantsBean.setSender(persons);
+				merchantsBean.setSender(sender);
 				merchantsBean.setType(cursor.getString(cursor
 						.getColumnIndex(PlazaTable.TYPE)));
 				Video video = gson.fromJson(cursor.getString(cursor
