@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The IM layer against the stand-in: group messages kept while offline come after their count; refused and replaced sessions. */
+/** The IM layer against StubServer: group messages kept while offline come after their count; refused and replaced sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppMSGManagerTest {
 	private final List<String> events = new CopyOnWriteArrayList<String>();
