@@ -206,7 +206,7 @@ public class FraMine extends Fragment implements View.OnClickListener {
 			if (null != simplenessPersonal) {
 				// An empty or null company URL shows a toast instead of opening the company page.
 				if (TextUtils.isEmpty(simplenessPersonal.getCompanyurl())) {
-					Toast.makeText(getActivity(), "请联系客服添加企业信息", 0).show();
+					Toast.makeText(getActivity(), "请联系客服添加企业信息", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intentW=new Intent(getActivity(), CompanyWebActivity.class);
 					intentW.putExtra("companyurl", simplenessPersonal.getCompanyurl());

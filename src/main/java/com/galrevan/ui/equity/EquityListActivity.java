@@ -171,7 +171,7 @@ public class EquityListActivity extends BaseCommonAcitivty {
 	@Override
 	protected void initTitleView() {
 		titleBarView = (TitleBarView) findViewById(R.id.titleBar);
-		titleBarView.setCommonTitle(0, 0, 0);
+		titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		titleBarView.getCenterTitle().setText("股权");
 		titleBarView.setBtnRightText("已认购");
 		titleBarView.getLeftBtn().setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class MyEquityListActivity extends BaseFragmentActivity implements ViewPa
 	@Override
 	protected void initTitleView() {
 		titleBarView = (TitleBarView) findViewById(R.id.titleBar);
-		titleBarView.setCommonTitle(0, 0, 0);
+		titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		titleBarView.getCenterTitle().setText("我的认购");
 		titleBarView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 

@@ -194,7 +194,7 @@ public class MyEquityListFragment extends BaseViewPageFragment {
 	 */
 	protected void initTitleView() {
 		titleBarView = (TitleBarView) getActivity().findViewById(R.id.titleBar);
-		titleBarView.setCommonTitle(0, 0, 0);
+		titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		titleBarView.getCenterTitle().setText("我的认购");
 		titleBarView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
 

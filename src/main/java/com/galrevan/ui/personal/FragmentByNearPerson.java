@@ -254,7 +254,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                 public void run() {
                     mListView.onRefreshComplete();
                     if (lt.isEmpty() && getActivity() != null) {
-                        Toast.makeText(getActivity(), "没有更多数据", 0).show();
+                        Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

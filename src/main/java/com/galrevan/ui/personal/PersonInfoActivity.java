@@ -171,7 +171,7 @@ public class PersonInfoActivity extends BaseCommonAcitivty implements View.OnCli
                 Intent call = new Intent();
                 // DIAL only opens the dialer with the number filled in; it does not place the
                 // call.
-                call.setAction("android.intent.action.DIAL");
+                call.setAction(Intent.ACTION_DIAL);
                 call.setData(Uri.parse("tel:" + simplenessPersonal.getCompanytel()));
                 startActivity(call);
             }

@@ -294,14 +294,14 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 			Intent intentt = CropHelper.buildCaptureIntent(mCropParams.uri);
 			// Request code 128 is used for the camera and 127 for the gallery; results are routed
 			// through the base class.
-			startActivityForResult(intentt, 128);
+			startActivityForResult(intentt, CropHelper.REQUEST_CAMERA);
 			break;
 		case R.id.btn_choice_head_icon_album:
 			if (hDialog != null && hDialog.isShowing())
 				hDialog.dismiss();
 			CropHelper.clearCachedCropFile(mCropParams.uri);
 			Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-			startActivityForResult(intent, 127);
+			startActivityForResult(intent, CropHelper.REQUEST_CROP);
 			break;
 		case R.id.btn_choice_head_icon_cancel:
 			if (hDialog != null && hDialog.isShowing())
@@ -376,11 +376,11 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 		Dialog dialogSex = new Dialog(this, R.style.confirm_dialog);
 		dialogSex.setCancelable(true);
 		dialogSex.setCanceledOnTouchOutside(true);
-		// Width is 80% of the screen; -1 is MATCH_PARENT for the height.
+		// Width is 80% of the screen; the height is MATCH_PARENT.
 		dialogSex.setContentView(
 				view,
 				new LinearLayout.LayoutParams(getScreenLocation(
-						EditPersonActivity.this), -1));
+						EditPersonActivity.this), LinearLayout.LayoutParams.MATCH_PARENT));
 		dialogSex.show();
 
 		ImageView ivMale = (ImageView) view.findViewById(R.id.iv_edit_sex_male);
@@ -496,15 +496,14 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 
 	protected void showToast(final String content) {
 		// The request callbacks call this from a pool thread, so the toast goes to the main looper. A
-		// single Toast is reused so that new messages replace the old one; duration 0 is
-		// Toast.LENGTH_SHORT.
+		// single Toast is reused so that new messages replace the old one.
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 
 			public void run() {
 				if (mToast == null) {
 					mToast = Toast.makeText(MyApplication.getInstance(),
-							content, 0);
+							content, Toast.LENGTH_SHORT);
 				} else {
 					mToast.setText(content);
 				}
