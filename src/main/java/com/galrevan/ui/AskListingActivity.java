@@ -180,11 +180,11 @@ public class AskListingActivity extends BaseCommonAcitivty {
         Map<String, String> m = NetTools.getmap(this);
         // uid and token come from stored preferences; device, time and sign come from
         // NetTools.getmap.
-        params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         params.put("device",m.get("device"));
         params.put("time",m.get("time"));
         params.put("sign",m.get("sign"));
-        params.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        params.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         params.put("phone",phoneStr);
         HttpRestClient.postHttpHuaShangha(this, "cfvfcode.action", params, new JsonHttpResponseHandler(){
             @Override
@@ -225,11 +225,11 @@ public class AskListingActivity extends BaseCommonAcitivty {
         }
         RequestParams params = new RequestParams();
         Map<String, String> m = NetTools.getmap(this);
-        params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         params.put("device", m.get("device"));
         params.put("time", m.get("time"));
         params.put("sign", m.get("sign"));
-        params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         params.put("phone", telText.getText().toString().trim());
         params.put("name", nameTextView.getText().toString().trim());
         params.put("comname", companyTextView.getText().toString().trim());

@@ -101,12 +101,12 @@ public class MyAskListingActivity extends BaseCommonAcitivty {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("uid",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance()
+		requestParams.put("token", MyApplication.getInstance()
 				.getPerferceMap().get("token"));
 		requestParams.put("page", "" + pageNo);
 		HttpRestClient.postHttpHuaShangha(this, "gpapplylist.action",

@@ -180,12 +180,12 @@ public class EquityBuyActivity extends BaseCommonAcitivty {
 			// device, time and sign come from NetTools, while uid and token come from the stored
 			// preferences. All three code paths build this same set.
 			Map<String, String> map_all = NetTools.getmap(this);
-			requestParams.put("uid", (String) MyApplication.getInstance()
+			requestParams.put("uid", MyApplication.getInstance()
 					.getPerferceMap().get("uid"));
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance()
+			requestParams.put("token", MyApplication.getInstance()
 					.getPerferceMap().get("token"));
 			requestParams.put("phone", phone);
 			HttpRestClient.postHttpHuaShangha(this, "cfvfcode.action",
@@ -229,12 +229,12 @@ public class EquityBuyActivity extends BaseCommonAcitivty {
 		} else {
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(this);
-			requestParams.put("uid", (String) MyApplication.getInstance()
+			requestParams.put("uid", MyApplication.getInstance()
 					.getPerferceMap().get("uid"));
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance()
+			requestParams.put("token", MyApplication.getInstance()
 					.getPerferceMap().get("token"));
 			requestParams.put("phone", telText.getText().toString().trim());
 			requestParams.put("name", nameTextView.getText().toString().trim());

@@ -204,12 +204,12 @@ public class EquityInfoActivity extends BaseCommonAcitivty {
 		} else {
 			RequestParams requestParams = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(this);
-			requestParams.put("uid", (String) MyApplication.getInstance()
+			requestParams.put("uid", MyApplication.getInstance()
 					.getPerferceMap().get("uid"));
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance()
+			requestParams.put("token", MyApplication.getInstance()
 					.getPerferceMap().get("token"));
 			requestParams.put("crowdid", id);
 			HttpRestClient.postHttpHuaShangha(this, "getcfdetail.action",

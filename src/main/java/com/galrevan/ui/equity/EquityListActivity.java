@@ -76,11 +76,11 @@ public class EquityListActivity extends BaseCommonAcitivty {
 		Map<String, String> map_all = NetTools.getmap(this);
 		// uid and token come from the stored preference map, while device, time and sign come from
 		// NetTools.getmap.
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("page", pageNo + "");
 		HttpRestClient.postHttpHuaShangha(this, "getcflist.action", requestParams,
 				new JsonHttpResponseHandler() {

@@ -109,8 +109,8 @@ public class ActActivitylist extends BaseCommonAcitivty {
 
 	private void loadData() {
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
-		params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		params.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+		params.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		params.add(new RequestParameter("activityType", type));
 		params.add(new RequestParameter("cid", getIntent().getStringExtra("cid")));
 		// MyActivityActivity: the activities of the user "username", or of the signed-in user when "isself" is 1

@@ -95,7 +95,7 @@ public class SelectGroup extends BaseXMPPActivity {
 							// Replaces lt with the parsed list. The click listener reads this
 							// field, so taps always index the list the adapter shows. Until this
 							// runs, lt is empty and the list has no adapter.
-							lt = (ArrayList<Group>) JSON.parseArray(data.getString("group"), Group.class);
+							lt = JSON.parseArray(data.getString("group"), Group.class);
 							listView.setAdapter(new ChoiceGroupAdapter(SelectGroup.this, lt));
 						} catch (JSONException e) {
 							e.printStackTrace();

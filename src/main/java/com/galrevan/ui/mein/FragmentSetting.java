@@ -289,11 +289,11 @@ public class FragmentSetting extends BaseCommonFragment {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
         // uid and token here come from MyApplication's preference map, not the "LoginPref" store.
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("os", "android");
 
         HttpRestClient.getHttpHuaShangha(getActivity(), "newversion.action", requestParams,
@@ -372,11 +372,11 @@ public class FragmentSetting extends BaseCommonFragment {
     private void loginout() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(getActivity());
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 
         HttpRestClient.postHttpHuaShangha(getActivity(), "logout.action", requestParams,
                 new JsonHttpResponseHandler() {

@@ -79,8 +79,8 @@ public class ActNewFriend extends BaseXMPPActivity {
 	private void load() {
 		final int load = ++loads;
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
-		params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		params.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+		params.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		params.addAll(NetTools.getRequestBaseParams(this));
 		AsyncHttpPost httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, this,
 				new FriendRequestListParse(), NetTools.makeUrl("friendrequest.action"), params, new RequestResultCallback() {

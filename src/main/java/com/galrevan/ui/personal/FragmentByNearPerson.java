@@ -137,7 +137,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
         Map<String, String> map_all = NetTools.getmap(getActivity());
         // "uid" is put a second time, this time from the application's preference map instead of
         // the LoginPref value above.
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap()
                 .get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
