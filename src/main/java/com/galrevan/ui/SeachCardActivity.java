@@ -121,14 +121,12 @@ public class SeachCardActivity extends BaseCommonAcitivty {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				ArrayList<CompanyCardBean> glist = new ArrayList<CompanyCardBean>();
 				Logger.d(TAG, response.toString());
 				try {
 					JSONObject data = response.getJSONObject("data");
 					@SuppressWarnings("unchecked")
 					ArrayList<CompanyCardBean> pubjsonElement = (ArrayList<CompanyCardBean>) JSON.parseArray(data.getString("list"), CompanyCardBean.class);
-					    glist.addAll(pubjsonElement);
-					    shareList.addAll(glist);
+					    shareList.addAll(pubjsonElement);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(SeachCardActivity.this, "加载失败", Toast.LENGTH_SHORT).show();

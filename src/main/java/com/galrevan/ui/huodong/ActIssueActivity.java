@@ -356,7 +356,7 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 	}
 
 	protected void httpRequest() {
-		com.garmenia.fundation.http.RequestParams requestParams = new com.garmenia.fundation.http.RequestParams();
+		RequestParams requestParams = new RequestParams();
 		Map<String,String> map_all=NetTools.getmap(this);
 		requestParams.put("uid", uid);
 		requestParams.put("token", token);

@@ -618,8 +618,7 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("uid", MyApplication.getInstance().getPerferceMap()
 				.get("uid"));
-		String Ttteess = System.currentTimeMillis() + ".jpg";
-		param.put("filename", Ttteess);
+		param.put("filename", System.currentTimeMillis() + ".jpg");
 		head_bitmap = photo;
 		file_test = new File(FileCacheUtil.getInstance().getPicCacheDir()
 				+ "temp_upload.jpg");
