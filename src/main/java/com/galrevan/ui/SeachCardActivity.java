@@ -105,9 +105,9 @@ public class SeachCardActivity extends BaseCommonAcitivty {
 	/**
 	 * 公司名片的搜素
 	 * 
-	 * @param begainId
+	 * @param pageNo
 	 */
-	private void companylist(String begainId,String key) {
+	private void companylist(String pageNo,String key) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
 		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
@@ -115,7 +115,7 @@ public class SeachCardActivity extends BaseCommonAcitivty {
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
-		requestParams.put("page", begainId);
+		requestParams.put("page", pageNo);
 		requestParams.put("key", key);
 		HttpRestClient.postHttpHuaShangha(this, "companysearch.action", requestParams, new JsonHttpResponseHandler() {
 			@Override
@@ -125,8 +125,8 @@ public class SeachCardActivity extends BaseCommonAcitivty {
 				try {
 					JSONObject data = response.getJSONObject("data");
 					@SuppressWarnings("unchecked")
-					ArrayList<CompanyCardBean> pubjsonElement = (ArrayList<CompanyCardBean>) JSON.parseArray(data.getString("list"), CompanyCardBean.class);
-					    shareList.addAll(pubjsonElement);
+					ArrayList<CompanyCardBean> cards = (ArrayList<CompanyCardBean>) JSON.parseArray(data.getString("list"), CompanyCardBean.class);
+					    shareList.addAll(cards);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(SeachCardActivity.this, "加载失败", Toast.LENGTH_SHORT).show();

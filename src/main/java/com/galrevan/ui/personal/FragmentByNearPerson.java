@@ -61,7 +61,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Pulling down restarts at page 1, which makes onSuccess replace the list instead of
             // appending to it.
-            i = 1;
+            pageNo = 1;
             initListView();
         }
 
@@ -69,8 +69,8 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (isMore) {
                 // The page number is advanced before the request, so onSuccess sees the new value
-                // of i when it decides to append.
-                i++;
+                // of pageNo when it decides to append.
+                pageNo++;
                 initListView();
             } else {
                 onLoad();
@@ -127,12 +127,12 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
     /**
      * Current page, counted from 1. It is sent as "page" and read again in onSuccess.
      */
-    int i = 1;
+    int pageNo = 1;
 
     private void initListView() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("uid", uid);
-        requestParams.put("page", String.valueOf(i));
+        requestParams.put("page", String.valueOf(pageNo));
         requestParams.put("token", token);
         Map<String, String> map_all = NetTools.getmap(getActivity());
         // "uid" is put a second time, this time from the application's preference map instead of
@@ -148,7 +148,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 Logger.d("nearby", response.toString());
-                List<UserBean> merchantsBeans = new ArrayList<UserBean>();
+                List<UserBean> nearbyUsers = new ArrayList<UserBean>();
                 try {
                     JSONObject data = null;
                     String moString;
@@ -164,18 +164,18 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                             isMore = true;
                         }
                         Gson gson = new Gson();
-                        merchantsBeans = gson.fromJson(
+                        nearbyUsers = gson.fromJson(
                                 data.getJSONArray("nearby").toString(),
                                 new TypeToken<List<UserBean>>() {
                                 }.getType());
                         // An empty page leaves the list untouched and only shows the no-more-data
                         // toast.
-                        if (merchantsBeans.size() > 0) {
+                        if (nearbyUsers.size() > 0) {
                             // Page 1 replaces the whole list; later pages are appended after the
                             // current items.
-                            if (i == 1) {
+                            if (pageNo == 1) {
                                 lt.clear();
-                                lt.addAll(merchantsBeans);
+                                lt.addAll(nearbyUsers);
                                 // _handler is null after release(), so no adapter refresh is
                                 // posted once the fragment is destroyed.
                                 if (_handler != null) {
@@ -187,7 +187,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                                     });
                                 }
                             } else {
-                                lt.addAll(merchantsBeans);
+                                lt.addAll(nearbyUsers);
                                 if (_handler != null) {
                                     _handler.post(new Runnable() {
                                         @Override
@@ -213,8 +213,8 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 ToastUtil.toasts(getActivity(), "加载失败");
-                if (i > 1) {
-                    i--; // 失败的页下次重新加载
+                if (pageNo > 1) {
+                    pageNo--; // 失败的页下次重新加载
                 }
                 onLoad();
             }
