@@ -83,10 +83,10 @@ public class ActActivitylist extends BaseCommonAcitivty {
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(R.layout.item_home_row, parent, false);
 				}
-				GroupActivity a = list.get(position);
-				ImageLoader.getInstance().displayImage(a.getSmallpicture(), (ImageView) convertView.findViewById(R.id.image));
-				((TextView) convertView.findViewById(R.id.title)).setText(a.getTitle());
-				((TextView) convertView.findViewById(R.id.subtitle)).setText(a.getBegintime() + " " + a.getAddress());
+				GroupActivity item = list.get(position);
+				ImageLoader.getInstance().displayImage(item.getSmallpicture(), (ImageView) convertView.findViewById(R.id.image));
+				((TextView) convertView.findViewById(R.id.title)).setText(item.getTitle());
+				((TextView) convertView.findViewById(R.id.subtitle)).setText(item.getBegintime() + " " + item.getAddress());
 				return convertView;
 			}
 		};

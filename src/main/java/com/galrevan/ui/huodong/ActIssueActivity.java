@@ -110,7 +110,7 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 	public static final String CAMERO_TEMP = "camero_pic_temp";
 	public static final int RESULTCODE_TEKEPICTURE = 2;	//相册返回
 	private CropParams mCropParams;
-	private Bundle bb;
+	private Bundle siteExtras;
 	
 	@Override
 	public int getFragContainerId() {
@@ -306,8 +306,8 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 		if (resultCode == RESULTCODE_CAMERO) {
 			switch (requestCode) {
 			case 10:
-				bb = data.getExtras();
-				issueactivity_text_sites.setText(bb.getString("site"));
+				siteExtras = data.getExtras();
+				issueactivity_text_sites.setText(siteExtras.getString("site"));
 				break;
 			case 11: // SelectGroup
 				gid = data.getStringExtra("gid");
@@ -487,13 +487,13 @@ public class ActIssueActivity extends BaseXMPPFragmentActivity implements OnClic
 			// potoUpload, go on to the post. Any other code ends the upload with a message.
 			case 1:
 				if (fileType != null && fileType.equals(fileType_image)) {
-					JSONObject oo;
+					JSONObject data;
 					try {
 						// The upload reply must have the form {"data":{"small":...,"large":...}}.
 						// A missing key lands in the catch, which hides the progress dialog.
-						oo = new JSONObject(message).getJSONObject("data");
-						small = oo.getString("small");
-						large = oo.getString("large");
+						data = new JSONObject(message).getJSONObject("data");
+						small = data.getString("small");
+						large = data.getString("large");
 						httpRequest();
 					} catch (JSONException e) {
 						runOnUiThread(new Runnable() { // 回调不在主线程

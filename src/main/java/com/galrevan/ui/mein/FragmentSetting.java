@@ -275,9 +275,9 @@ public class FragmentSetting extends BaseCommonFragment {
      * 设置开关开启关闭
      * 
      */
-    private void setSwitch(ImageView v, boolean b) {
+    private void setSwitch(ImageView v, boolean isOff) {
         // true shows switch_off and false shows switch_on.
-        if (b) {
+        if (isOff) {
             v.setImageResource(R.drawable.switch_off);
         } else {
             v.setImageResource(R.drawable.switch_on);
@@ -335,13 +335,13 @@ public class FragmentSetting extends BaseCommonFragment {
                     @Override
                     public void onFailure(Throwable e, JSONObject errorResponse) {
                         super.onFailure(e, errorResponse);
-                        JSONObject obj;
+                        JSONObject error;
                         try {
                             // Expects an "error" object holding "code" and "msg". The toast joins
                             // them with no separator, e.g. msg "x" and code "101" give "x101".
-                            obj = errorResponse.getJSONObject("error");
-                            String err_code = obj.getString("code");
-                            String msg = obj.getString("msg");
+                            error = errorResponse.getJSONObject("error");
+                            String err_code = error.getString("code");
+                            String msg = error.getString("msg");
                             ShowToast(msg + err_code, MyApplication.getInstance());
                         } catch (JSONException e1) {
                             e1.printStackTrace();

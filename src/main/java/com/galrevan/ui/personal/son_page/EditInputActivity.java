@@ -93,8 +93,8 @@ public class EditInputActivity extends BaseCommonAcitivty {
 	}
 
 	/** Saves one card field; once the server has it, returns it under resultKey and closes the editor. */
-	static void save(final BaseCommonAcitivty a, String key, final String value, final String resultKey) {
-		PreferenceUtils preferences = PreferenceUtils.getInstance(a, "LoginPref");
+	static void save(final BaseCommonAcitivty activity, String key, final String value, final String resultKey) {
+		PreferenceUtils preferences = PreferenceUtils.getInstance(activity, "LoginPref");
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("uid", preferences.getString("uid", "")));
 		requestparam.add(new RequestParameter("token", preferences.getString("token", "")));
@@ -103,16 +103,16 @@ public class EditInputActivity extends BaseCommonAcitivty {
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
-		requestparam.addAll(NetTools.getRequestBaseParams(a));
-		AsyncHttpPost httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, a,
+		requestparam.addAll(NetTools.getRequestBaseParams(activity));
+		AsyncHttpPost httpPost = new AsyncHttpPost(ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_REFRUSH_TIMEOUT, activity,
 				new PersonageRedactParse(), NetTools.makeUrl("setvcard.action"), requestparam, new RequestResultCallback() {
 					@Override
 					public void onSuccess(Object data) {
-						a.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								a.setResult(EditPersonActivity.RESULT_CODE_SUCCESS, new Intent().putExtra(resultKey, value));
-								a.finish();
+								activity.setResult(EditPersonActivity.RESULT_CODE_SUCCESS, new Intent().putExtra(resultKey, value));
+								activity.finish();
 							}
 						});
 					}
@@ -128,15 +128,15 @@ public class EditInputActivity extends BaseCommonAcitivty {
 					}
 
 					private void fail(final String msg) {
-						a.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.toasts(a, msg);
+								ToastUtil.toasts(activity, msg);
 							}
 						});
 					}
 				});
-		a.requestList.add(httpPost);
+		activity.requestList.add(httpPost);
 		DefaultThreadPool.getInstance().execute(httpPost);
 	}
 

@@ -113,7 +113,7 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 	protected ImageLoader mImageLoader = new ImageLoader(this);
 
 	private final String fileType_image = "image";
-	private File file_test;
+	private File uploadTempFile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -291,10 +291,10 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 			// Clears any cached crop file first so a new capture or pick cannot reuse the previous
 			// image.
 			CropHelper.clearCachedCropFile(mCropParams.uri);
-			Intent intentt = CropHelper.buildCaptureIntent(mCropParams.uri);
+			Intent captureIntent = CropHelper.buildCaptureIntent(mCropParams.uri);
 			// Request code 128 is used for the camera and 127 for the gallery; results are routed
 			// through the base class.
-			startActivityForResult(intentt, CropHelper.REQUEST_CAMERA);
+			startActivityForResult(captureIntent, CropHelper.REQUEST_CAMERA);
 			break;
 		case R.id.btn_choice_head_icon_album:
 			if (hDialog != null && hDialog.isShowing())
@@ -620,12 +620,12 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 				.get("uid"));
 		param.put("filename", System.currentTimeMillis() + ".jpg");
 		head_bitmap = photo;
-		file_test = new File(FileCacheUtil.getInstance().getPicCacheDir()
+		uploadTempFile = new File(FileCacheUtil.getInstance().getPicCacheDir()
 				+ "temp_upload.jpg");
-		ImageTools.compressBmpToFile(photo, file_test);
+		ImageTools.compressBmpToFile(photo, uploadTempFile);
 
 		UploadTools.getInstance().uploadFile(
-				file_test,
+				uploadTempFile,
 				HttpUrls.BaseMediaUrl + "/MediaServer/service/AvatarService",
 				param, fileType_image, onUploadListener);
 
@@ -697,10 +697,10 @@ public class EditPersonActivity extends BasePhotoCropActivity implements
 			head_bitmap.recycle();
 			head_bitmap = null;
 		}
-		if (file_test != null && file_test.exists()) {
+		if (uploadTempFile != null && uploadTempFile.exists()) {
 			// Only marks the temporary upload file for deletion when the VM exits; it is not
 			// removed now.
-			file_test.deleteOnExit();
+			uploadTempFile.deleteOnExit();
 		}
 	}
 
