@@ -36,7 +36,7 @@ public class SelectGroup extends BaseXMPPActivity {
 	private ListView listView;
 	private String uid, token;
 	private PreferenceUtils preferences;
-	private List<Group> lt = new ArrayList<Group>();
+	private List<Group> groups = new ArrayList<Group>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public class SelectGroup extends BaseXMPPActivity {
 						super.onSuccess(response);
 						try {
 							JSONObject data = response.getJSONObject("data");
-							// Replaces lt with the parsed list. The click listener reads this
+							// Replaces groups with the parsed list. The click listener reads this
 							// field, so taps always index the list the adapter shows. Until this
-							// runs, lt is empty and the list has no adapter.
-							lt = JSON.parseArray(data.getString("group"), Group.class);
-							listView.setAdapter(new ChoiceGroupAdapter(SelectGroup.this, lt));
+							// runs, groups is empty and the list has no adapter.
+							groups = JSON.parseArray(data.getString("group"), Group.class);
+							listView.setAdapter(new ChoiceGroupAdapter(SelectGroup.this, groups));
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(SelectGroup.this, "加载失败", Toast.LENGTH_SHORT).show();
@@ -111,8 +111,8 @@ public class SelectGroup extends BaseXMPPActivity {
 			// 点击选择组
 			Intent intent = getIntent();
 			Bundle b = new Bundle();
-			b.putString("select", lt.get(position).getName());
-			b.putString("gid", lt.get(position).getGid());
+			b.putString("select", groups.get(position).getName());
+			b.putString("gid", groups.get(position).getGid());
 			intent.putExtras(b);
 			// Result code is 1, not RESULT_OK, so the caller has to check for 1.
 			SelectGroup.this.setResult(1, intent);

@@ -53,7 +53,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
      */
     private boolean isMore = true;
 
-    private List<UserBean> lt;
+    private List<UserBean> users;
     private ByNearPersonAdapter nearAdapter;
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -111,7 +111,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                 Intent intent = new Intent(getActivity(), PersonInfoActivity.class);
                 // The pull-to-refresh list puts its header at position 0, so the data index is one
                 // less than the clicked position.
-                UserBean userBean = lt.get(position-1);
+                UserBean userBean = users.get(position-1);
                 intent.putExtra("user", userBean);
                 getActivity().startActivity(intent);
             }
@@ -174,8 +174,8 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                             // Page 1 replaces the whole list; later pages are appended after the
                             // current items.
                             if (pageNo == 1) {
-                                lt.clear();
-                                lt.addAll(nearbyUsers);
+                                users.clear();
+                                users.addAll(nearbyUsers);
                                 // _handler is null after release(), so no adapter refresh is
                                 // posted once the fragment is destroyed.
                                 if (_handler != null) {
@@ -187,7 +187,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                                     });
                                 }
                             } else {
-                                lt.addAll(nearbyUsers);
+                                users.addAll(nearbyUsers);
                                 if (_handler != null) {
                                     _handler.post(new Runnable() {
                                         @Override
@@ -253,7 +253,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                 @Override
                 public void run() {
                     mListView.onRefreshComplete();
-                    if (lt.isEmpty() && getActivity() != null) {
+                    if (users.isEmpty() && getActivity() != null) {
                         Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -275,10 +275,10 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
         uid = preferences.getString("uid", "");
         token = preferences.getString("token", "");
         setupView();
-        // The list and adapter must exist before the refresh below, whose callback fills lt and
+        // The list and adapter must exist before the refresh below, whose callback fills users and
         // posts through _handler.
-        lt = new ArrayList<UserBean>();
-        nearAdapter = new ByNearPersonAdapter(getActivity(), lt);
+        users = new ArrayList<UserBean>();
+        nearAdapter = new ByNearPersonAdapter(getActivity(), users);
         mListView.setAdapter(nearAdapter);
         // Created on the thread running initView, so network callbacks post their view updates
         // onto that thread.
