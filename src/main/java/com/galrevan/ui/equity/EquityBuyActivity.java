@@ -200,7 +200,7 @@ public class EquityBuyActivity extends BaseCommonAcitivty {
 								if (result == 1) {
 									// the response carries the verification code, so it is not logged
 									response.getJSONObject("data");
-									ToastUtil.toastL(getApplicationContext(), "验证码已发送到："+phone);;
+									ToastUtil.toastL(getApplicationContext(), "验证码已发送到："+phone);
 								} else {
 									ToastUtil.toasts(getApplicationContext(), "获取验证码失败");
 								}

@@ -160,7 +160,7 @@ public class EquityInfoActivity extends BaseCommonAcitivty {
 				TextView shortDesc = (TextView)view.findViewById(R.id.descTextView);
 				TextView info = (TextView)view.findViewById(R.id.infoTextView);
 				name.setText(team.getName()+" | "+team.getPosition());
-				shortDesc.setText(team.getSummary());;
+				shortDesc.setText(team.getSummary());
 				info.setText(team.getIntroduction());
 				teamLayout.addView(view);
 			}
