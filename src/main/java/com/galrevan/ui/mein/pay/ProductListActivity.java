@@ -141,7 +141,7 @@ public class ProductListActivity extends BaseCommonAcitivty {
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
                             Logger.d(TAG, response.toString());
-                            List<BuyProduct> l = new ArrayList<BuyProduct>();
+                            List<BuyProduct> products = new ArrayList<BuyProduct>();
                             Gson gson = new Gson();
                             try {
                                 JSONArray jsonArray = response.getJSONArray("data");
@@ -151,17 +151,17 @@ public class ProductListActivity extends BaseCommonAcitivty {
                                     if (pageNo == 1) {
                                         list.clear();
                                     }
-                                    l = gson.fromJson(jsonArray.toString(), new TypeToken<List<BuyProduct>>() {
+                                    products = gson.fromJson(jsonArray.toString(), new TypeToken<List<BuyProduct>>() {
                                     }.getType());
                                     // On an empty page there is a toast only, and pageNo stays as
                                     // it is.
-                                    if (l == null || l.size() <= 0) {
+                                    if (products == null || products.size() <= 0) {
                                         ToastUtil.toastL(ProductListActivity.this, "没有数据");
                                     } else {
                                         // Increased only after rows arrive. The next pull-down
                                         // sets it back to 1.
                                         pageNo++;
-                                        list.addAll(l);
+                                        list.addAll(products);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
