@@ -105,30 +105,28 @@ public class SeachCardActivity extends BaseCommonAcitivty {
 	/**
 	 * 公司名片的搜素
 	 * 
-	 * @param begainId
+	 * @param pageNo
 	 */
-	private void companylist(String begainId,String key) {
+	private void companylist(String pageNo,String key) {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
-		requestParams.put("page", begainId);
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("page", pageNo);
 		requestParams.put("key", key);
 		HttpRestClient.postHttpHuaShangha(this, "companysearch.action", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				ArrayList<CompanyCardBean> glist = new ArrayList<CompanyCardBean>();
 				Logger.d(TAG, response.toString());
 				try {
 					JSONObject data = response.getJSONObject("data");
 					@SuppressWarnings("unchecked")
-					ArrayList<CompanyCardBean> pubjsonElement = (ArrayList<CompanyCardBean>) JSON.parseArray(data.getString("list"), CompanyCardBean.class);
-					    glist.addAll(pubjsonElement);
-					    shareList.addAll(glist);
+					ArrayList<CompanyCardBean> cards = (ArrayList<CompanyCardBean>) JSON.parseArray(data.getString("list"), CompanyCardBean.class);
+					    shareList.addAll(cards);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(SeachCardActivity.this, "加载失败", Toast.LENGTH_SHORT).show();

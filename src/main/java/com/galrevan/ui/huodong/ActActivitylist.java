@@ -83,10 +83,10 @@ public class ActActivitylist extends BaseCommonAcitivty {
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(R.layout.item_home_row, parent, false);
 				}
-				GroupActivity a = list.get(position);
-				ImageLoader.getInstance().displayImage(a.getSmallpicture(), (ImageView) convertView.findViewById(R.id.image));
-				((TextView) convertView.findViewById(R.id.title)).setText(a.getTitle());
-				((TextView) convertView.findViewById(R.id.subtitle)).setText(a.getBegintime() + " " + a.getAddress());
+				GroupActivity item = list.get(position);
+				ImageLoader.getInstance().displayImage(item.getSmallpicture(), (ImageView) convertView.findViewById(R.id.image));
+				((TextView) convertView.findViewById(R.id.title)).setText(item.getTitle());
+				((TextView) convertView.findViewById(R.id.subtitle)).setText(item.getBegintime() + " " + item.getAddress());
 				return convertView;
 			}
 		};
@@ -109,8 +109,8 @@ public class ActActivitylist extends BaseCommonAcitivty {
 
 	private void loadData() {
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
-		params.add(new RequestParameter("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid")));
-		params.add(new RequestParameter("token", (String) MyApplication.getInstance().getPerferceMap().get("token")));
+		params.add(new RequestParameter("uid", MyApplication.getInstance().getPerferceMap().get("uid")));
+		params.add(new RequestParameter("token", MyApplication.getInstance().getPerferceMap().get("token")));
 		params.add(new RequestParameter("activityType", type));
 		params.add(new RequestParameter("cid", getIntent().getStringExtra("cid")));
 		// MyActivityActivity: the activities of the user "username", or of the signed-in user when "isself" is 1

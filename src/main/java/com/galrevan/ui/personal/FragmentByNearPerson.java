@@ -53,7 +53,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
      */
     private boolean isMore = true;
 
-    private List<UserBean> lt;
+    private List<UserBean> users;
     private ByNearPersonAdapter nearAdapter;
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -61,7 +61,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Pulling down restarts at page 1, which makes onSuccess replace the list instead of
             // appending to it.
-            i = 1;
+            pageNo = 1;
             initListView();
         }
 
@@ -69,8 +69,8 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (isMore) {
                 // The page number is advanced before the request, so onSuccess sees the new value
-                // of i when it decides to append.
-                i++;
+                // of pageNo when it decides to append.
+                pageNo++;
                 initListView();
             } else {
                 onLoad();
@@ -111,7 +111,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                 Intent intent = new Intent(getActivity(), PersonInfoActivity.class);
                 // The pull-to-refresh list puts its header at position 0, so the data index is one
                 // less than the clicked position.
-                UserBean userBean = lt.get(position-1);
+                UserBean userBean = users.get(position-1);
                 intent.putExtra("user", userBean);
                 getActivity().startActivity(intent);
             }
@@ -127,17 +127,17 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
     /**
      * Current page, counted from 1. It is sent as "page" and read again in onSuccess.
      */
-    int i = 1;
+    int pageNo = 1;
 
     private void initListView() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("uid", uid);
-        requestParams.put("page", String.valueOf(i));
+        requestParams.put("page", String.valueOf(pageNo));
         requestParams.put("token", token);
         Map<String, String> map_all = NetTools.getmap(getActivity());
         // "uid" is put a second time, this time from the application's preference map instead of
         // the LoginPref value above.
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap()
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap()
                 .get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
@@ -148,7 +148,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 Logger.d("nearby", response.toString());
-                List<UserBean> merchantsBeans = new ArrayList<UserBean>();
+                List<UserBean> nearbyUsers = new ArrayList<UserBean>();
                 try {
                     JSONObject data = null;
                     String moString;
@@ -164,18 +164,18 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                             isMore = true;
                         }
                         Gson gson = new Gson();
-                        merchantsBeans = gson.fromJson(
+                        nearbyUsers = gson.fromJson(
                                 data.getJSONArray("nearby").toString(),
                                 new TypeToken<List<UserBean>>() {
                                 }.getType());
                         // An empty page leaves the list untouched and only shows the no-more-data
                         // toast.
-                        if (merchantsBeans.size() > 0) {
+                        if (nearbyUsers.size() > 0) {
                             // Page 1 replaces the whole list; later pages are appended after the
                             // current items.
-                            if (i == 1) {
-                                lt.clear();
-                                lt.addAll(merchantsBeans);
+                            if (pageNo == 1) {
+                                users.clear();
+                                users.addAll(nearbyUsers);
                                 // _handler is null after release(), so no adapter refresh is
                                 // posted once the fragment is destroyed.
                                 if (_handler != null) {
@@ -187,7 +187,7 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                                     });
                                 }
                             } else {
-                                lt.addAll(merchantsBeans);
+                                users.addAll(nearbyUsers);
                                 if (_handler != null) {
                                     _handler.post(new Runnable() {
                                         @Override
@@ -213,8 +213,8 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 ToastUtil.toasts(getActivity(), "加载失败");
-                if (i > 1) {
-                    i--; // 失败的页下次重新加载
+                if (pageNo > 1) {
+                    pageNo--; // 失败的页下次重新加载
                 }
                 onLoad();
             }
@@ -253,8 +253,8 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
                 @Override
                 public void run() {
                     mListView.onRefreshComplete();
-                    if (lt.isEmpty() && getActivity() != null) {
-                        Toast.makeText(getActivity(), "没有更多数据", 0).show();
+                    if (users.isEmpty() && getActivity() != null) {
+                        Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -275,10 +275,10 @@ public class FragmentByNearPerson extends BaseViewPageFragment {
         uid = preferences.getString("uid", "");
         token = preferences.getString("token", "");
         setupView();
-        // The list and adapter must exist before the refresh below, whose callback fills lt and
+        // The list and adapter must exist before the refresh below, whose callback fills users and
         // posts through _handler.
-        lt = new ArrayList<UserBean>();
-        nearAdapter = new ByNearPersonAdapter(getActivity(), lt);
+        users = new ArrayList<UserBean>();
+        nearAdapter = new ByNearPersonAdapter(getActivity(), users);
         mListView.setAdapter(nearAdapter);
         // Created on the thread running initView, so network callbacks post their view updates
         // onto that thread.
