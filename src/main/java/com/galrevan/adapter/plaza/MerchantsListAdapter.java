@@ -251,10 +251,10 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                         btn_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String uuiidd = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                                String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
                                 RequestParams requestParams_1 = new RequestParams();
                                 Map<String, String> map_all_1 = NetTools.getmap(mContext);
-                                requestParams_1.put("uid", uuiidd);
+                                requestParams_1.put("uid", uid);
                                 requestParams_1.put("pid", merchantsBean.getId());
                                 requestParams_1.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
                                 requestParams_1.put("device", map_all_1.get("device"));
@@ -333,10 +333,10 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
             }
             // Both uids are trimmed before comparing, and both must be non-null. The delete icon
             // shows only on the current user's own posts.
-            String uuiidd = mb.getSender().getUid().trim();
+            String senderUid = mb.getSender().getUid().trim();
             String currentUid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
             currentUid = currentUid.trim();
-            if (uuiidd.equals(currentUid)) {
+            if (senderUid.equals(currentUid)) {
                 holder.myDeleteImg.setVisibility(View.VISIBLE);
             } else {
                 holder.myDeleteImg.setVisibility(View.GONE);

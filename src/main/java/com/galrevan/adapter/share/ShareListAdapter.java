@@ -242,11 +242,11 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 
 						@Override
 						public void onClick(View v) {
-							String uuiidd = (String) MyApplication
+							String uid = (String) MyApplication
 									.getInstance().getPerferceMap().get("uid");
 							RequestParams requestParams = new RequestParams();
 							Map<String, String> map_all = NetTools.getmap(mContext);
-							requestParams.put("uid", uuiidd);
+							requestParams.put("uid", uid);
 							requestParams.put("pid", shareBean.getId());
 							requestParams.put("token", (String) MyApplication
 									.getInstance().getPerferceMap()
@@ -346,12 +346,12 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 			/*
 			 * The share's publisher is current user, show the delete button
 			 */
-			String uuiidd = shareBean.getSender().getUid().trim();
+			String senderUid = shareBean.getSender().getUid().trim();
 			// The stored "uid" preference must be present, since it is trimmed without a null
 			// check. The delete icon appears only on the current user's own posts.
 			String currentUid = ((String) MyApplication.getInstance()
 					.getPerferceMap().get("uid")).trim();
-			if (uuiidd.equals(currentUid)) {
+			if (senderUid.equals(currentUid)) {
 				viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);
 			} else {
 				viewHoldler.myDeleteImg.setVisibility(View.GONE);

@@ -200,11 +200,11 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     private void initData(final MerchantsBean merchantsBean) {
 
         if(merchantsBean.getSender() != null) {
-            String uuiidd = merchantsBean.getSender().getUid().trim();
+            String senderUid = merchantsBean.getSender().getUid().trim();
             // The ids are trimmed on both sides before comparing. Only the post's own sender sees
             // the delete icon.
             String currentUid = ((String) MyApplication.getInstance().getPerferceMap().get("uid")).trim();
-            if (uuiidd.equals(currentUid)) {
+            if (senderUid.equals(currentUid)) {
                 myDeleteImg.setVisibility(View.VISIBLE);
             } else {
                 myDeleteImg.setVisibility(View.GONE);
@@ -680,10 +680,10 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
 
             @Override
             public void onClick(View v) {
-                String uuiidd = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
                 RequestParams requestParams_1 = new RequestParams();
                 Map<String, String> map_all_1 = NetTools.getmap(PlazaDetailActivity.this);
-                requestParams_1.put("uid", uuiidd);
+                requestParams_1.put("uid", uid);
                 requestParams_1.put("pid", merchantsBean.getId());
                 requestParams_1.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
                 requestParams_1.put("device", map_all_1.get("device"));

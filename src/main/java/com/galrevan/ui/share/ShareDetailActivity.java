@@ -183,11 +183,11 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 	private void initData(ShareBean shareBean){
 		// If the sender is missing, nothing in the header is filled in.
 		if(shareBean.getSender()!=null){
-			String uuiidd=shareBean.getSender().getUid().trim();
+			String senderUid=shareBean.getSender().getUid().trim();
 			// The delete icon is shown only when the sender's uid matches the stored uid, with
 			// both values trimmed.
 			String currentUid=((String)MyApplication.getInstance().getPerferceMap().get("uid")).trim();	
-			if(uuiidd.equals(currentUid)){
+			if(senderUid.equals(currentUid)){
 				myDeleteImg.setVisibility(View.VISIBLE);
 			}else{
 				myDeleteImg.setVisibility(View.GONE);
@@ -561,10 +561,10 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String uuiidd=(String)MyApplication.getInstance().getPerferceMap().get("uid");
+				String uid=(String)MyApplication.getInstance().getPerferceMap().get("uid");
 				RequestParams requestParams_1=new RequestParams();
 				Map<String, String> map_all_1 = NetTools.getmap(ShareDetailActivity.this);	
-				requestParams_1.put("uid",uuiidd);
+				requestParams_1.put("uid",uid);
 				requestParams_1.put("pid", shareBean.getId());
 				requestParams_1.put("token",(String)MyApplication.getInstance().getPerferceMap().get("token"));
 				requestParams_1.put("device", map_all_1.get("device"));

@@ -219,13 +219,13 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 						
 						@Override
 						public void onClick(View v) {
-							String uuiidd = (String)MyApplication.getInstance().getPerferceMap().get("uid");
+							String uid = (String)MyApplication.getInstance().getPerferceMap().get("uid");
 							RequestParams requestParams_1 = new RequestParams();
 							// device, time and sign are taken from one NetTools.getmap result, so
 							// all three come from the same call. uid and token come from the
 							// stored preferences.
 							Map<String, String> map_all_1 = NetTools.getmap(mContext);
-							requestParams_1.put("uid", uuiidd);
+							requestParams_1.put("uid", uid);
 							requestParams_1.put("pid", merchantsBean.getId());
 							requestParams_1.put("token", (String)MyApplication.getInstance().getPerferceMap().get("token"));
 							requestParams_1.put("device", map_all_1.get("device"));
@@ -362,10 +362,10 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 			viewHoldler.commentLine.setVisibility(View.GONE);
 		}
 		//显示删除按钮 
-		String uuiidd = merchantsBean.getSender().getUid().trim();
+		String senderUid = merchantsBean.getSender().getUid().trim();
 		String mine =(String)MyApplication.getInstance().getPerferceMap().get("uid");
 		mine = mine.trim();
-		if(uuiidd.equals(mine)){
+		if(senderUid.equals(mine)){
 			viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);			
 		}else{
 			viewHoldler.myDeleteImg.setVisibility(View.GONE);
