@@ -236,17 +236,17 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                         break;
                     case R.id.myDeleteImg://删除按钮
                         final LayoutInflater inflater = LayoutInflater.from(context);
-                        final View vvv = inflater.inflate(R.layout.dialog_confirm_layout, null);
+                        final View dialogView = inflater.inflate(R.layout.dialog_confirm_layout, null);
                         final Dialog listDialog = new Dialog(context, R.style.loading_dialog);
                         listDialog.setCanceledOnTouchOutside(true);
                         listDialog.setCancelable(true);
-                        final Button btn_confirm = (Button) vvv.findViewById(R.id.btn_confirm);
-                        final Button btn_cancel = (Button) vvv.findViewById(R.id.btn_cancel);
+                        final Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
+                        final Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
                         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                         // The dialog is 60% of the screen width, e.g. 1080 px gives 648 px; the
                         // cast truncates any fraction.
                         int width = (int) (metrics.widthPixels * 0.6);
-                        listDialog.setContentView(vvv, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        listDialog.setContentView(dialogView, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
                         listDialog.show();
                         btn_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -220,22 +220,22 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 					break;
 				case R.id.myDeleteImg:
 					LayoutInflater inflater = LayoutInflater.from(context);
-					View vvv = inflater.inflate(R.layout.dialog_confirm_layout,
+					View dialogView = inflater.inflate(R.layout.dialog_confirm_layout,
 							null);
 					final Dialog listDialog = new Dialog(context,
 							R.style.loading_dialog);
 					listDialog.setCanceledOnTouchOutside(true);
 					listDialog.setCancelable(true);
-					Button btn_confirm = (Button) vvv
+					Button btn_confirm = (Button) dialogView
 							.findViewById(R.id.btn_confirm);
-					Button btn_cancel = (Button) vvv
+					Button btn_cancel = (Button) dialogView
 							.findViewById(R.id.btn_cancel);
 					DisplayMetrics metrics = context.getResources()
 							.getDisplayMetrics();
 					// The dialog takes 60 percent of the screen width. For example, 1080 px gives
 					// 648 px.
 					int width = (int) (metrics.widthPixels * 0.6);
-					listDialog.setContentView(vvv, new LinearLayout.LayoutParams(width,
+					listDialog.setContentView(dialogView, new LinearLayout.LayoutParams(width,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 					listDialog.show();
 					btn_confirm.setOnClickListener(new View.OnClickListener() {

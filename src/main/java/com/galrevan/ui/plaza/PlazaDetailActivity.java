@@ -661,19 +661,19 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
      * the back key or by the cancel button.
      */
     private void showDeleteDialog() {
-        View vvv = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_layout, null);//得到加载view
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_layout, null);//得到加载view
         final Dialog listDialog = new Dialog(PlazaDetailActivity.this, R.style.loading_dialog);
         listDialog.setCanceledOnTouchOutside(true);
         listDialog.setCancelable(true);
 
-        Button btn_confirm = (Button) vvv.findViewById(R.id.btn_confirm);
-        Button btn_cancel = (Button) vvv.findViewById(R.id.btn_cancel);
+        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
+        Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The dialog is 60% of the screen width, for example 1080 px gives 648 px.
         int width = (int) (metrics.widthPixels * 0.6);
 
-        listDialog.setContentView(vvv, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));//设置布局
+        listDialog.setContentView(dialogView, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));//设置布局
         listDialog.show();
 
         btn_confirm.setOnClickListener(new View.OnClickListener() {

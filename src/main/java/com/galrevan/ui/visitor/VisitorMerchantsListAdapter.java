@@ -201,17 +201,17 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 					break;
 					
 				case R.id.myDeleteImg:
-					View vvv=LayoutInflater.from(context).inflate(R.layout.dialog_confirm_layout, null);
+					View dialogView=LayoutInflater.from(context).inflate(R.layout.dialog_confirm_layout, null);
 					final Dialog listDialog = new Dialog(context,
 							R.style.loading_dialog);
 					listDialog.setCanceledOnTouchOutside(true);
 					listDialog.setCancelable(true);
-					Button btn_confirm = (Button) vvv.findViewById(R.id.btn_confirm);
-					Button btn_cancel = (Button) vvv.findViewById(R.id.btn_cancel);
+					Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
+					Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 					DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 					// The dialog is 60% of the screen width; for example, 1080 px gives 648 px.
 					int width = (int)(metrics.widthPixels * 0.6);
-					listDialog.setContentView(vvv, new LinearLayout.LayoutParams(width,
+					listDialog.setContentView(dialogView, new LinearLayout.LayoutParams(width,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 					listDialog.show();
 					
