@@ -82,7 +82,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     TextView commentNum;
     TextView projectTextView;
     Button commentBtn;
-    private Button commentBtn2;
+    private Button replyBtn;
     ArrayList<Comment> comments = new ArrayList<Comment>();
     int pageNo = 1;
     private TitleBarView titleBarView;
@@ -141,9 +141,9 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     protected void initView() {
         commentLayout = (RelativeLayout) findViewById(R.id.commentLayout_ref);
         commEditText = (EmojiconEditText) findViewById(R.id.commentET);
-        commentBtn2 = (Button) findViewById(R.id.commentBtn);
+        replyBtn = (Button) findViewById(R.id.commentBtn);
         commentLayout.setVisibility(View.GONE);
-        commentBtn2.setOnClickListener(this);
+        replyBtn.setOnClickListener(this);
         headView = LayoutInflater.from(this).inflate(R.layout.merchants_list_item, null);
         headView.setPadding(DensityUtil.dipToPixels(PlazaDetailActivity.this, 5), 0, 0, DensityUtil.dipToPixels(PlazaDetailActivity.this, 10));
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView);

@@ -83,7 +83,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 	View headView;
 	private RelativeLayout commentLayout;
 	private EmojiconEditText commEditText;
-	private Button commentBtn2;
+	private Button replyBtn;
 	private CommentListAdapter adapter;
 	ArrayList<Comment> comments = new ArrayList<>();
 	int pageNo = 1;
@@ -131,9 +131,9 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 	protected void initView() {
 		commentLayout=(RelativeLayout) findViewById(R.id.commentLayout_ref);
 		commEditText=(EmojiconEditText) findViewById(R.id.commentET);
-		commentBtn2=(Button) findViewById(R.id.commentBtn);
+		replyBtn=(Button) findViewById(R.id.commentBtn);
 		commentLayout.setVisibility(View.GONE);
-		commentBtn2.setOnClickListener(this);
+		replyBtn.setOnClickListener(this);
 		
 		headView = LayoutInflater.from(this).inflate(R.layout.share_list_item, null);
 		headView.setPadding(DensityUtil.dipToPixels(this,5), 0, 0, DensityUtil.dipToPixels(this,10));
