@@ -706,7 +706,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                             // as 0.
                             intent.putExtra("position", getIntent().getExtras().getInt("position"));
                             intent.putExtra("merchants", merchantsBean);
-                            setResult(103, intent);
+                            setResult(MerchantsListFragment.RESULT_CODE_DETAIL, intent);
                             PlazaDetailActivity.this.finish();
                         } else {
                             ToastUtil.toasts(PlazaDetailActivity.this, "删除失败");
@@ -792,7 +792,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
             Intent intent = new Intent();
             intent.putExtra("position", getIntent().getExtras().getInt("position"));
             intent.putExtra("merchants", merchantsBean);
-            setResult(103, intent);
+            setResult(MerchantsListFragment.RESULT_CODE_DETAIL, intent);
             finish();
         }
     }

@@ -867,9 +867,7 @@ public class PlazaSendActivity extends BaseActivity {
     						return;
     					}
     					Intent intent = getIntent();
-    					// The caller receives 101, the value of REQUEST_CODE_BRAND, as the result
-    					// code for a successful post.
-    					setResult(REQUEST_CODE_BRAND, intent);
+    					setResult(MerchantsListFragment.RESULT_CODE_SEND, intent);
     					finish();
     				}
     			});

@@ -588,7 +588,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 							// getExtras() is called without a null check.
 							intent.putExtra("position", getIntent().getExtras().getInt("position"));
 							intent.putExtra("shareBean", shareBean);
-							setResult(103, intent);
+							setResult(ShareActivity.RESULT_CODE_DETAIL, intent);
 							finish();
 						}else {
 							ToastUtil.toasts(ShareDetailActivity.this, "删除失败");
@@ -681,7 +681,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			Intent intent = new Intent();
 			intent.putExtra("position", getIntent().getExtras().getInt("position"));
 			intent.putExtra("shareBean", shareBean);
-			setResult(103, intent);
+			setResult(ShareActivity.RESULT_CODE_DETAIL, intent);
 			finish();
 		}
 		

@@ -442,7 +442,7 @@ public class ShareSendActivity extends BaseCommonAcitivty {
                                 }
                                 Intent intent = getIntent();
                                 // Result code 101 is returned with the launching intent.
-                                ShareSendActivity.this.setResult(101, intent);
+                                ShareSendActivity.this.setResult(ShareActivity.RESULT_CODE_SEND, intent);
                                 finish();
                             }
                         });

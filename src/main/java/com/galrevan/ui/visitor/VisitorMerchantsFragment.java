@@ -175,10 +175,10 @@ public class VisitorMerchantsFragment extends BaseViewPageFragment implements
 		// Forward the result to the visible list page
 		switch (resultCode) {
 		// Code 101 always goes to the "new" list, whichever page is showing.
-		case 101:
+		case VisitorMerchantsListFragment.RESULT_CODE_SEND:
 			newMerchantsFragment.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 102:
+		case VisitorMerchantsListFragment.RESULT_CODE_COMMENT:
 			// The "new" list is checked first; if neither list is visible, the result is dropped.
 			if (newMerchantsFragment.isVisible()) {
 				newMerchantsFragment.onActivityResult(requestCode, resultCode,
@@ -188,7 +188,7 @@ public class VisitorMerchantsFragment extends BaseViewPageFragment implements
 						data);
 			}
 			break;
-		case 103:
+		case VisitorMerchantsListFragment.RESULT_CODE_DETAIL:
 			if (newMerchantsFragment.isVisible()) {
 				newMerchantsFragment.onActivityResult(requestCode, resultCode,
 						data);
