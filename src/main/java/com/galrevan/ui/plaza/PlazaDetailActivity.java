@@ -3,6 +3,7 @@ package com.galrevan.ui.plaza;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
 import android.text.TextUtils;
@@ -172,7 +173,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
         moneyTextView = (TextView) headView.findViewById(R.id.investment);
         content_pic_multi = (GridLayout) headView.findViewById(R.id.content_pic_multi);
         headView.findViewById(R.id.show_content_view).setVisibility(View.GONE);
-        headView.findViewById(R.id.contentview).setBackgroundColor(0);
+        headView.findViewById(R.id.contentview).setBackgroundColor(Color.TRANSPARENT);
         // The header is added before setAdapter. Older ListView versions reject addHeaderView
         // after an adapter is set.
         refreshListView.getRefreshableView().addHeaderView(headView);

@@ -55,8 +55,7 @@ public class ShareCommentActivity extends Activity {
                 if (!con.isEmpty()) {
                     commentRequest(con);
                 } else {
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(ShareCommentActivity.this, "请输入评论", 0).show();
+                    Toast.makeText(ShareCommentActivity.this, "请输入评论", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -90,10 +89,10 @@ public class ShareCommentActivity extends Activity {
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         if (response.optInt("result") != 1) {
-                            Toast.makeText(ShareCommentActivity.this, "评论失败", 0).show();
+                            Toast.makeText(ShareCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(ShareCommentActivity.this, "评论成功", 0).show();
+                        Toast.makeText(ShareCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         // Built locally from the stored uid and nickname rather than from the
                         // reply, so the list can show it without reloading.
@@ -112,7 +111,7 @@ public class ShareCommentActivity extends Activity {
                     @Override
                     public void onFailure(Throwable e, JSONObject errorResponse) {
                         super.onFailure(e, errorResponse);
-                        Toast.makeText(ShareCommentActivity.this, "评论失败", 0).show();
+                        Toast.makeText(ShareCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });

@@ -3,6 +3,7 @@ package com.galrevan.ui.share;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
 import android.text.TextUtils;
@@ -164,7 +165,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		content_pic_multi = (GridLayout) headView.findViewById(R.id.content_pic_multi);
 
 		headView.findViewById(R.id.show_content_view).setVisibility(View.GONE);
-		headView.findViewById(R.id.contentview).setBackgroundColor(0); 
+		headView.findViewById(R.id.contentview).setBackgroundColor(Color.TRANSPARENT); 
 
 		refreshListView.getRefreshableView().addHeaderView(headView);
 		// The reply-on-tap listener is only attached if the user is logged in when the view is

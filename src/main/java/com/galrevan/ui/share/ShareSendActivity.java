@@ -125,7 +125,7 @@ public class ShareSendActivity extends BaseCommonAcitivty {
                 picJSONArray = new JSONArray();
                 // Content is trimmed first, so whitespace-only text counts as empty.
                 if (TextUtils.isEmpty(getEditTextStr(R.id.content))) {
-                    Toast.makeText(ShareSendActivity.this, "请输入内容", 0).show();
+                    Toast.makeText(ShareSendActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.show();
                     if (picnum > 0) {
@@ -483,7 +483,7 @@ public class ShareSendActivity extends BaseCommonAcitivty {
             for (int i = 0; i < 9; i++) {
                 newtoList.add(list.get(i));
             }
-            Toast.makeText(this, "最多放入9张图片", 0).show();
+            Toast.makeText(this, "最多放入9张图片", Toast.LENGTH_SHORT).show();
             list.clear();
             list = newtoList;
         }
