@@ -509,7 +509,7 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                     ArrayList<AnimationRect> animationRectArrayList = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         MultiDrawable pic = (MultiDrawable) gridLayout.getChildAt(i);
-                        ImageView imageView = (ImageView) pic;
+                        ImageView imageView = pic;
                         // Cells below count were just made visible, so this yields one rect per
                         // picture, in the same order as largePics.
                         if (imageView.getVisibility() == View.VISIBLE) {

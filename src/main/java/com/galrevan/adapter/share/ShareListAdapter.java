@@ -109,7 +109,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 	 */
 	protected void bindViewListener(final ViewHoldler viewHoldler,
 			final int position) {
-		final ShareBean shareBean = (ShareBean) list.get(position);
+		final ShareBean shareBean = list.get(position);
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 
 			@Override
@@ -142,8 +142,8 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 						// The value sent is the toggled state: 1 when the item is not yet praised,
 						// 0 when it is. The icon flips at once, and the stored state, count and
 						// praiser list change only after the server answers with result 1.
-						final int praise = ((ShareBean)list.get(position)).getPraised() == 1 ? 0 : 1;
-						if ( ((ShareBean)list.get(position)).getPraised() == 1){
+						final int praise = list.get(position).getPraised() == 1 ? 0 : 1;
+						if ( list.get(position).getPraised() == 1){
 							viewHoldler.praiseImg.setImageResource(R.drawable.praise_normal);
 						}else{
 							viewHoldler.praiseImg.setImageResource(R.drawable.praise_press);
@@ -169,27 +169,27 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 										super.onSuccess(response);
 										int result = response.optInt("result");
 										if (result == 1) {
-											((ShareBean)list.get(position)).setPraised(praise);
+											list.get(position).setPraised(praise);
 											if(praise==1){
 												Praise person = new Praise();
 												person.setUid(uid);
 												person.setName((String)MyApplication.getInstance().getPerferceMap().get("nickname"));
-												if( ((ShareBean)list.get(position)).getPraisers()==null ){
+												if( list.get(position).getPraisers()==null ){
 													ArrayList<Praise> persons = new ArrayList<Praise>();
-													((ShareBean)list.get(position)).setPraisers(persons);
+													list.get(position).setPraisers(persons);
 												}
-												((ShareBean)list.get(position)).setPraisecount( ((ShareBean)list.get(position)).getPraisecount()+1 );
-												((ShareBean)list.get(position)).getPraisers().add(0, person);
+												list.get(position).setPraisecount( list.get(position).getPraisecount()+1 );
+												list.get(position).getPraisers().add(0, person);
 											}else{
-												if(((ShareBean)list.get(position)).getPraisers()!=null){
-													((ShareBean)list.get(position)).setPraisecount( ((ShareBean)list.get(position)).getPraisecount()-1 );
-													int praisers = ((ShareBean)list.get(position)).getPraisers().size();
+												if(list.get(position).getPraisers()!=null){
+													list.get(position).setPraisecount( list.get(position).getPraisecount()-1 );
+													int praisers = list.get(position).getPraisers().size();
 													// Only the first entry with the current uid is
 													// removed. The count is decremented even when no
 													// entry matches.
 													for (int i = 0; i < praisers; i++) {
-														if (uid.equals(((ShareBean)list.get(position)).getPraisers().get(i).getUid())) {
-															((ShareBean)list.get(position)).getPraisers().remove(i);
+														if (uid.equals(list.get(position).getPraisers().get(i).getUid())) {
+															list.get(position).getPraisers().remove(i);
 															break;
 														}
 													}
@@ -555,7 +555,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 					for (int i = 0; i < count; i++) {
 						MultiDrawable pic = (MultiDrawable) gridLayout
 								.getChildAt(i);
-						ImageView imageView = (ImageView) pic;
+						ImageView imageView = pic;
 						if (imageView.getVisibility() == View.VISIBLE) {
 							// 根据View创建AnimationRect
 							AnimationRect rect = AnimationRect

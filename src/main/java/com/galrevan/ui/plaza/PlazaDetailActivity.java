@@ -427,7 +427,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                     ArrayList<com.galrevan.views.gallery.AnimationRect> animationRectArrayList = new ArrayList<com.galrevan.views.gallery.AnimationRect>();
                     for (int i = 0; i < count; i++) {
                         MultiDrawable pic = (MultiDrawable) gridLayout.getChildAt(i);
-                        ImageView imageView = (ImageView) pic;
+                        ImageView imageView = pic;
                         if (imageView.getVisibility() == View.VISIBLE) {
                             AnimationRect rect = AnimationRect.buildFromImageView(PlazaDetailActivity.this, imageView);
                             animationRectArrayList.add(rect);

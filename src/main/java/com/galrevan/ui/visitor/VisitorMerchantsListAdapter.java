@@ -31,7 +31,6 @@ import com.galrevan.R;
 import com.galrevan.bean.UserBean;
 import com.galrevan.bean.plaza.MerchantsBean;
 import com.galrevan.bean.plaza.Pictrue;
-import com.galrevan.bean.plaza.Praise;
 import com.galrevan.ui.ActLogin;
 import com.galrevan.ui.personal.PersonInfoActivity;
 import com.galrevan.ui.plaza.MerchantItemShowActivity;
@@ -389,9 +388,9 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 			int praisesSize = merchantsBean.getPraisers().size();
 			StringBuffer stringBuffer = new StringBuffer();
 			// Praiser names are joined with "、" and end with "觉得赞"; for example, A and B give
-			// "A、B觉得赞". Each entry is cast to Praise.
+			// "A、B觉得赞".
 			for (int i = 0; i < praisesSize; i++) {
-				stringBuffer.append(((Praise) merchantsBean.getPraisers().get(i)).getName());
+				stringBuffer.append(merchantsBean.getPraisers().get(i).getName());
 				if (i < praisesSize - 1) {
 					stringBuffer.append("、");
 				}
@@ -470,7 +469,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 					AnimationRect rect;
 					for (int i = 0; i < count; i++) {
 						MultiDrawable pic = (MultiDrawable) gridLayout.getChildAt(i);
-						ImageView imageView = (ImageView) pic;
+						ImageView imageView = pic;
 						if (imageView.getVisibility() == View.VISIBLE) {
 							rect = AnimationRect.buildFromImageView(mContext, imageView);
 							animationRectArrayList.add(rect);
