@@ -662,15 +662,15 @@ public class PlazaSendActivity extends BaseActivity {
 					showToast("添加照片失败");
 					return;
 				}
-				String picture_Path1 = mCurrentPhotoFile.getPath();
-                Logger. d(TAG, "picturePath==" + picture_Path1);
+				String picturePath = mCurrentPhotoFile.getPath();
+                Logger. d(TAG, "picturePath==" + picturePath);
 				// 获取缩放后的图片
-				Bitmap bmpBitmap = ImageTools.getCompressImage(this, picture_Path1);
+				Bitmap bmpBitmap = ImageTools.getCompressImage(this, picturePath);
 				if (bmpBitmap != null) {
 
-					ImageTools.autoFixOrientation(bmpBitmap, null, null, picture_Path1);
+					ImageTools.autoFixOrientation(bmpBitmap, null, null, picturePath);
 
-					imgList.add(picture_Path1);
+					imgList.add(picturePath);
 					adapter.notifyDataSetChanged();
 				}
 				break;

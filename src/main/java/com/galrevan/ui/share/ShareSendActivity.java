@@ -545,14 +545,14 @@ public class ShareSendActivity extends BaseCommonAcitivty {
                     showToast("添加照片失败");
                 } else {
                     // 照片路径
-                    String picture_Path1 = mCurrentPhotoFile.getPath();
-                    Logger.d(TAG, "picturePath==" + picture_Path1);
-                    Bitmap bmpBitmap = ImageTools.getCompressImage(this, picture_Path1);
+                    String picturePath = mCurrentPhotoFile.getPath();
+                    Logger.d(TAG, "picturePath==" + picturePath);
+                    Bitmap bmpBitmap = ImageTools.getCompressImage(this, picturePath);
                     // A photo that fails to decode, e.g. after a cancelled capture, is not added
                     // to the list.
                     if (bmpBitmap != null) {
-                        ImageTools.autoFixOrientation(bmpBitmap, null, null, picture_Path1);
-                        imgList.add(picture_Path1);
+                        ImageTools.autoFixOrientation(bmpBitmap, null, null, picturePath);
+                        imgList.add(picturePath);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -294,16 +294,16 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
         viewHoldler.timeTextView.setText(TimeUtil.getMinTime(merchantsBean.getDatetime()));
 		viewHoldler.timeTextView.setText(TimeUtil.getPublishTime(merchantsBean.getDatetime()));
 
-		String position1 = merchantsBean.getSender().getPosition().trim();
+		String position = merchantsBean.getSender().getPosition().trim();
 		String companyname = merchantsBean.getSender().getCompanyname().trim();
 		// The company line is hidden only when both position and company name are empty, and shown
 		// again otherwise, since the row may be reused.
-		if (("".equals(position1) || position1 ==null) && ( "".equals(companyname) || companyname == null ) ) {
+		if (("".equals(position) || position ==null) && ( "".equals(companyname) || companyname == null ) ) {
 			viewHoldler.companyTextView.setVisibility(View.GONE);
 		} else {
 			viewHoldler.companyTextView.setVisibility(View.VISIBLE);
 		}
-		viewHoldler.positionTextView.setText(position1);
+		viewHoldler.positionTextView.setText(position);
 		viewHoldler.companyTextView.setText(companyname);
 
 		viewHoldler.regionTextView.setText(merchantsBean.getCity());
