@@ -159,7 +159,7 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
 
                         // Kept final because the response callback uses the same uid to add or
                         // find the user's praiser entry.
-                        final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                        final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                         RequestParams requestParams = new RequestParams();
                         // device, time and sign all come from this one NetTools.getmap call, taken
                         // when the click happens.
@@ -170,7 +170,7 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                         requestParams.put("device", map_all.get("device"));
                         requestParams.put("time", map_all.get("time"));
                         requestParams.put("sign", map_all.get("sign"));
-                        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+                        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
                         HttpRestClient.getHttpHuaShangha(mContext, "plazapraise.action", requestParams, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(JSONObject response) {
@@ -184,7 +184,7 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                                     if (praise == 1) {
                                         Praise person = new Praise();
                                         person.setUid(uid);
-                                        person.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                                        person.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                                         if (list.get(position).getPraisers() == null) {
                                             ArrayList<Praise> persons = new ArrayList<Praise>();
                                             list.get(position).setPraisers(persons);
@@ -251,12 +251,12 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
                         btn_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                                String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                                 RequestParams requestParams_1 = new RequestParams();
                                 Map<String, String> map_all_1 = NetTools.getmap(mContext);
                                 requestParams_1.put("uid", uid);
                                 requestParams_1.put("pid", merchantsBean.getId());
-                                requestParams_1.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+                                requestParams_1.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
                                 requestParams_1.put("device", map_all_1.get("device"));
                                 requestParams_1.put("time", map_all_1.get("time"));
                                 requestParams_1.put("sign", map_all_1.get("sign"));
@@ -334,7 +334,7 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
             // Both uids are trimmed before comparing, and both must be non-null. The delete icon
             // shows only on the current user's own posts.
             String senderUid = mb.getSender().getUid().trim();
-            String currentUid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+            String currentUid = MyApplication.getInstance().getPerferceMap().get("uid");
             currentUid = currentUid.trim();
             if (senderUid.equals(currentUid)) {
                 holder.myDeleteImg.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class NotifyMsgListAdapter extends BaseListAdapter<NotifyMsgBean> {
 
 			@Override
 			public void onClick(View v) {
-				String selfid = (String) MyApplication.getInstance()
+				String selfid = MyApplication.getInstance()
 						.getPerferceMap().get("uid");
 				// Opens the profile only when there is a sender and its uid differs from the
 				// current user's stored "uid".

@@ -148,7 +148,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 						}else{
 							viewHoldler.praiseImg.setImageResource(R.drawable.praise_press);
 						}
-						final String uid = (String) MyApplication.getInstance()
+						final String uid = MyApplication.getInstance()
 								.getPerferceMap().get("uid");
 						RequestParams requestParams = new RequestParams();
 						Map<String, String> map_all = NetTools
@@ -159,7 +159,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 						requestParams.put("device", map_all.get("device"));
 						requestParams.put("time", map_all.get("time"));
 						requestParams.put("sign", map_all.get("sign"));
-						requestParams.put("token", (String) MyApplication.getInstance()
+						requestParams.put("token", MyApplication.getInstance()
 								.getPerferceMap().get("token"));
 						
 						HttpRestClient.getHttpHuaShangha(mContext, "sucssharepraise.action",
@@ -173,7 +173,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 											if(praise==1){
 												Praise person = new Praise();
 												person.setUid(uid);
-												person.setName((String)MyApplication.getInstance().getPerferceMap().get("nickname"));
+												person.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
 												if( list.get(position).getPraisers()==null ){
 													ArrayList<Praise> persons = new ArrayList<Praise>();
 													list.get(position).setPraisers(persons);
@@ -242,13 +242,13 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 
 						@Override
 						public void onClick(View v) {
-							String uid = (String) MyApplication
+							String uid = MyApplication
 									.getInstance().getPerferceMap().get("uid");
 							RequestParams requestParams = new RequestParams();
 							Map<String, String> map_all = NetTools.getmap(mContext);
 							requestParams.put("uid", uid);
 							requestParams.put("pid", shareBean.getId());
-							requestParams.put("token", (String) MyApplication
+							requestParams.put("token", MyApplication
 									.getInstance().getPerferceMap()
 									.get("token"));
 							requestParams.put("device",
@@ -349,8 +349,8 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 			String senderUid = shareBean.getSender().getUid().trim();
 			// The stored "uid" preference must be present, since it is trimmed without a null
 			// check. The delete icon appears only on the current user's own posts.
-			String currentUid = ((String) MyApplication.getInstance()
-					.getPerferceMap().get("uid")).trim();
+			String currentUid = MyApplication.getInstance()
+					.getPerferceMap().get("uid").trim();
 			if (senderUid.equals(currentUid)) {
 				viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);
 			} else {

@@ -137,11 +137,11 @@ public class MerchantsListFragment extends BaseViewPageFragment{
 		}
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(getActivity());
-		requestParams.put("uid",(String)MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid",MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device",map_all.get("device"));
 		requestParams.put("time",map_all.get("time"));
 		requestParams.put("sign",map_all.get("sign"));
-		requestParams.put("token",(String)MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("type",merchantsType);
 		requestParams.put("userid",getArguments().getString("userid")); // MyReleaseActivity: whose posts
 		requestParams.put("page",pageNo+"");

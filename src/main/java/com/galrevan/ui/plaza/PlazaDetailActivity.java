@@ -204,7 +204,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
             String senderUid = merchantsBean.getSender().getUid().trim();
             // The ids are trimmed on both sides before comparing. Only the post's own sender sees
             // the delete icon.
-            String currentUid = ((String) MyApplication.getInstance().getPerferceMap().get("uid")).trim();
+            String currentUid = MyApplication.getInstance().getPerferceMap().get("uid").trim();
             if (senderUid.equals(currentUid)) {
                 myDeleteImg.setVisibility(View.VISIBLE);
             } else {
@@ -273,11 +273,11 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
         Logger.d(TAG, "loadComments");
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("pid", merchantsBean.getId());
         requestParams.put("page", "" + pageNo);
 
@@ -335,11 +335,11 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     private void loadDetail() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("pid", merchantsBean.getId());
         HttpRestClient.getHttpHuaShangha(this, "plazadetail.action", requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -580,7 +580,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                         p = 0;
                     }
                     final int isPraise = p;
-                    final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     RequestParams requestParams = new RequestParams();
                     Map<String, String> map_all = NetTools.getmap(this);
                     requestParams.put("uid", uid);
@@ -589,7 +589,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                     requestParams.put("device", map_all.get("device"));
                     requestParams.put("time", map_all.get("time"));
                     requestParams.put("sign", map_all.get("sign"));
-                    requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+                    requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
                     HttpRestClient.getHttpHuaShangha(this, "plazapraise.action",
                             requestParams, new JsonHttpResponseHandler() {
                                 @Override
@@ -600,7 +600,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                                     int result = response.optInt("result");
                                     if (result == 1) {
                                         praise.setUid(uid);
-                                        praise.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                                        praise.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                                         merchantsBean.setPraised(isPraise);
                                         // isPraise has just been stored, so this tests the
                                         // requested state, not the old one.
@@ -681,12 +681,12 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
 
             @Override
             public void onClick(View v) {
-                String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                 RequestParams requestParams_1 = new RequestParams();
                 Map<String, String> map_all_1 = NetTools.getmap(PlazaDetailActivity.this);
                 requestParams_1.put("uid", uid);
                 requestParams_1.put("pid", merchantsBean.getId());
-                requestParams_1.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+                requestParams_1.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
                 requestParams_1.put("device", map_all_1.get("device"));
                 requestParams_1.put("time", map_all_1.get("time"));
                 requestParams_1.put("sign", map_all_1.get("sign"));
@@ -731,7 +731,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
      * reloading the list.
      */
     private void reply() {
-        final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
         requestParams.put("uid", uid);
@@ -743,7 +743,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         HttpRestClient.postHttpHuaShangha(this, "plazacomment.action",
                 requestParams, new JsonHttpResponseHandler() {
                     @Override
@@ -753,7 +753,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                         if (result == 1) {
                             Comment comment = new Comment();
                             comment.setUid(uid);
-                            comment.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                            comment.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                             // The text is read from the box again at response time. It is cleared
                             // only after a successful reply, so a failed send keeps the typed
                             // text.

@@ -830,8 +830,8 @@ public class PlazaSendActivity extends BaseActivity {
 	private void httpRequest() {
     	RequestParams requestParams = new RequestParams();
     	Map<String, String> map_all = NetTools.getmap(PlazaSendActivity.this);
-    	requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-    	requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+    	requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+    	requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
     	requestParams.put("device", map_all.get("device"));
     	requestParams.put("time", map_all.get("time"));
     	requestParams.put("sign", map_all.get("sign"));

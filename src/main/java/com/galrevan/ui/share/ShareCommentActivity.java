@@ -73,9 +73,9 @@ public class ShareCommentActivity extends Activity {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(ShareCommentActivity.this);
         requestParams.put("uid",
-                (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+                MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("token",
-                (String) MyApplication.getInstance().getPerferceMap().get("token"));
+                MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("content", content);
         // shareBean must be non-null; its id names the shared item being commented on.
         requestParams.put("pid", shareBean.getId());
@@ -97,9 +97,9 @@ public class ShareCommentActivity extends Activity {
                         // Built locally from the stored uid and nickname rather than from the
                         // reply, so the list can show it without reloading.
                         Comment comment = new Comment();
-                        comment.setUid((String) MyApplication.getInstance().getPerferceMap().get("uid"));
+                        comment.setUid(MyApplication.getInstance().getPerferceMap().get("uid"));
                         comment.setContent(content);
-                        comment.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                        comment.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                         intent.putExtra("comment", comment);
                         intent.putExtra("position", position);
                         // ShareActivity switches on this result code. The new comment and the row

@@ -187,7 +187,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			String senderUid=shareBean.getSender().getUid().trim();
 			// The delete icon is shown only when the sender's uid matches the stored uid, with
 			// both values trimmed.
-			String currentUid=((String)MyApplication.getInstance().getPerferceMap().get("uid")).trim();	
+			String currentUid=MyApplication.getInstance().getPerferceMap().get("uid").trim();	
 			if(senderUid.equals(currentUid)){
 				myDeleteImg.setVisibility(View.VISIBLE);
 			}else{
@@ -238,11 +238,11 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		RequestParams requestParams = new RequestParams();
 		//获得签名
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("pid", shareBean.getId());
 		requestParams.put("page", pageNo+"");
 		HttpRestClient.getHttpHuaShangha(this,"sharecmtlist.action", requestParams,new JsonHttpResponseHandler() {
@@ -289,11 +289,11 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		RequestParams requestParams = new RequestParams();
 		//获得签名
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("pid", shareBean.getId());
 		
 		HttpRestClient.getHttpHuaShangha(this, "sucssharedetail.action", requestParams,new JsonHttpResponseHandler() {
@@ -478,7 +478,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			}
 			final int finalIsPraise = isPraise;
 			
-			final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+			final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 			final RequestParams requestParams = new RequestParams();
 			//获得签名
 			Map<String, String> map_all = NetTools.getmap(this);
@@ -488,7 +488,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+			requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 			
 			HttpRestClient.getHttpHuaShangha(this, "sucssharepraise.action", requestParams,new JsonHttpResponseHandler() {
 				@Override
@@ -499,7 +499,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 					// result 1. Otherwise only a log line is written.
 					if(result == 1){
 						praise.setUid(uid);
-						praise.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+						praise.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
 						shareBean.setPraised(finalIsPraise);
 						if(shareBean.getPraised() != 1){
 							praiseImg.setImageResource(R.drawable.praise_normal);
@@ -562,12 +562,12 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String uid=(String)MyApplication.getInstance().getPerferceMap().get("uid");
+				String uid=MyApplication.getInstance().getPerferceMap().get("uid");
 				RequestParams requestParams_1=new RequestParams();
 				Map<String, String> map_all_1 = NetTools.getmap(ShareDetailActivity.this);	
 				requestParams_1.put("uid",uid);
 				requestParams_1.put("pid", shareBean.getId());
-				requestParams_1.put("token",(String)MyApplication.getInstance().getPerferceMap().get("token"));
+				requestParams_1.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
 				requestParams_1.put("device", map_all_1.get("device"));
 				requestParams_1.put("time", map_all_1.get("time"));
 				requestParams_1.put("sign", map_all_1.get("sign"));
@@ -622,7 +622,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		}
 	};
 	private void reply() {
-		final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+		final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 		final RequestParams requestParams = new RequestParams();
 		//获得签名
 		Map<String, String> map_all = NetTools.getmap(this);
@@ -635,7 +635,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		
 		HttpRestClient.postHttpHuaShangha(this, "sucssharecmt.action", requestParams,new JsonHttpResponseHandler() {
 			@Override
@@ -645,7 +645,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 				if(result == 1){
 					Comment comment = new Comment();
 					comment.setUid(uid);
-					comment.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+					comment.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
 					// This reads the edit text again and must come before it is cleared below, or
 					// the local comment would be empty.
 					comment.setContent(commEditText.getText().toString().trim());

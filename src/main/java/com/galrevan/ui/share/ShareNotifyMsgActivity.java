@@ -152,11 +152,11 @@ public class ShareNotifyMsgActivity extends BaseActivity {
 		// preferences.
 		final Map<String, String> apiMap = NetTools.getmap(getApplicationContext());
 		params.put("uid",
-				(String) MyApplication.getInstance().getPerferceMap().get("uid"));
+				MyApplication.getInstance().getPerferceMap().get("uid"));
 		params.put("time", apiMap.get("time"));
 		params.put("sign", apiMap.get("sign"));
 		params.put("token",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("token"));
 		params.put("device", apiMap.get("device"));
 		// The page number is sent as a string, starting from 1.
@@ -256,11 +256,11 @@ public class ShareNotifyMsgActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		final Map<String, String> apiMap = NetTools.getmap(getApplicationContext());
 		params.put("uid",
-				(String) MyApplication.getInstance().getPerferceMap().get("uid"));
+				MyApplication.getInstance().getPerferceMap().get("uid"));
 		params.put("time", apiMap.get("time"));
 		params.put("sign", apiMap.get("sign"));
 		params.put("token",
-				(String) MyApplication.getInstance().getPerferceMap()
+				MyApplication.getInstance().getPerferceMap()
 						.get("token"));
 		params.put("device", apiMap.get("device"));
 		HttpRestClient.getHttpHuaShangha(this, "delshareattention.action",

@@ -139,8 +139,8 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 				switch (v.getId()) {
 				case R.id.headImg:
 					// The profile screen opens only for another user's post. The stored uid is
-					// cast to String and must be present, or the equals call fails.
-					String selfid = (String)MyApplication.getInstance().getPerferceMap().get("uid");
+					// must be present, or the equals call fails.
+					String selfid = MyApplication.getInstance().getPerferceMap().get("uid");
 					if(! selfid.equals(merchantsBean.getSender().getUid())){		 
 						Intent intentP = new Intent(context,
 								PersonInfoActivity.class);
@@ -218,7 +218,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 						
 						@Override
 						public void onClick(View v) {
-							String uid = (String)MyApplication.getInstance().getPerferceMap().get("uid");
+							String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 							RequestParams requestParams_1 = new RequestParams();
 							// device, time and sign are taken from one NetTools.getmap result, so
 							// all three come from the same call. uid and token come from the
@@ -226,7 +226,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 							Map<String, String> map_all_1 = NetTools.getmap(mContext);
 							requestParams_1.put("uid", uid);
 							requestParams_1.put("pid", merchantsBean.getId());
-							requestParams_1.put("token", (String)MyApplication.getInstance().getPerferceMap().get("token"));
+							requestParams_1.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 							requestParams_1.put("device", map_all_1.get("device"));
 							requestParams_1.put("time", map_all_1.get("time"));
 							requestParams_1.put("sign", map_all_1.get("sign"));
@@ -362,7 +362,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 		}
 		//显示删除按钮 
 		String senderUid = merchantsBean.getSender().getUid().trim();
-		String mine =(String)MyApplication.getInstance().getPerferceMap().get("uid");
+		String mine =MyApplication.getInstance().getPerferceMap().get("uid");
 		mine = mine.trim();
 		if(senderUid.equals(mine)){
 			viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);			

@@ -159,12 +159,12 @@ public class VisitorMerchantsListFragment extends BaseViewPageFragment {
 
 			RequestParams params = new RequestParams();
 			Map<String, String> map_all = NetTools.getmap(getActivity());
-			params.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+			params.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 			params.put("device", map_all.get("device"));
 			params.put("time", map_all.get("time"));
 			params.put("sign", map_all.get("sign"));
 			
-			params.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+			params.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 			
 			params.put("type", merchantsType);
 			params.put("page", pageNo + "");
