@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -401,10 +402,10 @@ public class PlazaSendActivity extends BaseActivity {
                   .getPicCacheDir(), FileCacheUtil.getInstance()
                   .generateFileName(".png"));
               Intent intent = new Intent();
-              intent.setAction("android.media.action.IMAGE_CAPTURE");
-              // "output" is the camera intent's extra for where to write the full-size image.
+              intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+              // EXTRA_OUTPUT is the camera intent's extra for where to write the full-size image.
               // Without it only a thumbnail comes back in the result data.
-              intent.putExtra("output", Uri.fromFile(mCurrentPhotoFile));
+              intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
               startActivityForResult(intent, 11);
               break;
             case R.id.btn_choice_head_icon_album:// 相册
