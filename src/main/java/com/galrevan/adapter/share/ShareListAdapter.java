@@ -109,7 +109,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 	 */
 	protected void bindViewListener(final ViewHoldler viewHoldler,
 			final int position) {
-		final ShareBean shareBean = (ShareBean) list.get(position);
+		final ShareBean shareBean = list.get(position);
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 
 			@Override
@@ -142,13 +142,13 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 						// The value sent is the toggled state: 1 when the item is not yet praised,
 						// 0 when it is. The icon flips at once, and the stored state, count and
 						// praiser list change only after the server answers with result 1.
-						final int praise = ((ShareBean)list.get(position)).getPraised() == 1 ? 0 : 1;
-						if ( ((ShareBean)list.get(position)).getPraised() == 1){
+						final int praise = list.get(position).getPraised() == 1 ? 0 : 1;
+						if ( list.get(position).getPraised() == 1){
 							viewHoldler.praiseImg.setImageResource(R.drawable.praise_normal);
 						}else{
 							viewHoldler.praiseImg.setImageResource(R.drawable.praise_press);
 						}
-						final String uid = (String) MyApplication.getInstance()
+						final String uid = MyApplication.getInstance()
 								.getPerferceMap().get("uid");
 						RequestParams requestParams = new RequestParams();
 						Map<String, String> map_all = NetTools
@@ -159,7 +159,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 						requestParams.put("device", map_all.get("device"));
 						requestParams.put("time", map_all.get("time"));
 						requestParams.put("sign", map_all.get("sign"));
-						requestParams.put("token", (String) MyApplication.getInstance()
+						requestParams.put("token", MyApplication.getInstance()
 								.getPerferceMap().get("token"));
 						
 						HttpRestClient.getHttpHuaShangha(mContext, "sucssharepraise.action",
@@ -169,27 +169,27 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 										super.onSuccess(response);
 										int result = response.optInt("result");
 										if (result == 1) {
-											((ShareBean)list.get(position)).setPraised(praise);
+											list.get(position).setPraised(praise);
 											if(praise==1){
 												Praise person = new Praise();
 												person.setUid(uid);
-												person.setName((String)MyApplication.getInstance().getPerferceMap().get("nickname"));
-												if( ((ShareBean)list.get(position)).getPraisers()==null ){
+												person.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
+												if( list.get(position).getPraisers()==null ){
 													ArrayList<Praise> persons = new ArrayList<Praise>();
-													((ShareBean)list.get(position)).setPraisers(persons);
+													list.get(position).setPraisers(persons);
 												}
-												((ShareBean)list.get(position)).setPraisecount( ((ShareBean)list.get(position)).getPraisecount()+1 );
-												((ShareBean)list.get(position)).getPraisers().add(0, person);
+												list.get(position).setPraisecount( list.get(position).getPraisecount()+1 );
+												list.get(position).getPraisers().add(0, person);
 											}else{
-												if(((ShareBean)list.get(position)).getPraisers()!=null){
-													((ShareBean)list.get(position)).setPraisecount( ((ShareBean)list.get(position)).getPraisecount()-1 );
-													int praisers = ((ShareBean)list.get(position)).getPraisers().size();
+												if(list.get(position).getPraisers()!=null){
+													list.get(position).setPraisecount( list.get(position).getPraisecount()-1 );
+													int praisers = list.get(position).getPraisers().size();
 													// Only the first entry with the current uid is
 													// removed. The count is decremented even when no
 													// entry matches.
 													for (int i = 0; i < praisers; i++) {
-														if (uid.equals(((ShareBean)list.get(position)).getPraisers().get(i).getUid())) {
-															((ShareBean)list.get(position)).getPraisers().remove(i);
+														if (uid.equals(list.get(position).getPraisers().get(i).getUid())) {
+															list.get(position).getPraisers().remove(i);
 															break;
 														}
 													}
@@ -220,35 +220,35 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 					break;
 				case R.id.myDeleteImg:
 					LayoutInflater inflater = LayoutInflater.from(context);
-					View vvv = inflater.inflate(R.layout.dialog_confirm_layout,
+					View dialogView = inflater.inflate(R.layout.dialog_confirm_layout,
 							null);
 					final Dialog listDialog = new Dialog(context,
 							R.style.loading_dialog);
 					listDialog.setCanceledOnTouchOutside(true);
 					listDialog.setCancelable(true);
-					Button btn_confirm = (Button) vvv
+					Button btn_confirm = (Button) dialogView
 							.findViewById(R.id.btn_confirm);
-					Button btn_cancel = (Button) vvv
+					Button btn_cancel = (Button) dialogView
 							.findViewById(R.id.btn_cancel);
 					DisplayMetrics metrics = context.getResources()
 							.getDisplayMetrics();
 					// The dialog takes 60 percent of the screen width. For example, 1080 px gives
 					// 648 px.
 					int width = (int) (metrics.widthPixels * 0.6);
-					listDialog.setContentView(vvv, new LinearLayout.LayoutParams(width,
+					listDialog.setContentView(dialogView, new LinearLayout.LayoutParams(width,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 					listDialog.show();
 					btn_confirm.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							String uuiidd = (String) MyApplication
+							String uid = MyApplication
 									.getInstance().getPerferceMap().get("uid");
 							RequestParams requestParams = new RequestParams();
 							Map<String, String> map_all = NetTools.getmap(mContext);
-							requestParams.put("uid", uuiidd);
+							requestParams.put("uid", uid);
 							requestParams.put("pid", shareBean.getId());
-							requestParams.put("token", (String) MyApplication
+							requestParams.put("token", MyApplication
 									.getInstance().getPerferceMap()
 									.get("token"));
 							requestParams.put("device",
@@ -346,12 +346,12 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 			/*
 			 * The share's publisher is current user, show the delete button
 			 */
-			String uuiidd = shareBean.getSender().getUid().trim();
+			String senderUid = shareBean.getSender().getUid().trim();
 			// The stored "uid" preference must be present, since it is trimmed without a null
 			// check. The delete icon appears only on the current user's own posts.
-			String currentUid = ((String) MyApplication.getInstance()
-					.getPerferceMap().get("uid")).trim();
-			if (uuiidd.equals(currentUid)) {
+			String currentUid = MyApplication.getInstance()
+					.getPerferceMap().get("uid").trim();
+			if (senderUid.equals(currentUid)) {
 				viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);
 			} else {
 				viewHoldler.myDeleteImg.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 					for (int i = 0; i < count; i++) {
 						MultiDrawable pic = (MultiDrawable) gridLayout
 								.getChildAt(i);
-						ImageView imageView = (ImageView) pic;
+						ImageView imageView = pic;
 						if (imageView.getVisibility() == View.VISIBLE) {
 							// 根据View创建AnimationRect
 							AnimationRect rect = AnimationRect

@@ -3,6 +3,7 @@ package com.galrevan.ui.plaza;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     TextView commentNum;
     TextView projectTextView;
     Button commentBtn;
-    private Button commentBtn2;
+    private Button replyBtn;
     ArrayList<Comment> comments = new ArrayList<Comment>();
     int pageNo = 1;
     private TitleBarView titleBarView;
@@ -141,9 +142,9 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     protected void initView() {
         commentLayout = (RelativeLayout) findViewById(R.id.commentLayout_ref);
         commEditText = (EmojiconEditText) findViewById(R.id.commentET);
-        commentBtn2 = (Button) findViewById(R.id.commentBtn);
+        replyBtn = (Button) findViewById(R.id.commentBtn);
         commentLayout.setVisibility(View.GONE);
-        commentBtn2.setOnClickListener(this);
+        replyBtn.setOnClickListener(this);
         headView = LayoutInflater.from(this).inflate(R.layout.merchants_list_item, null);
         headView.setPadding(DensityUtil.dipToPixels(PlazaDetailActivity.this, 5), 0, 0, DensityUtil.dipToPixels(PlazaDetailActivity.this, 10));
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView);
@@ -172,7 +173,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
         moneyTextView = (TextView) headView.findViewById(R.id.investment);
         content_pic_multi = (GridLayout) headView.findViewById(R.id.content_pic_multi);
         headView.findViewById(R.id.show_content_view).setVisibility(View.GONE);
-        headView.findViewById(R.id.contentview).setBackgroundColor(0);
+        headView.findViewById(R.id.contentview).setBackgroundColor(Color.TRANSPARENT);
         // The header is added before setAdapter. Older ListView versions reject addHeaderView
         // after an adapter is set.
         refreshListView.getRefreshableView().addHeaderView(headView);
@@ -200,11 +201,11 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     private void initData(final MerchantsBean merchantsBean) {
 
         if(merchantsBean.getSender() != null) {
-            String uuiidd = merchantsBean.getSender().getUid().trim();
+            String senderUid = merchantsBean.getSender().getUid().trim();
             // The ids are trimmed on both sides before comparing. Only the post's own sender sees
             // the delete icon.
-            String currentUid = ((String) MyApplication.getInstance().getPerferceMap().get("uid")).trim();
-            if (uuiidd.equals(currentUid)) {
+            String currentUid = MyApplication.getInstance().getPerferceMap().get("uid").trim();
+            if (senderUid.equals(currentUid)) {
                 myDeleteImg.setVisibility(View.VISIBLE);
             } else {
                 myDeleteImg.setVisibility(View.GONE);
@@ -272,11 +273,11 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
         Logger.d(TAG, "loadComments");
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("pid", merchantsBean.getId());
         requestParams.put("page", "" + pageNo);
 
@@ -334,11 +335,11 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
     private void loadDetail() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("pid", merchantsBean.getId());
         HttpRestClient.getHttpHuaShangha(this, "plazadetail.action", requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -426,7 +427,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                     ArrayList<com.galrevan.views.gallery.AnimationRect> animationRectArrayList = new ArrayList<com.galrevan.views.gallery.AnimationRect>();
                     for (int i = 0; i < count; i++) {
                         MultiDrawable pic = (MultiDrawable) gridLayout.getChildAt(i);
-                        ImageView imageView = (ImageView) pic;
+                        ImageView imageView = pic;
                         if (imageView.getVisibility() == View.VISIBLE) {
                             AnimationRect rect = AnimationRect.buildFromImageView(PlazaDetailActivity.this, imageView);
                             animationRectArrayList.add(rect);
@@ -579,7 +580,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                         p = 0;
                     }
                     final int isPraise = p;
-                    final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                    final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                     RequestParams requestParams = new RequestParams();
                     Map<String, String> map_all = NetTools.getmap(this);
                     requestParams.put("uid", uid);
@@ -588,7 +589,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                     requestParams.put("device", map_all.get("device"));
                     requestParams.put("time", map_all.get("time"));
                     requestParams.put("sign", map_all.get("sign"));
-                    requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+                    requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
                     HttpRestClient.getHttpHuaShangha(this, "plazapraise.action",
                             requestParams, new JsonHttpResponseHandler() {
                                 @Override
@@ -599,7 +600,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                                     int result = response.optInt("result");
                                     if (result == 1) {
                                         praise.setUid(uid);
-                                        praise.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                                        praise.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                                         merchantsBean.setPraised(isPraise);
                                         // isPraise has just been stored, so this tests the
                                         // requested state, not the old one.
@@ -661,31 +662,31 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
      * the back key or by the cancel button.
      */
     private void showDeleteDialog() {
-        View vvv = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_layout, null);//得到加载view
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_layout, null);//得到加载view
         final Dialog listDialog = new Dialog(PlazaDetailActivity.this, R.style.loading_dialog);
         listDialog.setCanceledOnTouchOutside(true);
         listDialog.setCancelable(true);
 
-        Button btn_confirm = (Button) vvv.findViewById(R.id.btn_confirm);
-        Button btn_cancel = (Button) vvv.findViewById(R.id.btn_cancel);
+        Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
+        Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The dialog is 60% of the screen width, for example 1080 px gives 648 px.
         int width = (int) (metrics.widthPixels * 0.6);
 
-        listDialog.setContentView(vvv, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));//设置布局
+        listDialog.setContentView(dialogView, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));//设置布局
         listDialog.show();
 
         btn_confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String uuiidd = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+                String uid = MyApplication.getInstance().getPerferceMap().get("uid");
                 RequestParams requestParams_1 = new RequestParams();
                 Map<String, String> map_all_1 = NetTools.getmap(PlazaDetailActivity.this);
-                requestParams_1.put("uid", uuiidd);
+                requestParams_1.put("uid", uid);
                 requestParams_1.put("pid", merchantsBean.getId());
-                requestParams_1.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+                requestParams_1.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
                 requestParams_1.put("device", map_all_1.get("device"));
                 requestParams_1.put("time", map_all_1.get("time"));
                 requestParams_1.put("sign", map_all_1.get("sign"));
@@ -706,7 +707,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                             // as 0.
                             intent.putExtra("position", getIntent().getExtras().getInt("position"));
                             intent.putExtra("merchants", merchantsBean);
-                            setResult(103, intent);
+                            setResult(MerchantsListFragment.RESULT_CODE_DETAIL, intent);
                             PlazaDetailActivity.this.finish();
                         } else {
                             ToastUtil.toasts(PlazaDetailActivity.this, "删除失败");
@@ -730,7 +731,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
      * reloading the list.
      */
     private void reply() {
-        final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+        final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
         requestParams.put("uid", uid);
@@ -742,7 +743,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
-        requestParams.put("token",(String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
         HttpRestClient.postHttpHuaShangha(this, "plazacomment.action",
                 requestParams, new JsonHttpResponseHandler() {
                     @Override
@@ -752,7 +753,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
                         if (result == 1) {
                             Comment comment = new Comment();
                             comment.setUid(uid);
-                            comment.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                            comment.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                             // The text is read from the box again at response time. It is cleared
                             // only after a successful reply, so a failed send keeps the typed
                             // text.
@@ -792,7 +793,7 @@ public class PlazaDetailActivity extends BaseCommonAcitivty {
             Intent intent = new Intent();
             intent.putExtra("position", getIntent().getExtras().getInt("position"));
             intent.putExtra("merchants", merchantsBean);
-            setResult(103, intent);
+            setResult(MerchantsListFragment.RESULT_CODE_DETAIL, intent);
             finish();
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -401,10 +402,10 @@ public class PlazaSendActivity extends BaseActivity {
                   .getPicCacheDir(), FileCacheUtil.getInstance()
                   .generateFileName(".png"));
               Intent intent = new Intent();
-              intent.setAction("android.media.action.IMAGE_CAPTURE");
-              // "output" is the camera intent's extra for where to write the full-size image.
+              intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+              // EXTRA_OUTPUT is the camera intent's extra for where to write the full-size image.
               // Without it only a thumbnail comes back in the result data.
-              intent.putExtra("output", Uri.fromFile(mCurrentPhotoFile));
+              intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
               startActivityForResult(intent, 11);
               break;
             case R.id.btn_choice_head_icon_album:// 相册
@@ -662,15 +663,15 @@ public class PlazaSendActivity extends BaseActivity {
 					showToast("添加照片失败");
 					return;
 				}
-				String picture_Path1 = mCurrentPhotoFile.getPath();
-                Logger. d(TAG, "picturePath==" + picture_Path1);
+				String picturePath = mCurrentPhotoFile.getPath();
+                Logger. d(TAG, "picturePath==" + picturePath);
 				// 获取缩放后的图片
-				Bitmap bmpBitmap = ImageTools.getCompressImage(this, picture_Path1);
+				Bitmap bmpBitmap = ImageTools.getCompressImage(this, picturePath);
 				if (bmpBitmap != null) {
 
-					ImageTools.autoFixOrientation(bmpBitmap, null, null, picture_Path1);
+					ImageTools.autoFixOrientation(bmpBitmap, null, null, picturePath);
 
-					imgList.add(picture_Path1);
+					imgList.add(picturePath);
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -830,8 +831,8 @@ public class PlazaSendActivity extends BaseActivity {
 	private void httpRequest() {
     	RequestParams requestParams = new RequestParams();
     	Map<String, String> map_all = NetTools.getmap(PlazaSendActivity.this);
-    	requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-    	requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+    	requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+    	requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
     	requestParams.put("device", map_all.get("device"));
     	requestParams.put("time", map_all.get("time"));
     	requestParams.put("sign", map_all.get("sign"));
@@ -867,9 +868,7 @@ public class PlazaSendActivity extends BaseActivity {
     						return;
     					}
     					Intent intent = getIntent();
-    					// The caller receives 101, the value of REQUEST_CODE_BRAND, as the result
-    					// code for a successful post.
-    					setResult(REQUEST_CODE_BRAND, intent);
+    					setResult(MerchantsListFragment.RESULT_CODE_SEND, intent);
     					finish();
     				}
     			});

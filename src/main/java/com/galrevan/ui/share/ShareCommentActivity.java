@@ -55,8 +55,7 @@ public class ShareCommentActivity extends Activity {
                 if (!con.isEmpty()) {
                     commentRequest(con);
                 } else {
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(ShareCommentActivity.this, "请输入评论", 0).show();
+                    Toast.makeText(ShareCommentActivity.this, "请输入评论", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -74,9 +73,9 @@ public class ShareCommentActivity extends Activity {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(ShareCommentActivity.this);
         requestParams.put("uid",
-                (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+                MyApplication.getInstance().getPerferceMap().get("uid"));
         requestParams.put("token",
-                (String) MyApplication.getInstance().getPerferceMap().get("token"));
+                MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("content", content);
         // shareBean must be non-null; its id names the shared item being commented on.
         requestParams.put("pid", shareBean.getId());
@@ -90,17 +89,17 @@ public class ShareCommentActivity extends Activity {
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         if (response.optInt("result") != 1) {
-                            Toast.makeText(ShareCommentActivity.this, "评论失败", 0).show();
+                            Toast.makeText(ShareCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(ShareCommentActivity.this, "评论成功", 0).show();
+                        Toast.makeText(ShareCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         // Built locally from the stored uid and nickname rather than from the
                         // reply, so the list can show it without reloading.
                         Comment comment = new Comment();
-                        comment.setUid((String) MyApplication.getInstance().getPerferceMap().get("uid"));
+                        comment.setUid(MyApplication.getInstance().getPerferceMap().get("uid"));
                         comment.setContent(content);
-                        comment.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+                        comment.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
                         intent.putExtra("comment", comment);
                         intent.putExtra("position", position);
                         // ShareActivity switches on this result code. The new comment and the row
@@ -112,7 +111,7 @@ public class ShareCommentActivity extends Activity {
                     @Override
                     public void onFailure(Throwable e, JSONObject errorResponse) {
                         super.onFailure(e, errorResponse);
-                        Toast.makeText(ShareCommentActivity.this, "评论失败", 0).show();
+                        Toast.makeText(ShareCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });

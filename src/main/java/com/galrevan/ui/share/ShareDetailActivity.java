@@ -3,6 +3,7 @@ package com.galrevan.ui.share;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 	View headView;
 	private RelativeLayout commentLayout;
 	private EmojiconEditText commEditText;
-	private Button commentBtn2;
+	private Button replyBtn;
 	private CommentListAdapter adapter;
 	ArrayList<Comment> comments = new ArrayList<>();
 	int pageNo = 1;
@@ -131,9 +132,9 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 	protected void initView() {
 		commentLayout=(RelativeLayout) findViewById(R.id.commentLayout_ref);
 		commEditText=(EmojiconEditText) findViewById(R.id.commentET);
-		commentBtn2=(Button) findViewById(R.id.commentBtn);
+		replyBtn=(Button) findViewById(R.id.commentBtn);
 		commentLayout.setVisibility(View.GONE);
-		commentBtn2.setOnClickListener(this);
+		replyBtn.setOnClickListener(this);
 		
 		headView = LayoutInflater.from(this).inflate(R.layout.share_list_item, null);
 		headView.setPadding(DensityUtil.dipToPixels(this,5), 0, 0, DensityUtil.dipToPixels(this,10));
@@ -164,7 +165,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		content_pic_multi = (GridLayout) headView.findViewById(R.id.content_pic_multi);
 
 		headView.findViewById(R.id.show_content_view).setVisibility(View.GONE);
-		headView.findViewById(R.id.contentview).setBackgroundColor(0); 
+		headView.findViewById(R.id.contentview).setBackgroundColor(Color.TRANSPARENT); 
 
 		refreshListView.getRefreshableView().addHeaderView(headView);
 		// The reply-on-tap listener is only attached if the user is logged in when the view is
@@ -183,11 +184,11 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 	private void initData(ShareBean shareBean){
 		// If the sender is missing, nothing in the header is filled in.
 		if(shareBean.getSender()!=null){
-			String uuiidd=shareBean.getSender().getUid().trim();
+			String senderUid=shareBean.getSender().getUid().trim();
 			// The delete icon is shown only when the sender's uid matches the stored uid, with
 			// both values trimmed.
-			String currentUid=((String)MyApplication.getInstance().getPerferceMap().get("uid")).trim();	
-			if(uuiidd.equals(currentUid)){
+			String currentUid=MyApplication.getInstance().getPerferceMap().get("uid").trim();	
+			if(senderUid.equals(currentUid)){
 				myDeleteImg.setVisibility(View.VISIBLE);
 			}else{
 				myDeleteImg.setVisibility(View.GONE);
@@ -237,11 +238,11 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		RequestParams requestParams = new RequestParams();
 		//获得签名
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("pid", shareBean.getId());
 		requestParams.put("page", pageNo+"");
 		HttpRestClient.getHttpHuaShangha(this,"sharecmtlist.action", requestParams,new JsonHttpResponseHandler() {
@@ -288,11 +289,11 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		RequestParams requestParams = new RequestParams();
 		//获得签名
 		Map<String, String> map_all = NetTools.getmap(this);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		requestParams.put("pid", shareBean.getId());
 		
 		HttpRestClient.getHttpHuaShangha(this, "sucssharedetail.action", requestParams,new JsonHttpResponseHandler() {
@@ -477,7 +478,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			}
 			final int finalIsPraise = isPraise;
 			
-			final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+			final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 			final RequestParams requestParams = new RequestParams();
 			//获得签名
 			Map<String, String> map_all = NetTools.getmap(this);
@@ -487,7 +488,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			requestParams.put("device", map_all.get("device"));
 			requestParams.put("time", map_all.get("time"));
 			requestParams.put("sign", map_all.get("sign"));
-			requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+			requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 			
 			HttpRestClient.getHttpHuaShangha(this, "sucssharepraise.action", requestParams,new JsonHttpResponseHandler() {
 				@Override
@@ -498,7 +499,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 					// result 1. Otherwise only a log line is written.
 					if(result == 1){
 						praise.setUid(uid);
-						praise.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+						praise.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
 						shareBean.setPraised(finalIsPraise);
 						if(shareBean.getPraised() != 1){
 							praiseImg.setImageResource(R.drawable.praise_normal);
@@ -561,12 +562,12 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String uuiidd=(String)MyApplication.getInstance().getPerferceMap().get("uid");
+				String uid=MyApplication.getInstance().getPerferceMap().get("uid");
 				RequestParams requestParams_1=new RequestParams();
 				Map<String, String> map_all_1 = NetTools.getmap(ShareDetailActivity.this);	
-				requestParams_1.put("uid",uuiidd);
+				requestParams_1.put("uid",uid);
 				requestParams_1.put("pid", shareBean.getId());
-				requestParams_1.put("token",(String)MyApplication.getInstance().getPerferceMap().get("token"));
+				requestParams_1.put("token",MyApplication.getInstance().getPerferceMap().get("token"));
 				requestParams_1.put("device", map_all_1.get("device"));
 				requestParams_1.put("time", map_all_1.get("time"));
 				requestParams_1.put("sign", map_all_1.get("sign"));
@@ -588,7 +589,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 							// getExtras() is called without a null check.
 							intent.putExtra("position", getIntent().getExtras().getInt("position"));
 							intent.putExtra("shareBean", shareBean);
-							setResult(103, intent);
+							setResult(ShareActivity.RESULT_CODE_DETAIL, intent);
 							finish();
 						}else {
 							ToastUtil.toasts(ShareDetailActivity.this, "删除失败");
@@ -621,7 +622,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		}
 	};
 	private void reply() {
-		final String uid = (String) MyApplication.getInstance().getPerferceMap().get("uid");
+		final String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 		final RequestParams requestParams = new RequestParams();
 		//获得签名
 		Map<String, String> map_all = NetTools.getmap(this);
@@ -634,7 +635,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 		requestParams.put("device", map_all.get("device"));
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
-		requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+		requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 		
 		HttpRestClient.postHttpHuaShangha(this, "sucssharecmt.action", requestParams,new JsonHttpResponseHandler() {
 			@Override
@@ -644,7 +645,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 				if(result == 1){
 					Comment comment = new Comment();
 					comment.setUid(uid);
-					comment.setName((String) MyApplication.getInstance().getPerferceMap().get("nickname"));
+					comment.setName(MyApplication.getInstance().getPerferceMap().get("nickname"));
 					// This reads the edit text again and must come before it is cleared below, or
 					// the local comment would be empty.
 					comment.setContent(commEditText.getText().toString().trim());
@@ -681,7 +682,7 @@ public class ShareDetailActivity extends BaseCommonAcitivty {
 			Intent intent = new Intent();
 			intent.putExtra("position", getIntent().getExtras().getInt("position"));
 			intent.putExtra("shareBean", shareBean);
-			setResult(103, intent);
+			setResult(ShareActivity.RESULT_CODE_DETAIL, intent);
 			finish();
 		}
 		

@@ -125,7 +125,7 @@ public class ShareSendActivity extends BaseCommonAcitivty {
                 picJSONArray = new JSONArray();
                 // Content is trimmed first, so whitespace-only text counts as empty.
                 if (TextUtils.isEmpty(getEditTextStr(R.id.content))) {
-                    Toast.makeText(ShareSendActivity.this, "请输入内容", 0).show();
+                    Toast.makeText(ShareSendActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.show();
                     if (picnum > 0) {
@@ -406,8 +406,8 @@ public class ShareSendActivity extends BaseCommonAcitivty {
     private void httpRequest() {
         RequestParams requestParams = new RequestParams();
         Map<String, String> map_all = NetTools.getmap(this);
-        requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
-        requestParams.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+        requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
+        requestParams.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
         requestParams.put("device", map_all.get("device"));
         requestParams.put("time", map_all.get("time"));
         requestParams.put("sign", map_all.get("sign"));
@@ -442,7 +442,7 @@ public class ShareSendActivity extends BaseCommonAcitivty {
                                 }
                                 Intent intent = getIntent();
                                 // Result code 101 is returned with the launching intent.
-                                ShareSendActivity.this.setResult(101, intent);
+                                ShareSendActivity.this.setResult(ShareActivity.RESULT_CODE_SEND, intent);
                                 finish();
                             }
                         });
@@ -483,7 +483,7 @@ public class ShareSendActivity extends BaseCommonAcitivty {
             for (int i = 0; i < 9; i++) {
                 newtoList.add(list.get(i));
             }
-            Toast.makeText(this, "最多放入9张图片", 0).show();
+            Toast.makeText(this, "最多放入9张图片", Toast.LENGTH_SHORT).show();
             list.clear();
             list = newtoList;
         }
@@ -545,14 +545,14 @@ public class ShareSendActivity extends BaseCommonAcitivty {
                     showToast("添加照片失败");
                 } else {
                     // 照片路径
-                    String picture_Path1 = mCurrentPhotoFile.getPath();
-                    Logger.d(TAG, "picturePath==" + picture_Path1);
-                    Bitmap bmpBitmap = ImageTools.getCompressImage(this, picture_Path1);
+                    String picturePath = mCurrentPhotoFile.getPath();
+                    Logger.d(TAG, "picturePath==" + picturePath);
+                    Bitmap bmpBitmap = ImageTools.getCompressImage(this, picturePath);
                     // A photo that fails to decode, e.g. after a cancelled capture, is not added
                     // to the list.
                     if (bmpBitmap != null) {
-                        ImageTools.autoFixOrientation(bmpBitmap, null, null, picture_Path1);
-                        imgList.add(picture_Path1);
+                        ImageTools.autoFixOrientation(bmpBitmap, null, null, picturePath);
+                        imgList.add(picturePath);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -31,7 +31,6 @@ import com.galrevan.R;
 import com.galrevan.bean.UserBean;
 import com.galrevan.bean.plaza.MerchantsBean;
 import com.galrevan.bean.plaza.Pictrue;
-import com.galrevan.bean.plaza.Praise;
 import com.galrevan.ui.ActLogin;
 import com.galrevan.ui.personal.PersonInfoActivity;
 import com.galrevan.ui.plaza.MerchantItemShowActivity;
@@ -140,8 +139,8 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 				switch (v.getId()) {
 				case R.id.headImg:
 					// The profile screen opens only for another user's post. The stored uid is
-					// cast to String and must be present, or the equals call fails.
-					String selfid = (String)MyApplication.getInstance().getPerferceMap().get("uid");
+					// must be present, or the equals call fails.
+					String selfid = MyApplication.getInstance().getPerferceMap().get("uid");
 					if(! selfid.equals(merchantsBean.getSender().getUid())){		 
 						Intent intentP = new Intent(context,
 								PersonInfoActivity.class);
@@ -201,17 +200,17 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 					break;
 					
 				case R.id.myDeleteImg:
-					View vvv=LayoutInflater.from(context).inflate(R.layout.dialog_confirm_layout, null);
+					View dialogView=LayoutInflater.from(context).inflate(R.layout.dialog_confirm_layout, null);
 					final Dialog listDialog = new Dialog(context,
 							R.style.loading_dialog);
 					listDialog.setCanceledOnTouchOutside(true);
 					listDialog.setCancelable(true);
-					Button btn_confirm = (Button) vvv.findViewById(R.id.btn_confirm);
-					Button btn_cancel = (Button) vvv.findViewById(R.id.btn_cancel);
+					Button btn_confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
+					Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 					DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 					// The dialog is 60% of the screen width; for example, 1080 px gives 648 px.
 					int width = (int)(metrics.widthPixels * 0.6);
-					listDialog.setContentView(vvv, new LinearLayout.LayoutParams(width,
+					listDialog.setContentView(dialogView, new LinearLayout.LayoutParams(width,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 					listDialog.show();
 					
@@ -219,15 +218,15 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 						
 						@Override
 						public void onClick(View v) {
-							String uuiidd = (String)MyApplication.getInstance().getPerferceMap().get("uid");
+							String uid = MyApplication.getInstance().getPerferceMap().get("uid");
 							RequestParams requestParams_1 = new RequestParams();
 							// device, time and sign are taken from one NetTools.getmap result, so
 							// all three come from the same call. uid and token come from the
 							// stored preferences.
 							Map<String, String> map_all_1 = NetTools.getmap(mContext);
-							requestParams_1.put("uid", uuiidd);
+							requestParams_1.put("uid", uid);
 							requestParams_1.put("pid", merchantsBean.getId());
-							requestParams_1.put("token", (String)MyApplication.getInstance().getPerferceMap().get("token"));
+							requestParams_1.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 							requestParams_1.put("device", map_all_1.get("device"));
 							requestParams_1.put("time", map_all_1.get("time"));
 							requestParams_1.put("sign", map_all_1.get("sign"));
@@ -295,16 +294,16 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
         viewHoldler.timeTextView.setText(TimeUtil.getMinTime(merchantsBean.getDatetime()));
 		viewHoldler.timeTextView.setText(TimeUtil.getPublishTime(merchantsBean.getDatetime()));
 
-		String position1 = merchantsBean.getSender().getPosition().trim();
+		String position = merchantsBean.getSender().getPosition().trim();
 		String companyname = merchantsBean.getSender().getCompanyname().trim();
 		// The company line is hidden only when both position and company name are empty, and shown
 		// again otherwise, since the row may be reused.
-		if (("".equals(position1) || position1 ==null) && ( "".equals(companyname) || companyname == null ) ) {
+		if (("".equals(position) || position ==null) && ( "".equals(companyname) || companyname == null ) ) {
 			viewHoldler.companyTextView.setVisibility(View.GONE);
 		} else {
 			viewHoldler.companyTextView.setVisibility(View.VISIBLE);
 		}
-		viewHoldler.positionTextView.setText(position1);
+		viewHoldler.positionTextView.setText(position);
 		viewHoldler.companyTextView.setText(companyname);
 
 		viewHoldler.regionTextView.setText(merchantsBean.getCity());
@@ -362,10 +361,10 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 			viewHoldler.commentLine.setVisibility(View.GONE);
 		}
 		//显示删除按钮 
-		String uuiidd = merchantsBean.getSender().getUid().trim();
-		String mine =(String)MyApplication.getInstance().getPerferceMap().get("uid");
+		String senderUid = merchantsBean.getSender().getUid().trim();
+		String mine =MyApplication.getInstance().getPerferceMap().get("uid");
 		mine = mine.trim();
-		if(uuiidd.equals(mine)){
+		if(senderUid.equals(mine)){
 			viewHoldler.myDeleteImg.setVisibility(View.VISIBLE);			
 		}else{
 			viewHoldler.myDeleteImg.setVisibility(View.GONE);
@@ -389,9 +388,9 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 			int praisesSize = merchantsBean.getPraisers().size();
 			StringBuffer stringBuffer = new StringBuffer();
 			// Praiser names are joined with "、" and end with "觉得赞"; for example, A and B give
-			// "A、B觉得赞". Each entry is cast to Praise.
+			// "A、B觉得赞".
 			for (int i = 0; i < praisesSize; i++) {
-				stringBuffer.append(((Praise) merchantsBean.getPraisers().get(i)).getName());
+				stringBuffer.append(merchantsBean.getPraisers().get(i).getName());
 				if (i < praisesSize - 1) {
 					stringBuffer.append("、");
 				}
@@ -470,7 +469,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 					AnimationRect rect;
 					for (int i = 0; i < count; i++) {
 						MultiDrawable pic = (MultiDrawable) gridLayout.getChildAt(i);
-						ImageView imageView = (ImageView) pic;
+						ImageView imageView = pic;
 						if (imageView.getVisibility() == View.VISIBLE) {
 							rect = AnimationRect.buildFromImageView(mContext, imageView);
 							animationRectArrayList.add(rect);
