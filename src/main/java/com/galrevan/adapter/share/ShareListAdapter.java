@@ -270,7 +270,7 @@ public class ShareListAdapter extends BaseListAdapter<ShareBean> {
 													.optInt("result");
 											if (result == 1) {
 												listDialog.dismiss();
-												list.remove(position);
+												list.remove(shareBean);
 												notifyDataSetChanged();
 											} else {
 												ToastUtil.toasts(mContext,
