@@ -11,7 +11,7 @@ import com.galrevan.ui.personal.PersonInfoActivity;
 public class IntentUtils {
 	
 	public static void gotoPersonInfo(Context context,String uid){
-		String selfid = (String) MyApplication.getInstance()
+		String selfid = MyApplication.getInstance()
 				.getPerferceMap().get("uid");
 		// 判断不为自己
 		if (!selfid.equals(uid)) {

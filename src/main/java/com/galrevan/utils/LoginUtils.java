@@ -65,14 +65,14 @@ public class LoginUtils {
 		return loginUtils;
 	}
 	public void login(){
-		String username = (String) MyApplication.getInstance().getPerferceMap().get("uname");
+		String username = MyApplication.getInstance().getPerferceMap().get("uname");
 		if (!TextUtils.isEmpty(username)) {
 		Map<String, String> map = SysTermTools.getPhoneInfo(context);
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
 		requestparam.add(new RequestParameter("username", username));
 		try {
 			requestparam.add(new RequestParameter("passwd", DES.encryptDES(
-					(String) MyApplication.getInstance().getPerferceMap().get("upwd"), "CHANGEME")));
+					MyApplication.getInstance().getPerferceMap().get("upwd"), "CHANGEME")));
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -113,7 +113,7 @@ public class LoginUtils {
 					
 					@Override
 					public void run() {
-						String error = (String) ((HashMap<String, String>) o).get("msg");
+						String error = ((HashMap<String, String>) o).get("msg");
 
 						ToastUtil.toastL(context,error);
 	
@@ -143,10 +143,10 @@ public class LoginUtils {
 	}
 	public void loginXmpp(){
 		XmppData data = new XmppData(HttpUrls.BaseImUrl, HttpUrls.IMPort, "ai", 50);
-		data.setUsername((String) MyApplication.getInstance().getPerferceMap().get("uid"));
-		data.setToken((String) MyApplication.getInstance().getPerferceMap().get("token"));
+		data.setUsername(MyApplication.getInstance().getPerferceMap().get("uid"));
+		data.setToken(MyApplication.getInstance().getPerferceMap().get("token"));
 		DeviceInfo deviceId = new DeviceInfo();
-		deviceId.setUuid((String) MyApplication.getInstance().getPerferceMap().get("token"));
+		deviceId.setUuid(MyApplication.getInstance().getPerferceMap().get("token"));
 		data.setDevInfo(deviceId);
 
 		XmppMSGManager.getInstence().xmppLogin(context, data);
@@ -156,12 +156,12 @@ public class LoginUtils {
 	public void loginout() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(context);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device")); // Device-Id
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams
-				.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+				.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 
 		HttpRestClient.postHttpHuaShangha(context, "logout.action", requestParams,
 				new JsonHttpResponseHandler() {
@@ -203,12 +203,12 @@ public class LoginUtils {
 
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> map_all = NetTools.getmap(context);
-		requestParams.put("uid", (String) MyApplication.getInstance().getPerferceMap().get("uid"));
+		requestParams.put("uid", MyApplication.getInstance().getPerferceMap().get("uid"));
 		requestParams.put("device", map_all.get("device")); // Device-Id
 		requestParams.put("time", map_all.get("time"));
 		requestParams.put("sign", map_all.get("sign"));
 		requestParams
-				.put("token", (String) MyApplication.getInstance().getPerferceMap().get("token"));
+				.put("token", MyApplication.getInstance().getPerferceMap().get("token"));
 
 		HttpRestClient.postHttpHuaShangha(context, "options.action", requestParams,
 				new JsonHttpResponseHandler() {

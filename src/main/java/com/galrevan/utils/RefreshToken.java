@@ -37,7 +37,7 @@ public class RefreshToken extends BaseXMPPActivity {
 	public void refresh() {
 		preferences = PreferenceUtils.getInstance(this,PreferenceConstants.LOGIN_PREF);
 		List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
-		requestparam.add(new RequestParameter("uid", (String) MyApplication.getInstance()
+		requestparam.add(new RequestParameter("uid", MyApplication.getInstance()
 				.getPerferceMap().get("uid")));
 		requestparam.add(new RequestParameter("refresh_token",
 				preferences.getString(PreferenceConstants.REFRESH_TOKEN, "")));
