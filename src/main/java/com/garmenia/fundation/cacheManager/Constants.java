@@ -7,11 +7,11 @@ import com.garmenia.fundation.utils.Utils;
 import java.io.File;
 
 public class Constants {
-    public static String ENVIROMENT_DIR_CACHE = checkivolk(Utils.getRootFilePath() + "ZMZ/cache");
-    public static String ENVIROMENT_DIR_SAVE = checkivolk(Utils.getRootFilePath() + "ZMZ/save");
-    public static String ENVIROMENT_DIR_SAVE_CAMERO = checkivolk(Utils.getRootFilePath() + "ZMZ/save/camero");
+    public static String ENVIROMENT_DIR_CACHE = makeDir(Utils.getRootFilePath() + "ZMZ/cache");
+    public static String ENVIROMENT_DIR_SAVE = makeDir(Utils.getRootFilePath() + "ZMZ/save");
+    public static String ENVIROMENT_DIR_SAVE_CAMERO = makeDir(Utils.getRootFilePath() + "ZMZ/save/camero");
 
-    private static String checkivolk(String path) {
+    private static String makeDir(String path) {
         File file = new File(path);
         if (file.isDirectory() == false) {
             file.mkdirs();
