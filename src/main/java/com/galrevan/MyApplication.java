@@ -191,11 +191,11 @@ public class MyApplication extends BaseApplication {
     }
 
 
-    public void lottery(String win, String k, String g) {
+    public void lottery(String win, String title, String desc) {
         Intent intent = new Intent();
         intent.putExtra("win", win);
-        intent.putExtra("title", k);
-        intent.putExtra("desc", g);
+        intent.putExtra("title", title);
+        intent.putExtra("desc", desc);
         intent.setAction("lottery");
         // 发送广播
         sendBroadcast(intent);
