@@ -130,9 +130,9 @@ public class LoginUtils {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 						
-						Intent intent3 = new Intent(context,
+						Intent serviceIntent = new Intent(context,
 								BackgroundService.class);
-						context.stopService(intent3);
+						context.stopService(serviceIntent);
 						
 					}
 				});
@@ -145,9 +145,9 @@ public class LoginUtils {
 		XmppData data = new XmppData(HttpUrls.BaseImUrl, HttpUrls.IMPort, "ai", 50);
 		data.setUsername(MyApplication.getInstance().getPerferceMap().get("uid"));
 		data.setToken(MyApplication.getInstance().getPerferceMap().get("token"));
-		DeviceInfo deviceId = new DeviceInfo();
-		deviceId.setUuid(MyApplication.getInstance().getPerferceMap().get("token"));
-		data.setDevInfo(deviceId);
+		DeviceInfo deviceInfo = new DeviceInfo();
+		deviceInfo.setUuid(MyApplication.getInstance().getPerferceMap().get("token"));
+		data.setDevInfo(deviceInfo);
 
 		XmppMSGManager.getInstence().xmppLogin(context, data);
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -183,9 +183,9 @@ public class LoginUtils {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 						
-						Intent intent3 = new Intent(context,
+						Intent serviceIntent = new Intent(context,
 								BackgroundService.class);
-						context.stopService(intent3);
+						context.stopService(serviceIntent);
 						
 					}
 
