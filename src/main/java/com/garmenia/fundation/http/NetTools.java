@@ -21,7 +21,7 @@ public class NetTools {
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         List<RequestParameter> requestparam = new ArrayList<RequestParameter>();
         requestparam.add(new RequestParameter("device", mapdevice.get("Device")));
-        requestparam.add(new RequestParameter("time", time + ""));
+        requestparam.add(new RequestParameter("time", time));
 
         try {
             requestparam.add(new RequestParameter("sign", DES.encryptDES(time + "," + mapdevice.get("Device"), "CHANGEME")));
