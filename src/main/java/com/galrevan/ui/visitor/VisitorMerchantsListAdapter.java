@@ -138,7 +138,7 @@ public class VisitorMerchantsListAdapter extends BaseListAdapter<MerchantsBean>{
 				Intent intent=new Intent();
 				switch (v.getId()) {
 				case R.id.headImg:
-					// The profile screen opens only for another user's post. The stored uid is
+					// The profile screen opens only for another user's post. The stored uid
 					// must be present, or the equals call fails.
 					String selfid = MyApplication.getInstance().getPerferceMap().get("uid");
 					if(! selfid.equals(merchantsBean.getSender().getUid())){		 
