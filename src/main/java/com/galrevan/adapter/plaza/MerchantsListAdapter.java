@@ -497,8 +497,7 @@ public class MerchantsListAdapter extends BaseListAdapter<MerchantsBean> {
         // Only cells below count are made visible here. The switch below re-hides the higher
         // cells, which also undoes a recycled grid that showed more pictures.
         for (int i = 0; i < count; i++) {
-            // Every grid child is cast both to MultiDrawable and to ImageView, so each cell must
-            // be both.
+            // Every grid child is cast to MultiDrawable, so each cell must be one.
             MultiDrawable pic = (MultiDrawable) gridLayout.getChildAt(i);
             pic.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(picUrls.get(i).getSmall(), pic.getImageView());
